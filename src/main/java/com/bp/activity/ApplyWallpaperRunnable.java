@@ -1,0 +1,33 @@
+package com.bp.activity;
+
+import android.view.View;
+
+import com.quanotra.util.Logger;
+
+/**
+ * Sends a finished download to the surface, but only if its page is still the selected one; if the
+ * user has paged away, the file stays unused.
+ */
+class ApplyWallpaperRunnable implements Runnable {
+
+    final DownloadTaskListener listener;
+
+    ApplyWallpaperRunnable(DownloadTaskListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Compares the task index with the selected page index. Both come from the same list
+            // only when no item before this one was skipped.
+            if (listener.model.task.index == listener.activity.currentIndex) {
+                listener.activity.applyWallpaperFile(listener.model.wallpaperType, listener.model.getPreviewPath(), listener.model.task.getPath());
+                listener.activity.progressLayout.setVisibility(View.GONE);
+                listener.activity.resetProgress();
+            }
+        } catch (Exception e) {
+            Logger.exception(e);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.bp.launcher.fragment;
+
+import com.quanotra.util.AppUtils;
+
+/**
+ * Shows the mobile-data prompt on the UI thread. The confirm action fetches the loaders flagged
+ * when RefreshTask ran.
+ */
+class ShowDialogTask implements Runnable {
+
+    final RefreshTask refreshTask;
+    final boolean iconsLoaded;
+    final boolean wallpapersLoaded;
+
+    ShowDialogTask(RefreshTask refreshTask, boolean iconsLoaded, boolean wallpapersLoaded) {
+        this.refreshTask = refreshTask;
+        this.iconsLoaded = iconsLoaded;
+        this.wallpapersLoaded = wallpapersLoaded;
+    }
+
+    @Override
+    public void run() {
+        NotifyFragmentNew fragment = refreshTask.fragment;
+        // Stored on the fragment so onPageHidden and onDestroy can dismiss it.
+        fragment.dialog = AppUtils.showMobileDataDialog(fragment.context, new Runnable() {
+            @Override
+            public void run() {
+                refreshTask.applyLoaded(iconsLoaded, wallpapersLoaded);
+            }
+        });
+    }
+}

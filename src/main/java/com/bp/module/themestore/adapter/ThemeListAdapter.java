@@ -1,0 +1,174 @@
+package com.bp.module.themestore.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+
+import com.bp.core.common.app.AppContext;
+import com.bp.model.ThemeBean;
+import com.quanotra.util.DensityUtil;
+import com.bp.widget.AdClickViewContainer;
+import com.bp.widget.RoundImageView1;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.resource.bitmap.y;
+import com.bumptech.glide.p.l.d_2;
+import com.bumptech.glide.p.m.b_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import live.wallpaper.glittering.diamond.R;
+
+/**
+ * Grid adapter that mixes theme cards (view type 1) with native ad cards (view type 0). The type
+ * comes from each ThemeBean.
+ */
+public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder> {
+
+    private int itemMargin;
+    private int itemWidth;
+    private final boolean showTags;
+
+    public ThemeListAdapter(boolean showTags){
+        super();
+        // These layout ids must match the span lookup in ThemeMoreFragment, where type 0 takes the
+        // full row.
+        b0(1, R.layout.item_wallpaper_list);
+        b0(0, R.layout.item_wallpaper_ad);
+        this.showTags = showTags;
+    }
+
+    public void bindNativeAd(BaseViewHolder holder, UnifiedNativeAd nativeAd) {
+        // Both checks test the same value, so this only returns when the ad is null.
+        if (nativeAd == null && nativeAd == null) {
+            return;
+        }
+        CardView card = holder.c(R.id.card_view);
+        // Margins only change once both sizes are non-zero. Neither field is set in this class, so
+        // the card keeps its layout margins.
+        if (itemWidth != 0 && itemMargin != 0) {
+            ViewGroup.LayoutParams layoutParams = card.getLayoutParams();
+
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginLayoutParams =
+                        (ViewGroup.MarginLayoutParams) layoutParams;
+                marginLayoutParams.setMarginStart(itemMargin);
+                marginLayoutParams.setMarginEnd(itemMargin);
+            }
+            card.setLayoutParams(layoutParams);
+        }
+        ViewGroup groupView = holder.c(R.id.rl_native_ad_container);
+        UnifiedNativeAdView mAdView = (UnifiedNativeAdView)
+                LayoutInflater.from(AppContext.getContext()).inflate(R.layout.layout_google_native_ad_mid1, null);
+        AdClickViewContainer adv = mAdView.findViewById(R.id.rl_ad_home);
+        RoundImageView1 adIcon = mAdView.findViewById(R.id.native_ad_icon);
+        TextView adTitleText = mAdView.findViewById(R.id.native_ad_title);
+        TextView adSubTitleText = mAdView.findViewById(R.id.native_ad_sponsored_label);
+        View adAction = mAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView adActionText = mAdView.findViewById(R.id.native_ad_call_text);
+
+        MediaView mediaView = mAdView.findViewById(R.id.native_ad_media);
+        mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
+
+        // Without an ad icon, a local default icon is shown.
+        if (nativeAd.f() != null) {
+            adIcon.setImageDrawable(nativeAd.f().a());
+        } else {
+            adIcon.setImageResource(R.drawable.bpic_google_nativead_default_icon);
+        }
+        adTitleText.setText(nativeAd.e());
+        adSubTitleText.setText(nativeAd.c());
+        String callText = nativeAd.d();
+        // The call-to-action is only shown and made clickable when the ad gives text for it.
+        if (!TextUtils.isEmpty(callText)) {
+            adAction.setVisibility(View.VISIBLE);
+            adActionText.setText(callText);
+            adv.addClickView(adAction);
+        }
+        adv.addClickView(adIcon);
+        adv.addClickView(adTitleText);
+        adv.addClickView(adSubTitleText);
+        adv.addClickView(mediaView);
+        mAdView.setMediaView(mediaView);
+        // The whole click container acts as the call-to-action, so taps on any view added above go
+        // to the ad.
+        mAdView.setCallToActionView(adv);
+        mAdView.setNativeAd(nativeAd);
+        groupView.setVisibility(View.VISIBLE);
+        groupView.removeAllViews();
+        groupView.addView(mAdView);
+    }
+
+    @Override
+    protected void k(@NotNull BaseViewHolder holder, ThemeBean bean) {
+        int type = holder.getItemViewType();
+        if (1 == type) {
+            holder.g(R.id.res_title, bean.title);
+            ImageView imageView = holder.c(R.id.res_iv_image);
+            // A custom target so that both the error and the loading state show the same
+            // placeholder. Clearing the load leaves the current image in place.
+            d_2 simpleTarget = new d_2<ImageView, Bitmap>(imageView) {
+
+                @Override
+                public void f(@Nullable Drawable errorDrawable) {
+                    imageView.setImageResource(R.drawable.load_img_placeholder);
+                }
+
+                @Override
+                protected void l(@Nullable Drawable placeholder) {
+                    imageView.setImageResource(R.drawable.load_img_placeholder);
+                }
+
+                @Override
+                protected void k(@Nullable Drawable placeholder) {
+
+                }
+
+                @Override
+                public void b(@NonNull Bitmap bitmap, @Nullable b_2<? super Bitmap> transition) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            };
+            // The image is decoded at 105 x 186 dp and given 5 dp rounded corners.
+            i_2 rBuilder = (i_2) c_2.t(AppContext.getContext()).e()
+                    .g0(DensityUtil.dp2px(AppContext.getContext(), 105f), DensityUtil.dp2px(AppContext.getContext(), 186f));
+            rBuilder.R0(bean.getBgPath())
+                    .b(com.bumptech.glide.p.h_2.x0(new y(DensityUtil.dp2px(AppContext.getContext(), 5f))))
+                    .I0(simpleTarget);
+            if (showTags) {
+                // A tag of 0 hides the badge. Values 1 to 3 pick the hot, new or like icon. Any
+                // other value shows the badge with whatever image the recycled view still holds.
+                if (bean.tagFeature == 0) {
+                    holder.e(R.id.iv_tag_feature, true);
+                } else {
+                    if (bean.tagFeature == 1) {
+                        holder.f(R.id.iv_tag_feature, R.drawable.res_hot);
+                    } else if (bean.tagFeature == 2) {
+                        holder.f(R.id.iv_tag_feature, R.drawable.res_new);
+                    } else if (bean.tagFeature == 3) {
+                        holder.f(R.id.iv_tag_feature, R.drawable.res_like);
+                    }
+                    holder.h(R.id.iv_tag_feature, true);
+                }
+            } else {
+                holder.e(R.id.iv_tag_feature, true);
+            }
+        } else if (type == 0) {
+            bindNativeAd(holder, bean.googleAd);
+        }
+    }
+}
