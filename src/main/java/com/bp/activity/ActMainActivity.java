@@ -59,7 +59,7 @@ import com.bp.coc.extra.NativeCallbackCenter;
 import com.bp.config.app.AppSettings;
 import com.bp.config.launcher.LauncherPrefs;
 import com.bp.core.net.callback.ResponseCallback;
-import com.bp.core.net.common.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.core.net.common.RequestHandle;
 import com.bp.core.wallpaper.store.WallpaperStore;
 import com.bp.data.WallpaperLoader;
@@ -511,7 +511,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 }
                 wallpapers.add(model);
             }catch (Exception e){
-                Logger.exception(e);
+                Logger.error(e);
                 continue;
             }
         }
@@ -619,7 +619,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 bannerIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
         Logger.info("ActMainActivity onLoadWallpaperData end!!!");
     }
@@ -889,7 +889,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         bannerIcon.setPadding(leftRightMargin + 28, 28, 0, 0);
         halfItemWidth = itemWidth / 2;
 
-        bannerRecycler.setPadding(leftRightMargin - DensityUtil.dp2px(9f), 0, leftRightMargin - DensityUtil.dp2px(9f), 0);
+        bannerRecycler.setPadding(leftRightMargin - DensityUtil.dpToPx(9f), 0, leftRightMargin - DensityUtil.dpToPx(9f), 0);
         // The lock and loading views are created here, after sizing, so lockText is null until
         // this post runs. onLoadWallpaperData uses it inside a try block.
         View lockLayout = LayoutInflater.from(this).inflate(R.layout.w_lock_layout, rewardAdContainer, false);
@@ -1015,7 +1015,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.exception(e);
+                    Logger.error(e);
                 }
             }
 
@@ -1116,7 +1116,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             @Override
             public void setValue(String pkgName) {
                 Analytics.logEvent("LWP_MorePage", "Wallpaper_Item_Click", pkgName, 0);
-                AppUtils.openGooglePlay(ActMainActivity.this, pkgName, "lwp_magicbox_more");
+                AppUtils.openPlayStoreApp(ActMainActivity.this, pkgName, "lwp_magicbox_more");
             }
         });
     }
@@ -1659,7 +1659,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 }
             });
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
     }
 
@@ -1676,7 +1676,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             public void onDownloadClick() {
                 if (model != null) {
                     Analytics.logEvent("LWP_MainPage", "ExitRecomClick", getPackageName(), 0);
-                    AppUtils.openGooglePlay(ActMainActivity.this, model.pkgName, "lwp_magicbox_exit_pop");
+                    AppUtils.openPlayStoreApp(ActMainActivity.this, model.pkgName, "lwp_magicbox_exit_pop");
                 }
             }
         });
@@ -1845,7 +1845,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 wallpaperLoader.refresh();
             }
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
     }
 

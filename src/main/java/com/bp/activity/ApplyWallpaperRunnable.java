@@ -27,7 +27,7 @@ class ApplyWallpaperRunnable implements Runnable {
                 listener.activity.resetProgress();
             }
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
     }
 }

@@ -46,7 +46,7 @@ public class EventTracker {
             event.setLanguage(AppUtils.getLocaleName());
             // "0" marks an unknown first-start time.
             event.setInstallTime(Prefs.getString(BpApplication.getApp(), "First_start_time", "0"));
-            Logger.log("[event-tracker] step :" + event.toString());
+            Logger.debug("[event-tracker] step :" + event.toString());
             new SendTrackEventTask(event).executeOnExecutor(ExecutorHolder.getExecutor());
         } catch (Exception e) {
             e.printStackTrace();

@@ -93,15 +93,15 @@ public class PopVersionUpdate{
      */
     public void showPopWindow(View parentView) {
         try {
-            Logger.d("show loading pop start");
+            Logger.debug("show loading pop start");
             // A null popupWindow means initPopupWindow failed, so there is nothing to show.
             if (context == null || parentView == null || popupWindow == null ) {
-                Logger.d("show loading pop check params context=" + context + "| parentview=" + parentView);
+                Logger.debug("show loading pop check params context=" + context + "| parentview=" + parentView);
                 return;
             }
             // Showing an already visible popup throws, so a repeated call is ignored.
             if (popupWindow != null && popupWindow.isShowing()) {
-                Logger.d("show loading pop is showing");
+                Logger.debug("show loading pop is showing");
                 return;
             }
             popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
@@ -113,7 +113,7 @@ public class PopVersionUpdate{
                     dismiss();
                 }
             },15000);
-            Logger.log("show loading pop end");
+            Logger.debug("show loading pop end");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .inflate(R.layout.w_item_classify_list, parent, false);
             ClassifyViewHolder viewHolder = new ClassifyViewHolder(inflate);
             ViewGroup.LayoutParams layoutParams = viewHolder.image.getLayoutParams();
-            Logger.log("ClassifyAdapter width = " + itemWidth);
+            Logger.debug("ClassifyAdapter width = " + itemWidth);
             // The image keeps a fixed aspect ratio. For example, a width of 1022 gives a height of
             // 500.
             layoutParams.height = (int) (itemWidth / 2.044f);

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.BpApplication;
-import com.bp.common.base.app.ContextHolder;
+import com.bp.core.base.app.AppContext;
 import com.bp.model.WallpaperModel;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.DensityUtil;
@@ -122,7 +122,7 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (!TextUtils.isEmpty(model.pkgName)) {
                         // A play-store referrer tag goes with the package. Rows with an empty
                         // package name do nothing when clicked.
-                        AppUtils.openPlayStoreAppWithRef(context, model.pkgName, "lwp_magicbox_list");
+                        AppUtils.openPlayStoreApp(context, model.pkgName, "lwp_magicbox_list");
                     }
                 }
             });
@@ -196,10 +196,10 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         };
         // The dp value is converted to pixels for the device density.
-        int radious = DensityUtil.dpToPx(ContextHolder.getContext(), 5.0F);
+        int radious = DensityUtil.dpToPx(AppContext.get(), 5.0F);
         // The width and height passed in are the view's current measurements and may be 0 before
         // layout.
-        Glide.with(ContextHolder.getContext()).asBitmap()
+        Glide.with(AppContext.get()).asBitmap()
                 .override(width, height)
                 .load(url)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radious)))

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.bp.core.util.StatusBarUtils;
+import com.bp.engine.util.StatusBarUtil;
 
 import live.wallpaper.glittering.diamond.R;
 
@@ -23,8 +23,8 @@ public class AgreementActivity extends LauncherBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        StatusBarUtils.setTransparentStatusBar(this, true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setTransparentStatusBar(this, true);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
         Bundle bundle = getIntent().getExtras();
         // Without extras, the key, or a non-null URL, the activity finishes with nothing shown.
         if (null != bundle && bundle.containsKey("agreement_url")) {

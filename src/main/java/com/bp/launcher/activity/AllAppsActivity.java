@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.bp.base.BaseMvpActivity;
-import com.bp.http.client.core.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.launcher.widget.AppDrawerController;
 import com.quanotra.util.Logger;
 
@@ -55,9 +55,9 @@ public class AllAppsActivity extends BaseMvpActivity {
             extras.getInt("revalY");
         }
 
-        Logger.log("app drawer init 1");
+        Logger.debug("app drawer init 1");
         appDrawerController.setupViews();
-        Logger.log("app drawer init 2");
+        Logger.debug("app drawer init 2");
         appDrawerController.loadData();
     }
 
@@ -69,7 +69,7 @@ public class AllAppsActivity extends BaseMvpActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        Logger.log("app drawer onCreate");
+        Logger.debug("app drawer onCreate");
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so the window and decor view exist.
         loadBackground();
@@ -97,7 +97,7 @@ public class AllAppsActivity extends BaseMvpActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log("app drawer onResume");
+        Logger.debug("app drawer onResume");
     }
 
 }

@@ -273,7 +273,7 @@ public class AppListActivity extends LauncherBaseActivity {
      */
     private void addQuickApp(App app) {
         //埋点
-        Analytics.trackEvent("L_Notification", "APP add click", app._packageName, 0L);
+        Analytics.logEvent("L_Notification", "APP add click", app._packageName, 0L);
         //发送消息
         QuicAppModle quicAppModle = new QuicAppModle();
         quicAppModle.pkgName = app._packageName;
@@ -282,11 +282,11 @@ public class AppListActivity extends LauncherBaseActivity {
         BpApplication.quickAppListener.onQuickAppSelected(quicAppModle);
         //关闭
         setResult(Activity.RESULT_OK, getIntent());
-        closePage();
+        closeActivity();
     }
 
     private void openSearch() {
-        Analytics.trackEvent("L_DeskTop", "App_Search_Click", AppUtils.getPackageNameSafe(BpApplication.getApp()), 0L);
+        Analytics.logEvent("L_DeskTop", "App_Search_Click", AppUtils.getPackageNameSafe(BpApplication.getApp()), 0L);
         isSearching = true;
         searchResultList.setVisibility(View.VISIBLE);
         nativeAdContainer.setVisibility(View.GONE);

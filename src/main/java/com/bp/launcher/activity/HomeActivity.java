@@ -52,7 +52,7 @@ import com.bp.BpApplication;
 import com.bp.clean.boostclean.BoostPopup;
 import com.bp.clean.boostclean.CleanPopup;
 import com.bp.clean.boostclean.ToolPopup;
-import com.bp.common.base.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.common.base.callback.ResponseCallback;
 import com.bp.emoji.EmojiActivity;
 import com.bp.engine.config.ConfigRequest;
@@ -447,7 +447,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 if (intent != null) {
                     // Checking resolveActivity first means an intent that no installed activity
                     // can handle is skipped instead of throwing from startActivity.
-                    if (intent.resolveActivity(AppContext.getContext().getPackageManager()) != null) {
+                    if (intent.resolveActivity(AppContext.get().getPackageManager()) != null) {
                         startActivity(intent);
                     }
                 }
@@ -498,7 +498,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -688,7 +688,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 ScreenUtil.showToast(this, R.string.toast_not_enough_space);
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
             ScreenUtil.showToast(this, R.string.toast_create_widget_error);
         }
     }
@@ -806,7 +806,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             });
             // Returning here leaves firstLaunch true, so a later message 20 can still show the
             // popup.
-            if (ActivityUtil.isPopupBlocked()) {
+            if (ActivityUtil.isBackground()) {
                 return;
             }
             firstLaunchPopup.show(getRootView());
@@ -875,7 +875,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                         response.msg = msg;
                         response.result = result;
                     } catch (JSONException ex) {
-                        Logger.logException(ex);
+                        Logger.error(ex);
                     }
                     if (response.success()) {
                         Logger.info("init response :" + response.result);
@@ -1636,8 +1636,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         if (!AppSettings.getAppManager().iconsLoaded) {
             String loading = getString(R.string.loading_desktop);
             showLoading(loading);
-            StatusBarUtil.init(AppContext.getContext());
-            AppLoader.getInstance(AppContext.getContext()).load(100);
+            StatusBarUtil.init(AppContext.get());
+            AppLoader.getInstance(AppContext.get()).load(100);
         } else {
             getDesktop().setActivity(this);
             getDesktop().initDesktopItems();

@@ -304,7 +304,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         if (!AppUtils.shouldShowLuckyboxNativeAds(getContext())) {
             return;
         }
-        AdLoader.loadNativeAd(getContext(), AppUtils.getAppString(R.string.luckybox_native_id), new AdLoader.AdLoadListener() {
+        AdLoader.loadNativeAd(getContext(), AppUtils.getString(R.string.luckybox_native_id), new AdLoader.AdLoadListener() {
             @Override
             public void onAdFailed(int i) {
                 Logger.debug("LuckyBox NativeAd load falied!");
@@ -380,7 +380,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
                         break;
                     case 4: // play
                         label = rewardModel.pkgName;
-                        AppUtils.openPlayStoreAppWithRef(this, label, "lwp_launcher_luckbox");
+                        AppUtils.openPlayStoreApp(this, label, "lwp_launcher_luckbox");
                         break;
                     case 6: // url
                         label = rewardModel.url;

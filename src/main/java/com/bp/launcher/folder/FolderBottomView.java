@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.bp.framework.base.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.model.ClassifyModel;
 import com.bp.model.ThemeBean;
 import com.bp.module.themestore.ThemeDetailActivity;

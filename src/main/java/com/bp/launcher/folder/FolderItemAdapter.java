@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.bp.BpApplication;
 import com.bp.desktop.settings.AppSettings;
 import com.bp.desktop.util.ItemSource;
-import com.bp.desktop.util.ScreenUtil;
+import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.model.Item;
 import com.bp.launcher.widget.AppItemView;
 import com.bp.launcher.widget.FolderPopupView;
@@ -41,7 +41,7 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
 
         // Icons here are 1.2 times the configured layout icon size.
         appItemViewBuilder.setIconSize((int) (1.2 * AppSettings.getLayoutConfig().getIconSize()));
-        appItemViewBuilder.setLabelTextSize(ScreenUtil.toPx(14.0F));
+        appItemViewBuilder.setLabelTextSize(ScreenUtil.dpToPx(14.0F));
         appItemViewBuilder.setLabelConfig(AppSettings.getLayoutConfig().getLabelConfig());
         appItemViewBuilder.bindItem(item, ItemSource.DRAWER, null);
         appItemViewBuilder.setLabelVisible(true);

@@ -53,7 +53,7 @@ public class MoreDataLoader {
         request.send(new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                Logger.d("moredata content = " + content);
+                Logger.debug("moredata content = " + content);
                 ResponseModel mod = new ResponseModel();
                 try {
                     JSONObject object = new JSONObject(content);

@@ -37,11 +37,11 @@ import com.bp.core.request.WeatherRequest;
 import com.bp.core.util.LastUpdateFormatter;
 import com.bp.core.util.LauncherPrefs;
 import com.bp.core.util.MemoryUtils;
-import com.bp.core.util.ScreenUtil;
+import com.bp.engine.util.ScreenUtil;
 import com.bp.emoji.EmojiActivity;
 import com.bp.emoji.EmojiDetailActivity;
 import com.bp.emoji.EmojiUtils;
-import com.bp.framework.common.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.framework.common.net.ResponseCallback;
 import com.bp.launcher.activity.IconsActivity;
 import com.bp.launcher.activity.SearchActivity;
@@ -645,8 +645,8 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             @Override
             public void onItemClick(NotifyResModel notifyResModel) {
                 if (notifyResModel != null && !TextUtils.isEmpty(notifyResModel.getPkgName())) {
-                    Analytics.sendEvent("L_Notification", "GP Click", notifyResModel.getPkgName(), 0L);
-                    Intent intent = new Intent(AppContext.getContext(), ThemeDetailActivity.class);
+                    Analytics.logEvent("L_Notification", "GP Click", notifyResModel.getPkgName(), 0L);
+                    Intent intent = new Intent(AppContext.get(), ThemeDetailActivity.class);
                     ThemeBean themeBean = new ThemeBean();
                     themeBean.pkgName = notifyResModel.getPkgName();
                     intent.putExtra("theme_info", themeBean);
@@ -654,7 +654,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     // Needed because the activity is started from the application context rather
                     // than an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppContext.getContext().startActivity(intent);
+                    AppContext.get().startActivity(intent);
                 }
             }
         });
@@ -702,7 +702,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             @Override
             public void onItemClick(NotifyResModel notifyResModel) {
                 if (notifyResModel != null) {
-                    Analytics.sendEvent("L_Notification", "emoji click", notifyResModel.getTitle(), 0L);
+                    Analytics.logEvent("L_Notification", "emoji click", notifyResModel.getTitle(), 0L);
                     // Cleared first so a failed load leaves null, and openSticker ignores null.
                     selectedSticker = null;
                     try {
@@ -741,7 +741,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     // The cast holds because showIcons fills this adapter only with IconModel
                     // items.
                     selectedIcon = (IconModel) notifyResModel;
-                    Analytics.sendEvent("L_Notification", "Icon_Click", selectedIcon.getSeriesName(), 0L);
+                    Analytics.logEvent("L_Notification", "Icon_Click", selectedIcon.getSeriesName(), 0L);
                     if (AppUtils.isNotNull(BpApplication.getInstance())) {
                         openIcon(selectedIcon);
                     }
@@ -878,7 +878,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             @Override
             public void onItemClick(NotifyResModel notifyResModel) {
                 if (notifyResModel != null && !TextUtils.isEmpty(notifyResModel.getPkgName())) {
-                    Analytics.sendEvent("L_Notification", "Wallpaper_Click", notifyResModel.getPkgName(), 0L);
+                    Analytics.logEvent("L_Notification", "Wallpaper_Click", notifyResModel.getPkgName(), 0L);
                     Bundle bundle = new Bundle();
                     bundle.putString("param_name", notifyResModel.getPkgName());
                     bundle.putBoolean("fromLauncher", true);
@@ -1122,7 +1122,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
     @Override
     public void onPageShown() {
-        Analytics.sendEvent("L_DeskTop", "Notify_UI", null, 0L);
+        Analytics.logEvent("L_DeskTop", "Notify_UI", null, 0L);
         try {
             if (!ContextUtil.isNetworkAvailable(AppSettings.getContext())) {
                 showError(R.string.network_unavailable);
@@ -1181,7 +1181,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     setWeatherVisible(false);
-                    Logger.printException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -1230,14 +1230,14 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     // A parse failure leaves responseInfo at its defaults. The success check below
                     // then decides what happens next.
                     lastNotifyLoadTime = 0;
-                    Logger.printException(e);
+                    Logger.error(e);
                 }
                 if (responseInfo.success()) {
                     try {
                         NotifyModel notifyModel = parseNotifyModel(responseInfo.result);
                         showNotifyModel(notifyModel);
                     } catch (Exception e) {
-                        Logger.printException(e);
+                        Logger.error(e);
                     }
                 } else {
                     // load notify failed , so set last init time to zero
@@ -1292,7 +1292,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 }
                 break;
             case R.id.rl_search:
-                Analytics.sendEvent("L_Notification", "search click", null, 0L);
+                Analytics.logEvent("L_Notification", "search click", null, 0L);
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
                     BpApplication.getInstance().launchActivity(SearchActivity.class);
                 }
@@ -1302,7 +1302,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 break;
 
             case R.id.rl_boost_clean://notify boost
-                Analytics.sendEvent("L_Notification", "Boost_Click", null, 0L);
+                Analytics.logEvent("L_Notification", "Boost_Click", null, 0L);
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
                     BpApplication.getInstance().startBoost(false, true);
                 } else {
@@ -1314,7 +1314,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 }
                 break;
             case R.id.rl_junk_clean://notify clean
-                Analytics.sendEvent("L_Notification", "Clean_Click", null, 0L);
+                Analytics.logEvent("L_Notification", "Clean_Click", null, 0L);
                 if (activity != null) {
                     Intent intent = new Intent(activity, JunkCleanActivity.class);
                     intent.putExtra("fromleft", true);

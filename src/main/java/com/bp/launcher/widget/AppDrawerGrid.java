@@ -26,7 +26,7 @@ import com.bp.ads.InterstitialAdHelper;
 import com.bp.core.listener.AppListListener;
 import com.bp.core.settings.AppSettings;
 import com.bp.core.util.LauncherPrefs;
-import com.bp.core.util.ScreenUtil;
+import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.adapter.AppDrawerListAdapter;
 import com.bp.launcher.adapter.AppGameAdatper;
 import com.bp.launcher.model.App;
@@ -121,7 +121,7 @@ public class AppDrawerGrid extends FrameLayout {
             public void onClick(View v) {
                 // The clicked flag is stored even when no launcher activity is available to act on
                 // it.
-                Analytics.sendEvent("L_APP_SEARCH", "Default_Click", Build.MANUFACTURER + ":" + Build.MODEL, 0);
+                Analytics.logEvent("L_APP_SEARCH", "Default_Click", Build.MANUFACTURER + ":" + Build.MODEL, 0);
                 LauncherPrefs.getInstance().setDefaultLauncherClicked(true);
                 if (AppUtils.isNotNull(BpApplication.getLauncherActivity())) {
                     AppUtils.setDefaultLauncher(BpApplication.getLauncherActivity());
@@ -134,7 +134,7 @@ public class AppDrawerGrid extends FrameLayout {
         storeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.sendEvent("L_APP_SEARCH", "Store_Click", null, 0);
+                Analytics.logEvent("L_APP_SEARCH", "Store_Click", null, 0);
                 // Opening the store and closing the drawer both need the launcher activity;
                 // without it the tap only sends the event.
                 if (AppUtils.isNotNull(BpApplication.getLauncherActivity())) {
@@ -350,7 +350,7 @@ public class AppDrawerGrid extends FrameLayout {
 
     private void showSearch() {
         // The event is sent on every call, including each tap on the search icon.
-        Analytics.sendEvent("L_DeskTop", "App_Search_Click", AppUtils.getEventLabel(BpApplication.getAppContext()), 0);
+        Analytics.logEvent("L_DeskTop", "App_Search_Click", AppUtils.getPackageNameSafe(BpApplication.getAppContext()), 0);
         searching = true;
         searchRecycler.setVisibility(VISIBLE);
         gridContainer.setVisibility(GONE);
@@ -541,8 +541,8 @@ public class AppDrawerGrid extends FrameLayout {
                             OnClickListener onClickListener = new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Analytics.sendEvent("L_SEARCH", "Search_Custom_Ad_Click", "" + pullDownModel.pkgName, 0);
-                                    AppUtils.openStorePage(context, pullDownModel.pkgName, "lwp_launcher_search");
+                                    Analytics.logEvent("L_SEARCH", "Search_Custom_Ad_Click", "" + pullDownModel.pkgName, 0);
+                                    AppUtils.openPlayStoreApp(context, pullDownModel.pkgName, "lwp_launcher_search");
                                 }
                             };
                             mAdTitle.setOnClickListener(onClickListener);

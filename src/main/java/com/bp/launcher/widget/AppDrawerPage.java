@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bp.core.listener.AppListListener;
 import com.bp.core.settings.AppSettings;
 import com.bp.core.util.ItemSource;
-import com.bp.core.util.ScreenUtil;
+import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.Item;
 import com.bp.launcher.viewutils.ItemViewFactory;

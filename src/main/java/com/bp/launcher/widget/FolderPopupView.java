@@ -26,8 +26,8 @@ import com.bp.core.common.ItemLocation;
 import com.bp.core.common.ItemSource;
 import com.bp.core.common.ItemVisibility;
 import com.bp.core.common.LauncherPrefs;
-import com.bp.core.common.ScreenUtil;
-import com.bp.core.common.StatusBarUtil;
+import com.bp.engine.util.ScreenUtil;
+import com.bp.engine.util.StatusBarUtil;
 import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.folder.FolderBottomView;
 import com.bp.launcher.folder.FolderContentRecycleView;
@@ -114,9 +114,9 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 magicIndicator.getLocationInWindow(location);
                 if (BpApplication.getInstance() != null) {
                     int screenHeight = DisplayUtil.getScreenHeight(BpApplication.getInstance());
-                    Logger.log("folderBottomView initPostion screenHight=" + screenHeight);
-                    Logger.log("folderBottomView initPostion indiactorTop=" + location[1]);
-                    Logger.log("folderBottomView initPostion targetHeight=" + screenHeight);
+                    Logger.debug("folderBottomView initPostion screenHight=" + screenHeight);
+                    Logger.debug("folderBottomView initPostion indiactorTop=" + location[1]);
+                    Logger.debug("folderBottomView initPostion targetHeight=" + screenHeight);
 
                     // Data loading and bar recolouring wait for the indicator slide to end so the
                     // bottom view is prepared with the final screen height.

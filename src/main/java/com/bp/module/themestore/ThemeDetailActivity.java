@@ -14,7 +14,7 @@ import core.mvp.base.BasePresenter;
 import com.bp.ads.AdLoader;
 import com.bp.base.BaseMvpActivity;
 import com.bp.event.ActivityResultEvent;
-import com.bp.common.core.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.model.ThemeBean;
 import com.bp.module.themestore.previewer.ThemeDetailFragment;
 import com.quanotra.util.ActivityUtil;
@@ -56,17 +56,17 @@ public class ThemeDetailActivity extends BaseMvpActivity {
         // back just finishes.
         if (themeType == 2 || themeType == 4) {
             String id = getAdId();
-            Logger.d("theme detail ad id ="+id);
-            interstitialAd = AdLoader.loadInterstitial(AppContext.getAppContext(), id, new AdListener() {
+            Logger.debug("theme detail ad id ="+id);
+            interstitialAd = AdLoader.loadInterstitial(AppContext.get(), id, new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    Logger.log("wallpaper inter ad loaded！");
+                    Logger.debug("wallpaper inter ad loaded！");
                 }
 
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    Logger.log(" wallpaper inter ad open ！");
+                    Logger.debug(" wallpaper inter ad open ！");
                 }
 
                 @Override
@@ -77,7 +77,7 @@ public class ThemeDetailActivity extends BaseMvpActivity {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    Logger.print("wallpaper close ad, go to Home");
+                    Logger.debug("wallpaper close ad, go to Home");
                     // Closing the interstitial ends the activity, so showing it on back stands in
                     // for finish.
                     finish();
@@ -86,7 +86,7 @@ public class ThemeDetailActivity extends BaseMvpActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    Logger.log("wallpaper inter ad load failed ！");
+                    Logger.debug("wallpaper inter ad load failed ！");
                 }
 
                 @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.bp.ads.AdLoader;
 import com.bp.base.BaseMvpFragment;
-import com.bp.core.common.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.core.common.image.ImageLoadController;
 import com.bp.lib.display.ScreenUtil;
 import com.bp.model.ThemeBean;
@@ -108,7 +108,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     }
 
     private void loadThemes() {
-        presenter.loadThemeList(AppContext.getContext().getPackageName(), pageIndex);
+        presenter.loadThemeList(AppContext.get().getPackageName(), pageIndex);
         // Each page request also asks for a new native ad, if ads are allowed.
         loadNativeAd();
     }
@@ -202,7 +202,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
         // Spacing between three fixed-width columns with an outer margin on each side, split into
         // four gaps. Example: 1080 px screen, 16 px margins, 3 x 315 px items gives (1080 - 32 -
         // 945) / 4 = 25 px.
-        int space = (int) ((ScreenUtil.getScreenWidth(AppContext.getContext())
+        int space = (int) ((ScreenUtil.getScreenWidth(AppContext.get())
                 - (itemMargin * 2) - (itemWidth * 3)) / 4);
         GridDividerItemDecoration itemDecoration = new GridDividerItemDecoration(space, 3);
         swipeTarget.addItemDecoration(itemDecoration);
@@ -264,13 +264,13 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     }
 
     public void loadNativeAd() {
-        if (!AppUtils.canLoadAds(getContext())) {
+        if (!AppUtils.canShowListNativeAd(getContext())) {
             return;
         }
         AdLoader.AdLoadListener adListener = new AdLoader.AdLoadListener() {
             @Override
             public void onNativeAdError(int errorCode) {
-                Logger.d("MoreList NativeAd errorCode = " + errorCode);
+                Logger.debug("MoreList NativeAd errorCode = " + errorCode);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
                 }
             }
         };
-        AdLoader.loadNativeAd(AppContext.getContext(), AppUtils.getString(R.string.magicbox_list_natived_id),
+        AdLoader.loadNativeAd(AppContext.get(), AppUtils.getString(R.string.magicbox_list_natived_id),
                 adListener);
     }
 

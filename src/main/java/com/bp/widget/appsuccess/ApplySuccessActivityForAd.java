@@ -128,7 +128,7 @@ public class ApplySuccessActivityForAd extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log("set wallpaper return : MANUFACTURER = " + android.os.Build.MANUFACTURER + " , resultCode = " +
+        Logger.debug("set wallpaper return : MANUFACTURER = " + android.os.Build.MANUFACTURER + " , resultCode = " +
                 resultCode + ", ok_code = " + Activity.RESULT_OK + " cancel_code = " + Activity.RESULT_CANCELED);
         switch (requestCode) {
             // 100 must match the request code used when WallpaperHelper.openWallpaperPicker starts

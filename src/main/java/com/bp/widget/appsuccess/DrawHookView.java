@@ -43,7 +43,7 @@ public class DrawHookView extends View {
             this.contentTextLineNum = lineNum;
             if (isOpen) {
                 // Target height is 275 dp plus 10 dp per line. For example, 2 lines gives 295 dp.
-                createHeightAnimator(animLLy, animLLy.getHeight(), DensityUtil.dp2px(context, 275 + 10 * lineNum));
+                createHeightAnimator(animLLy, animLLy.getHeight(), DensityUtil.dpToPx(context, 275 + 10 * lineNum));
             }
         }
     }
@@ -104,7 +104,7 @@ public class DrawHookView extends View {
         // The Paint is allocated on every frame.
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.arc_blue));// 设置画笔颜色
-        paint.setStrokeWidth(DensityUtil.dp2px(context, 2));// 设置画笔宽度
+        paint.setStrokeWidth(DensityUtil.dpToPx(context, 2));// 设置画笔宽度
         paint.setStyle(Paint.Style.STROKE);// 设定画笔空心
         paint.setAntiAlias(true); // 消除锯齿
         // The hook starts 2/9 of the width left of the centre. Coordinates use the width for y as
@@ -147,7 +147,7 @@ public class DrawHookView extends View {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         createHeightAnimator(animLLy,
                                 0,
-                                DensityUtil.dp2px(context, 275 + 10 * contentTextLineNum));
+                                DensityUtil.dpToPx(context, 275 + 10 * contentTextLineNum));
                         createHeightAnimator(animImg,
                                 animImg.getHeight(),
                                 0

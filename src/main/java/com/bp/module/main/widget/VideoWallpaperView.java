@@ -14,7 +14,7 @@ import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
 
 import com.bp.BpApplication;
-import com.bp.core.app.context.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.core.data.prefs.WallpaperStore;
 import com.bp.video.JZMediaSystemFix;
 import com.bp.video.JzvdStdAssert;
@@ -66,7 +66,7 @@ public class VideoWallpaperView extends FrameLayout implements WallpaperSurface 
         JZDataSource jzDataSource = new JZDataSource(videoUrl, "Play Local Video");
         jzDataSource.looping = true;
         //设置封面图
-        Glide.with(AppContext.getContext()).load((coverUrl)).into(playerView.posterImageView);
+        Glide.with(AppContext.get()).load((coverUrl)).into(playerView.posterImageView);
         //设置视频资源
         playerView.setUp(jzDataSource, 0, JZMediaSystemFix.class);
         playerView.startVideoAfterPreloading();
@@ -127,7 +127,7 @@ public class VideoWallpaperView extends FrameLayout implements WallpaperSurface 
      * exists yet, only the resume call runs.
      */
     public void resume(){
-        boolean isSoundOn = WallpaperStore.getInstance(AppContext.getContext()).isSoundOn();
+        boolean isSoundOn = WallpaperStore.getInstance(AppContext.get()).isSoundOn();
         if (playerView != null && playerView.mediaInterface != null){
             if (isSoundOn){
                 playerView.mediaInterface.setVolume(1f, 1f);

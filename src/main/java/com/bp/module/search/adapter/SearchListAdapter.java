@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import com.bp.global.base.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.model.ThemeBean;
 import com.quanotra.util.DensityUtil;
 import com.bp.widget.AdClickViewContainer;
@@ -65,7 +65,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         }
         CardView cardView = (CardView) helper.c(R.id.card_view);
 
-        cardView.setBackgroundColor(AppContext.getContext().getResources().getColor(R.color.black));
+        cardView.setBackgroundColor(AppContext.get().getResources().getColor(R.color.black));
         // Both fields start at 0 and nothing in this class assigns them, so the margin branch only
         // runs if they are set elsewhere.
         if (cardMargin != 0 && cardMarginPx != 0) {
@@ -85,11 +85,11 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
                 0,
                 0,
                 0,
-                com.bigkoo.convenientbanner.f.a_2.a(AppContext.getContext(), 10.0F));
+                com.bigkoo.convenientbanner.f.a_2.a(AppContext.get(), 10.0F));
 
         // Inflated with a null parent, so the layout's root params are ignored until addView
         // attaches it to the container.
-        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.layout_ad_more_search, null);
+        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(AppContext.get()).inflate(R.layout.layout_ad_more_search, null);
 
         AdClickViewContainer contentView = unifiedNativeAdView.findViewById(R.id.rl_ad_home);
         RoundImageView1 adIconView = unifiedNativeAdView.findViewById(R.id.native_ad_icon);
@@ -167,12 +167,12 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
             };
             // Decodes at a fixed 166x295 dp size with 5 dp rounded corners; on a 3.0 density
             // screen that is 498x885 px with 15 px corners.
-            Glide.with(AppContext.getContext())
+            Glide.with(AppContext.get())
                     .e()
-                    .override(DensityUtil.dpToPx(AppContext.getContext(), 166.0F),
-                            DensityUtil.dpToPx(AppContext.getContext(), 295.0F))
+                    .override(DensityUtil.dpToPx(AppContext.get(), 166.0F),
+                            DensityUtil.dpToPx(AppContext.get(), 295.0F))
                     .load(themeBean.getBgPath())
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(AppContext.getContext(), 5.0F))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(AppContext.get(), 5.0F))))
                     .into(baseTarget);
 
             // Values 1, 2 and 3 pick the hot, new and like icons; any other non-zero value shows

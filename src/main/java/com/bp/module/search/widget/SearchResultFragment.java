@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.bp.ads.AdLoader;
 import com.bp.ads.AdStringHelper;
 import com.bp.base.BaseMvpFragment;
-import com.bp.common.core.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.common.core.image.ImageLoadController;
 import com.bp.lib.display.ScreenUtil;
 import com.bp.model.ThemeBean;
@@ -172,11 +172,11 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             return 2;
         });
 
-        float paddingLR = AppContext.getAppResources().getDimension(R.dimen.dp_166);
-        float horizontalSpacing = AppContext.getAppResources().getDimension(R.dimen.dp_4);
+        float paddingLR = AppContext.getResources().getDimension(R.dimen.dp_166);
+        float horizontalSpacing = AppContext.getResources().getDimension(R.dimen.dp_4);
         // Width of one of three columns: screen width minus two spacings and two side paddings,
         // divided by 3.
-        int gridWidth = (int) ((ScreenUtil.getScreenWidth(AppContext.getAppContext()) - horizontalSpacing*2 - paddingLR * 2) /3);
+        int gridWidth = (int) ((ScreenUtil.getScreenWidth(AppContext.get()) - horizontalSpacing*2 - paddingLR * 2) /3);
 
         GridDividerItemDecoration itemDecoration = new GridDividerItemDecoration(gridWidth, 2);
         swipeTarget.addItemDecoration(itemDecoration);
@@ -202,7 +202,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
         });
 
         adapter.X((adapter1, view, position) -> {
-            if (AppUtils.hasItemAt(position, adapter1.r())) {
+            if (AppUtils.isValidIndex(position, adapter1.r())) {
                 ThemeBean bean= (ThemeBean) adapter1.r().get(position);
                 // Ad rows are not clickable.
                 if(bean.isGoogleAd){
@@ -230,7 +230,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
 
     public void loadNativeAd() {
 
-        AdLoader.loadNative(AppContext.getAppContext(), AdStringHelper.getAdUnitId(getString(R.string.more_search_native_id), 1), new AdLoader.AdLoadListener() {
+        AdLoader.loadNative(AppContext.get(), AdStringHelper.getAdUnitId(getString(R.string.more_search_native_id), 1), new AdLoader.AdLoadListener() {
             @Override
             public void onAdLoaded(h_2 object) {
                 if (object == null) {
@@ -241,7 +241,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
 
             @Override
             public void onAdFailed(int errorCode) {
-                Logger.d("MoreList NativeAd errorCode = " + errorCode);
+                Logger.debug("MoreList NativeAd errorCode = " + errorCode);
             }
         });
     }

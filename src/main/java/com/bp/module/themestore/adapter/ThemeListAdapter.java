@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import com.bp.core.common.app.AppContext;
+import com.bp.core.base.app.AppContext;
 import com.bp.model.ThemeBean;
 import com.quanotra.util.DensityUtil;
 import com.bp.widget.AdClickViewContainer;
@@ -73,7 +73,7 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
         }
         ViewGroup groupView = holder.c(R.id.rl_native_ad_container);
         UnifiedNativeAdView mAdView = (UnifiedNativeAdView)
-                LayoutInflater.from(AppContext.getContext()).inflate(R.layout.layout_google_native_ad_mid1, null);
+                LayoutInflater.from(AppContext.get()).inflate(R.layout.layout_google_native_ad_mid1, null);
         AdClickViewContainer adv = mAdView.findViewById(R.id.rl_ad_home);
         RoundImageView1 adIcon = mAdView.findViewById(R.id.native_ad_icon);
         TextView adTitleText = mAdView.findViewById(R.id.native_ad_title);
@@ -144,10 +144,10 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
                 }
             };
             // The image is decoded at 105 x 186 dp and given 5 dp rounded corners.
-            i_2 rBuilder = (i_2) c_2.t(AppContext.getContext()).e()
-                    .g0(DensityUtil.dp2px(AppContext.getContext(), 105f), DensityUtil.dp2px(AppContext.getContext(), 186f));
+            i_2 rBuilder = (i_2) c_2.t(AppContext.get()).e()
+                    .g0(DensityUtil.dpToPx(AppContext.get(), 105f), DensityUtil.dpToPx(AppContext.get(), 186f));
             rBuilder.R0(bean.getBgPath())
-                    .b(com.bumptech.glide.p.h_2.x0(new y(DensityUtil.dp2px(AppContext.getContext(), 5f))))
+                    .b(com.bumptech.glide.p.h_2.x0(new y(DensityUtil.dpToPx(AppContext.get(), 5f))))
                     .I0(simpleTarget);
             if (showTags) {
                 // A tag of 0 hides the badge. Values 1 to 3 pick the hot, new or like icon. Any

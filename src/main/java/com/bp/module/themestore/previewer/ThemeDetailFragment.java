@@ -33,8 +33,8 @@ import butterknife.OnClick;
 
 import com.bp.ads.AdLoader;
 import com.bp.base.BaseMvpFragment;
-import com.bp.common.base.app.AppContext;
-import com.bp.core.display.ScreenUtil;
+import com.bp.core.base.app.AppContext;
+import com.bp.lib.display.ScreenUtil;
 import com.bp.core.settings.AppSettings;
 import com.bp.event.ActivityResultEvent;
 import com.bp.event.WallpaperChangedEvent;
@@ -49,6 +49,7 @@ import com.bp.module.themestore.mvp.ThemeDetailView;
 import com.bp.module.themestore.widget.ScrollViewForStoreDetail;
 import com.quanotra.util.Analytics;
 import com.quanotra.util.AppUtils;
+import com.quanotra.util.ContextUtil;
 import com.quanotra.util.DensityUtil;
 import com.quanotra.util.Logger;
 import com.quanotra.util.ToastUtils;
@@ -134,7 +135,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
      * Distance below the collapsed position over which the action bar background goes from
      * transparent to opaque.
      */
-    private final float actionBarFadeDistance = DensityUtil.dp2px(AppContext.get(), 85);
+    private final float actionBarFadeDistance = DensityUtil.dpToPx(AppContext.get(), 85);
     public final static int previewExpandedHeight = ScreenUtil.getScreenHeight();
     public final static int previewCollapsedHeight = (int) (ScreenUtil.getDisplayHeight(AppContext.get()) * 0.59d);
     /**
@@ -145,7 +146,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     private int pageIndex = 1;
 
     public ThemeDetailFragment() {
-        DensityUtil.dp2px(AppContext.get(), 55);
+        DensityUtil.dpToPx(AppContext.get(), 55);
     }
 
     /**
@@ -345,7 +346,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     }
 
     private void loadNativeAd() {
-        if (!AppUtils.isNetworkAvailable(getContext())) {
+        if (!ContextUtil.isNetworkAvailable(getContext())) {
             return;
         }
         AdLoader.loadNativeAd(AppContext.get(), AppUtils.getString(R.string.magicbox_list_natived_id), new AdLoader.AdLoadListener() {
@@ -394,7 +395,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
             return;
         }
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        actionbar_title.setPadding(actionbar_title.getPaddingLeft() - DensityUtil.dp2px(AppContext.get(), 10), 0, 0, 0);
+        actionbar_title.setPadding(actionbar_title.getPaddingLeft() - DensityUtil.dpToPx(AppContext.get(), 10), 0, 0, 0);
         if (theme.title != null) {
             actionbar_title.setText(theme.title);
         }
@@ -717,7 +718,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         root_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_more.getLayoutParams();
         // Keeps the last rows of the list above the bottom button bar, plus 10 dp.
-        layoutParams.bottomMargin = ll_bottom.getHeight() + DensityUtil.dp2px(AppContext.get(), 10);
+        layoutParams.bottomMargin = ll_bottom.getHeight() + DensityUtil.dpToPx(AppContext.get(), 10);
         rl_more.setLayoutParams(layoutParams);
         loadThemeList();
     }

@@ -1,0 +1,89 @@
+package com.bp;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.quanotra.util.Logger;
+
+import java.io.File;
+import java.util.HashMap;
+
+import live.wallpaper.glittering.diamond.R;
+
+/**
+ * The application: holds the process-wide state (storage paths, launch source, spin count) and the
+ * parameters every server request carries.
+ */
+public class BpApplication extends Application {
+    private static BpApplication instance;
+
+    /** When set, home does not reload the app list on resume. */
+    public static boolean skipAppRefresh;
+    /** Spins of the lucky wheel since the last reward, counted modulo 3. */
+    public static int luckyBoxSpins;
+    /** Root of the app's own files; wallpapers live under rootPath/wallpapers. */
+    public static String rootPath;
+    /** Where downloaded wallpaper files are kept. */
+    public static String storageDir;
+
+    /** Where the app was opened from (a notification or push); null for a normal launch. */
+    private static Object launchSource;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Logger.debugMode = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        rootPath = getFilesDir().getAbsolutePath();
+        storageDir = getWallpaperDir();
+    }
+
+    public static BpApplication getInstance() {
+        return instance;
+    }
+
+    public static BpApplication getApp() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Object getLaunchSource() {
+        return launchSource;
+    }
+
+    /** The app type code that the server's URLs and requests name. */
+    public String getAppType() {
+        return getString(R.string.default_type_code);
+    }
+
+    public String getWallpaperDir() {
+        return rootPath + File.separator + "wallpapers";
+    }
+
+    /**
+     * The parameters every request starts from: the app's package, type and version.
+     */
+    public HashMap<String, String> getDefaultParams() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pkgName", getPackageName());
+        params.put("appType", getAppType());
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            params.put("versionCode", String.valueOf(info.versionCode));
+            params.put("versionName", info.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+}
