@@ -883,7 +883,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     bundle.putString("param_name", notifyResModel.getPkgName());
                     bundle.putBoolean("fromLauncher", true);
                     if (AppUtils.isNotNull(BpApplication.getInstance())) {
-                        BpApplication.getInstance().launchActivityWithExtras(ActMainActivity.class, bundle);
+                        BpApplication.getHomeActivity().startActivityWithExtras(ActMainActivity.class, bundle);
                     }
                 }
             }
@@ -902,8 +902,8 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         forecastList = container.findViewById(R.id.rv_forecast);
 
         if (AppUtils.isNotNull(BpApplication.getInstance())) {
-            if (AppUtils.isNotNull(BpApplication.getInstance().getTargetHolder())) {
-                BpApplication.getInstance().getTargetHolder().setTargetView(forecastList);
+            if (AppUtils.isNotNull(BpApplication.getHomeActivity().getTargetHolder())) {
+                BpApplication.getHomeActivity().getTargetHolder().setTargetView(forecastList);
             }
         }
 
@@ -1086,7 +1086,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
     private void openQuickApp(int position) {
         if (AppUtils.isNotNull(BpApplication.getInstance())) {
-            BpApplication.getInstance().selectQuickApp(position);
+            BpApplication.getHomeActivity().openAppList(position);
         }
     }
 
@@ -1276,25 +1276,25 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.iv_emoji_more://skin emoji more
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
-                    BpApplication.getInstance().launchActivity(EmojiActivity.class);
+                    BpApplication.getHomeActivity().startActivityForClass(EmojiActivity.class);
                 }
                 break;
             case R.id.iv_icon_more://skin icon more
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
-                    BpApplication.getInstance().launchActivity(ThemeListActivity.class);
+                    BpApplication.getHomeActivity().startActivityForClass(ThemeListActivity.class);
                 }
                 break;
             case R.id.iv_wallpaper_more://skin wallpaper more
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("fromLauncher", true);
-                    BpApplication.getInstance().launchActivityWithExtras(ActMainActivity.class, bundle);
+                    BpApplication.getHomeActivity().startActivityWithExtras(ActMainActivity.class, bundle);
                 }
                 break;
             case R.id.rl_search:
                 Analytics.logEvent("L_Notification", "search click", null, 0L);
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
-                    BpApplication.getInstance().launchActivity(SearchActivity.class);
+                    BpApplication.getHomeActivity().startActivityForClass(SearchActivity.class);
                 }
                 break;
             case R.id.weather_update_ui:
@@ -1304,7 +1304,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             case R.id.rl_boost_clean://notify boost
                 Analytics.logEvent("L_Notification", "Boost_Click", null, 0L);
                 if (AppUtils.isNotNull(BpApplication.getInstance())) {
-                    BpApplication.getInstance().startBoost(false, true);
+                    BpApplication.getHomeActivity().showToolPopup(false, true);
                 } else {
                     if (activity != null) {
                         Intent intent = new Intent(activity, BoostCleanActivity.class);

@@ -122,8 +122,8 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                     // bottom view is prepared with the final screen height.
                     bottomView.prepareAnimations(screenHeight);
                     folderPresenter.loadData();
-                    StatusBarUtil.setStatusBarColor(BpApplication.getInstance(), getResources().getColor(R.color.black));
-                    StatusBarUtil.setNavigationBarColor(BpApplication.getInstance(), getResources().getColor(R.color.darkTransparent));
+                    StatusBarUtil.setStatusBarColor(BpApplication.getHomeActivity(), getResources().getColor(R.color.black));
+                    StatusBarUtil.setNavigationBarColor(BpApplication.getHomeActivity(), getResources().getColor(R.color.darkTransparent));
                 }
             }
         });
@@ -131,8 +131,8 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
 
         // Main pager scrolling is switched off while the popup is open; hidePopup switches it back
         // on.
-        if (AppUtils.isNotNull(BpApplication.getInstance()) && AppUtils.isNotNull(BpApplication.getInstance().getMainPager())) {
-            BpApplication.getInstance().getMainPager().setStopSccroll(false);
+        if (AppUtils.isNotNull(BpApplication.getHomeActivity()) && AppUtils.isNotNull(BpApplication.getHomeActivity().getMainPager())) {
+            BpApplication.getHomeActivity().getMainPager().setStopSccroll(false);
         }
     }
 
@@ -214,8 +214,8 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 // The long-pressed position is kept so restoreDragItem can put the item back at
                 // the same index.
                 dragPosition = position;
-                if (AppUtils.isNotNull(BpApplication.getInstance()) && AppUtils.isNotNull(BpApplication.getInstance().getMainPager())) {
-                    BpApplication.getInstance().getMainPager().setStopSccroll(false);
+                if (AppUtils.isNotNull(BpApplication.getHomeActivity()) && AppUtils.isNotNull(BpApplication.getHomeActivity().getMainPager())) {
+                    BpApplication.getHomeActivity().getMainPager().setStopSccroll(false);
                 }
                 // The item is taken out of the folder before the drop is handled, so the folder's
                 // saved contents no longer include it while it is dragged.
@@ -333,16 +333,16 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                     FolderPopupView.this.setVisibility(INVISIBLE);
 
                     if (BpApplication.getInstance() != null) {
-                        if (AppUtils.isNotNull(BpApplication.getInstance()) && AppUtils.isNotNull(BpApplication.getInstance().getMainPager())) {
-                            BpApplication.getInstance().getMainPager().setStopSccroll(true);
+                        if (AppUtils.isNotNull(BpApplication.getHomeActivity()) && AppUtils.isNotNull(BpApplication.getHomeActivity().getMainPager())) {
+                            BpApplication.getHomeActivity().getMainPager().setStopSccroll(true);
                         }
                     }
                     // Status and navigation bars return to the stored launcher colour, undoing the
                     // colours set when the show animation ended.
                     bottomView.reset();
                     if (BpApplication.getInstance() != null) {
-                        StatusBarUtil.setStatusBarColor(BpApplication.getInstance(), LauncherPrefs.getInstance().getSystemBarColor());
-                        StatusBarUtil.setNavigationBarColor(BpApplication.getInstance(), LauncherPrefs.getInstance().getSystemBarColor());
+                        StatusBarUtil.setStatusBarColor(BpApplication.getHomeActivity(), LauncherPrefs.getInstance().getSystemBarColor());
+                        StatusBarUtil.setNavigationBarColor(BpApplication.getHomeActivity(), LauncherPrefs.getInstance().getSystemBarColor());
                     }
                 }
 
@@ -488,8 +488,8 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         dismissListener = new PopupWindow.OnDismissListener() {
             @Override public void onDismiss() {
                 try {
-                    if (BpApplication.getInstance() != null && BpApplication.getInstance().getDesktop() != null) {
-                        ViewGroup parent = BpApplication.getInstance().getDesktop().getCurrentPage();
+                    if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDesktop() != null) {
+                        ViewGroup parent = BpApplication.getHomeActivity().getDesktop().getCurrentPage();
                         // The icon is cast to FolderIconDrawable, so the anchor view must carry
                         // the drawable set by removeItemFromFolder or restoreDragItem; any
                         // exception is caught below.
@@ -545,14 +545,14 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                     // The folder view is detached and the freed item added at the same
                     // coordinates, only for desktop or dock locations.
                     if (ItemLocation.Desktop.equals(updatedItem._location)) {
-                        if (BpApplication.getInstance() != null && BpApplication.getInstance().getDesktop() != null) {
-                            BpApplication.getInstance().getDesktop().detachItemView(anchorView, false);
-                            BpApplication.getInstance().getDesktop().addItem(updatedItem, updatedItem.getX(), updatedItem.getY());
+                        if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDesktop() != null) {
+                            BpApplication.getHomeActivity().getDesktop().detachItemView(anchorView, false);
+                            BpApplication.getHomeActivity().getDesktop().addItem(updatedItem, updatedItem.getX(), updatedItem.getY());
                         }
                     } else if (ItemLocation.Dock.equals(updatedItem._location)) {
-                        if (BpApplication.getInstance() != null && BpApplication.getInstance().getDock() != null) {
-                            BpApplication.getInstance().getDock().detachItemView(anchorView, false);
-                            BpApplication.getInstance().getDock().addItem(updatedItem, updatedItem.getX(), updatedItem.getY());
+                        if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDock() != null) {
+                            BpApplication.getHomeActivity().getDock().detachItemView(anchorView, false);
+                            BpApplication.getHomeActivity().getDock().addItem(updatedItem, updatedItem.getX(), updatedItem.getY());
                         }
                     }
                 }
@@ -563,12 +563,12 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
             HomeActivity.itemRepository.deleteItem(folderItem, true);
 
             if (ItemLocation.Desktop.equals(folderItem._location)) {
-                if (BpApplication.getInstance() != null && BpApplication.getInstance().getDesktop() != null) {
-                    BpApplication.getInstance().getDesktop().detachItemView(anchorView, false);
+                if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDesktop() != null) {
+                    BpApplication.getHomeActivity().getDesktop().detachItemView(anchorView, false);
                 }
             } else if (ItemLocation.Dock.equals(folderItem._location)) {
-                if (BpApplication.getInstance() != null && BpApplication.getInstance().getDock() != null) {
-                    BpApplication.getInstance().getDock().detachItemView(anchorView, false);
+                if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDock() != null) {
+                    BpApplication.getHomeActivity().getDock().detachItemView(anchorView, false);
                 }
             }
         }
