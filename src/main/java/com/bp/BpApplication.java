@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.bp.ads.AdAppOpenManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quanotra.util.Logger;
 
 import java.io.File;
@@ -31,6 +33,8 @@ public class BpApplication extends Application {
 
     /** Where the app was opened from (a notification or push); null for a normal launch. */
     private static Object launchSource;
+    /** The remote flags, read after a fetch; until one succeeds they hold the defaults set here. */
+    private static FirebaseRemoteConfig remoteConfig;
 
     @Override
     public void onCreate() {
@@ -39,6 +43,21 @@ public class BpApplication extends Application {
         Logger.debugMode = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         rootPath = getFilesDir().getAbsolutePath();
         storageDir = getWallpaperDir();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaultsAsync(getRemoteConfigDefaults());
+        new AdAppOpenManager(this);
+    }
+
+    /** The flags' values before any fetch: the same as the screens' own initial values. */
+    private static HashMap<String, Object> getRemoteConfigDefaults() {
+        HashMap<String, Object> defaults = new HashMap<String, Object>();
+        defaults.put("isShowSetting", true);
+        defaults.put("showForbidToast", false);
+        defaults.put("showBilling", false);
+        defaults.put("showListNativeAds", false);
+        defaults.put("showLuckyboxNativeAds", true);
+        defaults.put("app_search_limit", 0);
+        return defaults;
     }
 
     public static BpApplication getInstance() {
@@ -55,6 +74,10 @@ public class BpApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    public static FirebaseRemoteConfig getRemoteConfig() {
+        return remoteConfig;
     }
 
     public static Object getLaunchSource() {

@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.bp.network.ServerHost;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
+
+import stub.server.StubServer;
 
 /**
  * The start: Robolectric hosts the app. Creates BpApplication from the manifest, starts the
@@ -47,7 +53,8 @@ public class AppStart {
     }
 
     /** Starts the named activity, or the one that answers MAIN with LAUNCHER (or HOME). */
-    static Activity startActivity(String name, String extras) throws ClassNotFoundException {
+    static Activity startActivity(String name, String extras) throws ClassNotFoundException, IOException {
+        server();
         BpApplication app = (BpApplication) RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty() || name.equals("HOME")) {
@@ -69,6 +76,18 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Points the app at the server stand-in (stubs/server): the one that -Dbp.server names, else one
+     * started here on a free loopback port. Returns its URL.
+     */
+    public static String server() throws IOException {
+        if (System.getProperty(ServerHost.PROPERTY) == null) {
+            HttpServer server = StubServer.start(0);
+            System.setProperty(ServerHost.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        return System.getProperty(ServerHost.PROPERTY);
     }
 
     private static void print(View view, String indent) {

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.frame.mvp.AutoDisposeHelper;
 import base.frame.mvp.IBaseView;
-import base.frame.mvp.observer.BaseObserver;
+import com.bp.base.BaseObserver;
 
 import com.bp.BpApplication;
 import com.bp.activity.adapter.ClassifyAdapter;
@@ -56,11 +56,11 @@ import com.bp.network.ImageDownloader;
 import com.bp.network.VersionCheckRequest;
 import com.bp.coc.extra.CustomCocos2dxLayerActivity;
 import com.bp.coc.extra.NativeCallbackCenter;
-import com.bp.config.app.AppSettings;
-import com.bp.config.launcher.LauncherPrefs;
-import com.bp.core.net.callback.ResponseCallback;
+import com.bp.core.settings.AppSettings;
+import com.bp.engine.util.LauncherPrefs;
+import com.bp.http.client.request.ResponseCallback;
 import com.bp.core.base.app.AppContext;
-import com.bp.core.net.common.RequestHandle;
+import com.bp.http.client.core.RequestHandle;
 import com.bp.core.wallpaper.store.WallpaperStore;
 import com.bp.data.WallpaperLoader;
 import com.bp.event.WallpaperChangedEvent;
@@ -68,7 +68,7 @@ import com.bp.listener.PopMarkListener;
 import com.bp.listener.UnlockCallback;
 import com.bp.model.ClassifyModel;
 import com.bp.model.RecommdModel;
-import com.bp.model.ResponseModel;
+import com.bp.launcher.model.ResponseModel;
 import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
 import com.bp.module.feedback.FeedBackActivity;
@@ -86,7 +86,7 @@ import com.quanotra.util.Logger;
 import com.quanotra.util.Prefs;
 import com.quanotra.util.ToastUtils;
 import com.quanotra.util.WallpaperHelper;
-import com.bp.util.device.DeviceCheck;
+import com.bp.util.vip.DeviceCheck;
 import com.bp.util.push.PushHelper;
 import com.bp.widget.BannerDecoration;
 import com.bp.widget.ExitRecomDialog;
@@ -103,7 +103,7 @@ import com.github.chengang.library.TickView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -370,8 +370,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         if (mFirebaseRemoteConfig != null) {
             // Remote flags overwrite the defaults only on a successful fetch; the two ad flags are
             // also persisted so other screens read the same values.
-            mFirebaseRemoteConfig.d().b(this, task -> {
-                if (task.p()) {
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
+                if (task.isSuccessful()) {
                     showSettingEntry = mFirebaseRemoteConfig.getBoolean("isShowSetting");
                     showForbidToast = mFirebaseRemoteConfig.getBoolean("showForbidToast");
                     showBilling = mFirebaseRemoteConfig.getBoolean("showBilling");
@@ -414,7 +414,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         params.put("pkgName", getPackageName());
         apiRequest.setParams(params);
 
-        apiRequest.execute(new ResponseCallback() {
+        apiRequest.send(new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 Logger.info("moredata content = " + content);
@@ -424,7 +424,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 try {
                     JSONObject object = new JSONObject(content);
                     responseModel.code = object.getInt("code");
-                    responseModel.message = object.getString("msg");
+                    responseModel.msg = object.getString("msg");
                     responseModel.result = object.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -865,7 +865,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     private void setAdContainerVisible(boolean visible) {
         if (visible) {
             // Ad-free devices never show the banner.
-            if (DeviceCheck.isAdFree())
+            if (DeviceCheck.isVip())
                 return;
             bannerContainer.setVisibility(View.VISIBLE);
         } else {
@@ -938,7 +938,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         // The banner is always hidden on resume; updateUnlockView shows it again only for an
         // unlocked normal item.
         setAdContainerVisible(false);
-        if (DeviceCheck.isAdFree()) {
+        if (DeviceCheck.isVip()) {
             floatingButton.setVisibility(View.GONE);
         }
         if (wallpapers != null && wallpapers.size() > currentIndex) {
@@ -991,7 +991,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         params.put("versionName", "2.4.4");
         ApiRequest request = new VersionCheckRequest();
         request.setParams(params);
-        return request.execute(new ResponseCallback() {
+        return request.send(new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 Logger.info("content = " + content);
@@ -999,7 +999,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 try {
                     JSONObject object = new JSONObject(content);
                     response.code = object.getInt("code");
-                    response.message = object.getString("msg");
+                    response.msg = object.getString("msg");
                     response.result = object.getString("result");
                     if (response.success()) {
                         JSONObject result = new JSONObject(response.result);
@@ -1044,7 +1044,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         String analyticName = "Apply_Click";
         Analytics.logEvent("LWP_MainPage", analyticName, data.pkgName, currentIndex);
         if (data.wallpaperType == 1 || data.wallpaperType == 3) {
-            AdAppOpenManager.applyCount++;
+            AdAppOpenManager.noDisplayCount++;
             // A live wallpaper can be applied only when its file is ready, and for type 1 only
             // while the surface is visible; otherwise a "still loading" toast is shown.
             if (!(data.hasReady() && (data.wallpaperType != 1 || surfaceLayout.getVisibility() == View.VISIBLE))) {
@@ -1126,7 +1126,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
      * have been set.
      */
     private void initRewardAd() {
-        if (DeviceCheck.isAdFree()) {
+        if (DeviceCheck.isVip()) {
             return;
         }
         rewardManager = RewardUnlockManager.getInstance();
@@ -1286,7 +1286,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         params.put("type", getString(R.string.default_type_code));
         params.put("pkgName", getPackageName());
         request.setParams(params);
-        return request.execute(new ResponseCallback() {
+        return request.send(new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 Logger.info("Exit Recommend result:" + content);
@@ -1294,7 +1294,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 try {
                     JSONObject object = new JSONObject(content);
                     model.code = object.getInt("code");
-                    model.message = object.getString("msg");
+                    model.msg = object.getString("msg");
                     model.result = object.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1341,7 +1341,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     }
 
     private void loadBannerAd() {
-        AdLoader.loadBanner(
+        AdLoader.loadBannerAd(
                 this,
                 getAdSize(),
                 getString(R.string.banner_ad_id),
@@ -1357,22 +1357,22 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         float density = outMetrics.density;
         // The ad width is the screen width in dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private static class NoOpAdCallback implements AdLoader.BannerListener {
+    private static class NoOpAdCallback implements AdLoader.BannerCallback {
 
         @Override
-        public void onAdStart() {
+        public void onAdOpened2() {
 
         }
 
         @Override
-        public void onAdEnd() {
+        public void onAdClosed2() {
         }
 
         @Override
-        public void onAdSkip() {
+        public void onAdLoaded2() {
         }
     }
 
@@ -1461,9 +1461,9 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
     private void onApplyFinished() {
         // With a loaded interstitial, showApplySuccess runs from onAdClosed instead of here.
-        if (interstitialAd != null && interstitialAd.d() && !DeviceCheck.isAdFree()) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !DeviceCheck.isVip()) {
             setAdContainerVisible(false);
-            interstitialAd.l();
+            interstitialAd.show();
         } else {
             showApplySuccess();
         }
@@ -1498,7 +1498,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
     private void loadInterstitialAd() {
         Logger.info("ads --> id = " + getString(R.string.Interstitial_ad_apply_id));
-        interstitialAd = InterstitialAdHelper.load(
+        interstitialAd = InterstitialAdHelper.getInterstitialAd(
                 getApplicationContext(),
                 getString(R.string.Interstitial_ad_apply_id),
                 new InterstitialAdCallback(this));
@@ -1735,15 +1735,15 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         if (!AppUtils.canShowListNativeAd(this)) {
             return;
         }
-        String adId = AdStringHelper.build(getString(R.string.magicbox_list_natived_id), 1);
-        AdLoader.loadNative(this, adId, new AdLoader.AdLoadListener() {
+        String adId = AdStringHelper.resolveAdUnitId(getString(R.string.magicbox_list_natived_id), 1);
+        AdLoader.loadNativeAd(this, adId, new AdLoader.AdLoadListener() {
             @Override
-            public void onNativeAdFailed(int s) {
+            public void onAdFailedToLoad2(int s) {
                 Logger.info("native ad load error =" + s);
             }
 
             @Override
-            public void onNativeAdLoaded(final h_2 googleAd) {
+            public void onNativeAdLoaded(final UnifiedNativeAd googleAd) {
                 Logger.info("native ad loaded");
                 // Ads are inserted only into lists of at least five items. Earlier ad entries are
                 // removed first, so at most one is in the list.

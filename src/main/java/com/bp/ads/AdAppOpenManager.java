@@ -172,7 +172,7 @@ public class AdAppOpenManager implements LifecycleObserver, Application.Activity
                         // Also clears the showing flag and starts the next load, so each held ad
                         // is shown from here at most once.
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -186,7 +186,7 @@ public class AdAppOpenManager implements LifecycleObserver, Application.Activity
 
                         // This flag blocks a second show until the handler above resets it.
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };

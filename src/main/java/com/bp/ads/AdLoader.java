@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * 广告加载通用静态类,该类只是广告加载的逻辑，没有缓存
@@ -103,9 +103,9 @@ public class AdLoader {
 
         com.google.android.gms.ads.AdLoader.Builder builder =
                 new com.google.android.gms.ads.AdLoader.Builder(context.getApplicationContext(), adId);
-        builder.e(new h_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void b(h_2 ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 listener.onNativeAdLoaded(ad);
             }
         });
@@ -142,7 +142,7 @@ public class AdLoader {
     public interface AdLoadListener {
         void onAdFailedToLoad2(int i);
 
-        void onNativeAdLoaded(h_2 nativeAd);
+        void onNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 
     public interface ImpressionNativeCallback extends AdLoadListener {

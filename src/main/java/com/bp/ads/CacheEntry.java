@@ -1,7 +1,7 @@
 package com.bp.ads;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * 不管插页广告还是原生广告，都用这个类缓存
@@ -13,7 +13,7 @@ public class CacheEntry {
      */
     public InterstitialAd interstitialAd;
     public long cacheTime;
-    public h_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public CacheEntry(InterstitialAd interstitial) {
         interstitialAd = interstitial;
@@ -21,7 +21,7 @@ public class CacheEntry {
     }
 
 
-    public CacheEntry(h_2 nativeAd) {
+    public CacheEntry(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
         cacheTime = System.currentTimeMillis();
     }
@@ -29,7 +29,7 @@ public class CacheEntry {
     public String toString() {
         Object adVal = "null";
         if (interstitialAd != null) {
-            adVal = interstitialAd.b();
+            adVal = interstitialAd.getAdUnitId();
         } else if (nativeAd != null) {
             adVal = nativeAd.hashCode();
         }

@@ -10,7 +10,7 @@ import com.quanotra.util.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,15 +49,15 @@ public class InterstitialAdHelper {
 
             if (adModel.interstitialAd != null) { // 插页广告
                 Logger.debug("ADManager checkCache ad id=" + adId + "|adMode=" + adModel.toString());
-                Logger.debug("ADManager checkCache ad isLoaded=" + adModel.interstitialAd.d());
-                if (adModel.interstitialAd.e()) {
+                Logger.debug("ADManager checkCache ad isLoaded=" + adModel.interstitialAd.isLoaded());
+                if (adModel.interstitialAd.isLoading()) {
                     Logger.debug("ADManager checkCache ad isLoading return");
                     return true;
                 }
                 final long now = System.currentTimeMillis();
                 final long interval = now - adModel.cacheTime;
                 Logger.debug("ADManager checkCache ad interval=" + interval / 1000 + " seconds");
-                if (adModel.interstitialAd.d() &&  interval < 60 * 60 * 1000) {
+                if (adModel.interstitialAd.isLoaded() &&  interval < 60 * 60 * 1000) {
                     return true;
                 }
             } else if (adModel.nativeAd != null) { // 原生广告
@@ -162,7 +162,7 @@ public class InterstitialAdHelper {
         final InterstitialAd interstitialAd = new InterstitialAd(context);
         adId = AdStringHelper.resolveAdUnitId(adId, 2);
         interstitialAd.setAdUnitId(adId);
-        interstitialAd.setAdListener(createAdListener(context, interstitialAd.b(), listener, interstitialAd));
+        interstitialAd.setAdListener(createAdListener(context, interstitialAd.getAdUnitId(), listener, interstitialAd));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         Logger.debug("ADManager get new ad hashCode=" + interstitialAd.hashCode());
@@ -185,9 +185,9 @@ public class InterstitialAdHelper {
                 new com.google.android.gms.ads.AdLoader.Builder(context.getApplicationContext(), adId);
         // Native ads are cached only after they arrive. A failed load leaves no entry, so the next
         // call tries again.
-        builder.e(new h_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void b(h_2 ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 Logger.debug("ADManager get new ad hashCode=" + ad.hashCode());
                 putNativeCache(adId, ad);
                 if (listener != null) {
@@ -248,7 +248,7 @@ public class InterstitialAdHelper {
         boolean cacheValid = isCacheValid(adId);
         if (cacheValid) {
             Logger.debug("ADManager get cache ad id is=" + adId);
-            h_2 nativeAd = cacheMap.get(adId).nativeAd;
+            UnifiedNativeAd nativeAd = cacheMap.get(adId).nativeAd;
             Logger.debug("ADManager get cache ad hashCode=" + nativeAd.hashCode());
             // A cached native ad is not removed on use. Every caller within the hour receives the
             // same instance.
@@ -270,7 +270,7 @@ public class InterstitialAdHelper {
         }
     }
 
-    private static void putNativeCache(String adId, h_2 nativeAd) {
+    private static void putNativeCache(String adId, UnifiedNativeAd nativeAd) {
         if (!TextUtils.isEmpty(adId)) {
             Logger.debug("ADManager put cache ad is=" + adId);
             cacheMap.put(adId, new CacheEntry(nativeAd));

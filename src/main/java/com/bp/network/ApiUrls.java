@@ -19,7 +19,7 @@ public class ApiUrls {
 
     public static String pulldownUrl = "http://api.example/v1/notify/pulldown/" + appType + "/" + packageName;
 
-    public static String weatherIconBase = "http://l.yimg.com/a/i/us/we/52/";
+    public static String weatherIconBase = ServerHost.resolve("http://l.yimg.com/a/i/us/we/52/");
     public static String weatherUrl = "http://api.example/v1/weather/local";
 
     public static String boxUrl = "http://api.example/v1/notify/box/" + appType;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.l.h_2;
-import com.bumptech.glide.p.m.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Wraps a Glide bitmap load so callers only get a plain callback with the decoded image.
@@ -20,9 +20,9 @@ public class ImageDownloader {
     }
 
     public static void download(final Context context, String url, final ImageDownloadListener listener) {
-        Glide.t(context).e().R0(url).I0(new h_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(@NonNull final Bitmap bitmap, @Nullable b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // Called only when a bitmap arrives; a failed load never reaches the listener.
                 listener.onImageDownload(bitmap);
             }

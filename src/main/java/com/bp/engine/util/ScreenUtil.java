@@ -1,11 +1,17 @@
 package com.bp.engine.util;
 
 import android.app.ActivityOptions;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
+
+import com.bp.launcher.model.App;
+
+import live.wallpaper.glittering.diamond.R;
 
 /**
  * The launcher's small view helpers: toasts, dp sizes, launch animations and showing or hiding a
@@ -21,8 +27,11 @@ public class ScreenUtil {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    /** A launch animation that scales up from the given view. */
+    /** A launch animation that scales up from the given view; none without a view. */
     public static Bundle makeActivityOptions(View view) {
+        if (view == null) {
+            return null;
+        }
         return ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
     }
 
@@ -48,5 +57,29 @@ public class ScreenUtil {
                 view.setVisibility(visibility);
             }
         }).start();
+    }
+
+    /** Starts the app's launcher activity in its own task. */
+    public static Intent getLaunchIntent(App app) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(new ComponentName(app._packageName, app._className));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return intent;
+    }
+
+    /**
+     * Starts the app, scaling up from the tapped view when there is one; this launcher's own
+     * package is never started, and a start failure shows the uninstalled-app toast.
+     */
+    public static void launchApp(Context context, App app, View view) {
+        if (app != null && !context.getPackageName().equals(app._packageName)) {
+            try {
+                context.startActivity(getLaunchIntent(app), makeActivityOptions(view));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                showToast(context, R.string.toast_app_uninstalled);
+            }
+        }
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.BpApplication;
-import com.bp.core.listener.AppsChangeListener;
+import com.bp.core.listener.AppListListener;
 import com.bp.core.settings.AppSettings;
 import com.bp.core.util.AppCache;
 import com.bp.core.util.AppGrouper;
@@ -33,7 +33,7 @@ import com.bp.model.QuicAppModle;
 import com.quanotra.util.Analytics;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.Logger;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.mikepenz.fastadapter.k;
 
@@ -59,7 +59,7 @@ public class AppListActivity extends LauncherBaseActivity {
      * given.
      */
     private int launchIndex;
-    private h_2 nativeAd;
+    private UnifiedNativeAd nativeAd;
     private boolean isSearching;
     private View appListContainer;
     private RelativeLayout nativeAdContainer;
@@ -234,7 +234,7 @@ public class AppListActivity extends LauncherBaseActivity {
         });
 
         populateApps(AppSettings.getAppManager().getApps());
-        AppSettings.getAppManager().addAppsListener(new AppsChangeListener() {
+        AppSettings.getAppManager().addAppListListener(new AppListListener() {
             @Override
             public boolean onAppsChanged(List<App> apps) {
                 // Clears current items before repopulating with the changed list.
@@ -313,7 +313,7 @@ public class AppListActivity extends LauncherBaseActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         // Tells listeners the picker is closing; sent on every destroy, including configuration
         // changes.

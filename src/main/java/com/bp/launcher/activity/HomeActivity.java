@@ -53,17 +53,17 @@ import com.bp.clean.boostclean.BoostPopup;
 import com.bp.clean.boostclean.CleanPopup;
 import com.bp.clean.boostclean.ToolPopup;
 import com.bp.core.base.app.AppContext;
-import com.bp.common.base.callback.ResponseCallback;
+import com.bp.http.client.request.ResponseCallback;
 import com.bp.emoji.EmojiActivity;
 import com.bp.engine.config.ConfigRequest;
 import com.bp.engine.config.ConfigRequestImpl;
 import com.bp.engine.launcher.LauncherManager;
 import com.bp.engine.listener.IconLoadCallback;
 import com.bp.engine.listener.IconLoadListener;
-import com.bp.engine.manager.AppSettings;
+import com.bp.core.settings.AppSettings;
 import com.bp.engine.util.AppConfig;
 import com.bp.engine.util.AppLoader;
-import com.bp.engine.util.ItemLocation;
+import com.bp.core.common.ItemLocation;
 import com.bp.engine.util.ItemRepository;
 import com.bp.engine.util.LauncherPrefs;
 import com.bp.engine.util.ScreenUtil;
@@ -503,7 +503,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Logger.info("check version error!!!");
             }
         });
@@ -627,8 +627,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         Bitmap wallpaper = BitmapUtils.getWallpaperBitmap(this);
         Bitmap capture = BitmapUtils.captureScreen(this);
         Bitmap merge = BitmapUtils.overlay(wallpaper, capture);
-        Bitmap result = BlurHelper.getInstance().blur(this, merge, 22, com.bigkoo.convenientbanner.f.a_2.c(this),
-                com.bigkoo.convenientbanner.f.a_2.b(this));
+        Bitmap result = BlurHelper.getInstance().blur(this, merge, 22, com.bp.lib.display.ScreenUtil.getScreenWidth(this),
+                com.bp.lib.display.ScreenUtil.getDisplayHeight(this));
         BitmapUtils.savePng(this, result,
                 "allBackground.png");
     }
@@ -894,7 +894,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     Logger.error(" Request Init Config failed!");
                 }
             });
@@ -1074,9 +1074,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         if (firebaseRemoteConfig != null) {
             // The callback stores the remote app_search_limit value into searchLimit and into
             // Prefs; startActivity below runs at once and does not wait for it.
-            firebaseRemoteConfig.d().b(this, task -> {
-                if (task.p()) {
-                    searchLimit = firebaseRemoteConfig.f("app_search_limit");
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
+                if (task.isSuccessful()) {
+                    searchLimit = firebaseRemoteConfig.getDouble("app_search_limit");
                     Log.i("devtag", "app_search_limit==" + (int) searchLimit);
                     Prefs.putInt(BpApplication.getInstance(), "app_search_limit", (int) searchLimit);
                 } else {

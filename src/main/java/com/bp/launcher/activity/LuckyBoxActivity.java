@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bp.BpApplication;
 import com.bp.activity.ActMainActivity;
 import com.bp.ads.AdLoader;
-import com.bp.net.api.callback.ResponseCallback;
+import com.bp.http.client.request.ResponseCallback;
 import com.bp.network.DataRequest;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.IconModel;
@@ -159,7 +159,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         Logger.debug("luckybox --> loadData(): " + needsDataLoad);
         if (!needsDataLoad)
             return;
-        new DataRequest().load(new ResponseCallback() {
+        new DataRequest().request(new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 Logger.info("luckybox -->" + json);
@@ -224,17 +224,17 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         MediaView imageView = mUnifiedNativeAdView.findViewById(R.id.native_ad_media);
         imageView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
-        if (nativeAd.f() != null) {
-            adIcon.setImageDrawable(nativeAd.f().a());
+        if (nativeAd.getIcon() != null) {
+            adIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
         } else {
             adIcon.setImageResource(R.drawable.bpic_google_nativead_default_icon);
         }
 
-        String title = nativeAd.e();
+        String title = nativeAd.getHeadline();
         tittle.setText(title);
-        String sopon_str = nativeAd.c();
+        String sopon_str = nativeAd.getBody();
         sopon.setText(sopon_str);
-        String button = nativeAd.d();
+        String button = nativeAd.getCallToAction();
         // The call-to-action button is shown and made clickable only when the ad supplies button
         // text.
         if (!TextUtils.isEmpty(button)) {
@@ -306,12 +306,12 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         }
         AdLoader.loadNativeAd(getContext(), AppUtils.getString(R.string.luckybox_native_id), new AdLoader.AdLoadListener() {
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailedToLoad2(int i) {
                 Logger.debug("LuckyBox NativeAd load falied!");
             }
 
             @Override
-            public void onAdLoaded(UnifiedNativeAd nativeAd) {
+            public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 Logger.debug("LuckyBox NativeAd load Success!");
                 LuckyBoxActivity.this.nativeAd = nativeAd;
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.BpApplication;
-import com.bp.launcher.util.LauncherPrefs;
+import com.bp.engine.util.LauncherPrefs;
 import com.bp.launcher.util.MinibarItems;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.mikepenz.fastadapter.items.AbstractItem;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bp.BpApplication;
-import com.bp.desktop.settings.AppSettings;
-import com.bp.desktop.util.ItemSource;
+import com.bp.core.settings.AppSettings;
+import com.bp.core.common.ItemSource;
 import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.model.Item;
 import com.bp.launcher.widget.AppItemView;
@@ -40,9 +40,9 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
         AppItemView.AppItemViewBuilder appItemViewBuilder = new AppItemView.AppItemViewBuilder(BpApplication.getAppContext());
 
         // Icons here are 1.2 times the configured layout icon size.
-        appItemViewBuilder.setIconSize((int) (1.2 * AppSettings.getLayoutConfig().getIconSize()));
+        appItemViewBuilder.setIconSize((int) (1.2 * AppSettings.getPrefs().getIconSize()));
         appItemViewBuilder.setLabelTextSize(ScreenUtil.dpToPx(14.0F));
-        appItemViewBuilder.setLabelConfig(AppSettings.getLayoutConfig().getLabelConfig());
+        appItemViewBuilder.setLabelConfig(AppSettings.getPrefs().getLabelConfig());
         appItemViewBuilder.bindItem(item, ItemSource.DRAWER, null);
         appItemViewBuilder.setLabelVisible(true);
         appItemViewBuilder.setLabelColor(Color.WHITE);

@@ -2,9 +2,9 @@ package com.bp.launcher.folder;
 
 import android.text.TextUtils;
 
-import com.bp.framework.base.callback.ResponseCallback;
+import com.bp.http.client.request.ResponseCallback;
 import com.bp.model.ClassifyModel;
-import com.bp.model.ResponseModel;
+import com.bp.launcher.model.ResponseModel;
 import com.bp.network.ApiRequest;
 import com.bp.network.ClassifyRequest;
 import com.quanotra.util.Logger;
@@ -58,7 +58,7 @@ public class MoreDataLoader {
                 try {
                     JSONObject object = new JSONObject(content);
                     mod.code = object.getInt("code");
-                    mod.message = object.getString("msg");
+                    mod.msg = object.getString("msg");
                     mod.result = object.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();

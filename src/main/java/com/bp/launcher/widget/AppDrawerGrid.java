@@ -25,7 +25,7 @@ import com.bp.ads.AdLoader;
 import com.bp.ads.InterstitialAdHelper;
 import com.bp.core.listener.AppListListener;
 import com.bp.core.settings.AppSettings;
-import com.bp.core.util.LauncherPrefs;
+import com.bp.engine.util.LauncherPrefs;
 import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.adapter.AppDrawerListAdapter;
 import com.bp.launcher.adapter.AppGameAdatper;
@@ -35,7 +35,7 @@ import com.bp.launcher.viewutils.AppGridItem;
 import com.bp.model.PullDownModel;
 import com.bp.network.ApiUrls;
 import com.bp.network.DataRequest;
-import com.bp.http.request.callback.ResponseCallback;
+import com.bp.http.client.request.ResponseCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanotra.util.AppUtils;
@@ -185,16 +185,16 @@ public class AppDrawerGrid extends FrameLayout {
         });
         // Search items are built once from the current list here and rebuilt on every app-list
         // change below.
-        setSearchItems(AppSettings.getAppLoader().getAllApps());
-        AppSettings.getAppLoader().addAppListListener(new AppListListener() {
+        setSearchItems(AppSettings.getAppManager().getApps());
+        AppSettings.getAppManager().addAppListListener(new AppListListener() {
             @Override
             public boolean onAppsChanged(List<App> apps) {
                 searchAdapter.H();
                 List<App> list = apps;
-                // With sorting enabled, the passed list is ignored and a sorted list is loaded
+                // With auto refresh on, the passed list is ignored and the list is loaded
                 // again.
-                if (AppSettings.getSettings().isAppSortEnabled()) {
-                    list = AppSettings.getAppLoader().loadApps(getContext(), true);
+                if (AppSettings.getInstance().isAutoRefresh()) {
+                    list = AppSettings.getAppManager().loadApps(getContext(), true);
                 }
                 setSearchItems(list);
                 return false;
@@ -290,7 +290,7 @@ public class AppDrawerGrid extends FrameLayout {
                 itemSpacing = ScreenUtil.dpToPx(20.0f);
                 // This listener is registered only after the first layout, so app changes before
                 // then do not reach it.
-                AppSettings.getAppLoader().addAppListListener(new AppListListener() {
+                AppSettings.getAppManager().addAppListListener(new AppListListener() {
                     @Override
                     public boolean onAppsChanged(List<App> apps) {
                         Map<String, List<App>> appMap = appListAdapter.getAppMap();
@@ -320,8 +320,8 @@ public class AppDrawerGrid extends FrameLayout {
                     gridItem.setTextColor(-1);
                     gridItem.setItemPadding(getContext(), 8);
                     gridItem.setShadowEnabled(false);
-                    gridItem.setGravity(AppSettings.getSettings().isCenterStyle() ? 17 : 16);
-                    gridItem.setTextGravity(AppSettings.getSettings().isCenterStyle() ? 48 : 8388611);
+                    gridItem.setGravity(AppSettings.getInstance().isCenterLayout() ? 17 : 16);
+                    gridItem.setTextGravity(AppSettings.getInstance().isCenterLayout() ? 48 : 8388611);
                     gridItem.setOnItemClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -443,10 +443,10 @@ public class AppDrawerGrid extends FrameLayout {
                             MediaView mAdMedia = ad.findViewById(R.id.native_ad_media);
                             mAdMedia.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
-                            mAdTitle.setText(nativeAd.e());
-                            mAdBody.setText(nativeAd.c());
+                            mAdTitle.setText(nativeAd.getHeadline());
+                            mAdBody.setText(nativeAd.getBody());
 
-                            String Cta = nativeAd.d();
+                            String Cta = nativeAd.getCallToAction();
                             // The call-to-action view is shown and made clickable only when its
                             // text is non-empty; otherwise it keeps the layout's visibility.
                             if (!TextUtils.isEmpty(Cta)) {
@@ -477,7 +477,7 @@ public class AppDrawerGrid extends FrameLayout {
         new DataRequest() {
             @Override
             public String getUrl() {
-                return ApiUrls.LUCKY_BOX_URL + "?source=1";
+                return ApiUrls.boxUrl + "?source=1";
             }
         }.request(new ResponseCallback() {
             @Override
@@ -569,7 +569,7 @@ public class AppDrawerGrid extends FrameLayout {
         // adapter as it was.
         if (appListAdapter.getItemCount() == 0) {
             Logger.debug("app drawer : data change 1");
-            Map<String, List<App>> appList = AppSettings.getAppLoader().loadAppGroups(getContext(), false);
+            Map<String, List<App>> appList = AppSettings.getAppManager().loadAppGroups(getContext(), false);
             if (appList != null && !appList.isEmpty()) {
                 Logger.debug("app drawer : data change 2");
                 appListAdapter.setAppMap(appList, false);
@@ -582,10 +582,10 @@ public class AppDrawerGrid extends FrameLayout {
     /**
      * Supplies the section character for a position from the static apps list.
      */
-    public static class AppDrawerGridAdapter extends FastItemAdapter<AppGridItem> implements com.turingtechnologies.materialscrollbar.d_2 {
+    public static class AppDrawerGridAdapter extends FastItemAdapter<AppGridItem> implements com.turingtechnologies.materialscrollbar.INameableAdapter {
 
         @Override
-        public Character a(int position) {
+        public Character getCharacterForElement(int position) {
             // Returns '#' when the list is null, the position is past its end, the entry is null
             // or the label is empty.
             if (apps == null || position >= apps.size() || apps.get(position) == null || ((com.bp.launcher.model.App) apps.get(position)).getLabel().length() <= 0) {

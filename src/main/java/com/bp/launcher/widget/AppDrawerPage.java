@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bp.core.listener.AppListListener;
 import com.bp.core.settings.AppSettings;
-import com.bp.core.util.ItemSource;
+import com.bp.core.common.ItemSource;
 import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.Item;
@@ -86,7 +86,7 @@ public class AppDrawerPage extends ViewPager {
             }
             // With no apps, this.apps stays null and no adapter is set until the listener delivers
             // a list.
-            List<App> apps = AppSettings.getAppLoader().loadApps(context, false);
+            List<App> apps = AppSettings.getAppManager().loadApps(context, false);
             if (apps.size() != 0) {
                 this.apps = apps;
                 computePageCount();
@@ -95,7 +95,7 @@ public class AppDrawerPage extends ViewPager {
                     pagerIndicator.setViewPager(this);
                 }
             }
-            AppSettings.getAppLoader().addAppListListener(new AppListListener() {
+            AppSettings.getAppManager().addAppListListener(new AppListListener() {
                 @Override
                 public boolean onAppsChanged(List<App> apps) {
                     AppDrawerPage.this.apps = apps;
@@ -114,13 +114,13 @@ public class AppDrawerPage extends ViewPager {
 
     private void setLandscapeGrid() {
         // Landscape swaps the settings: the column count comes from the drawer-rows setting.
-        columnCount = AppSettings.getSettings().getDrawerRows();
-        rowCount = AppSettings.getSettings().getDrawerColumns();
+        columnCount = AppSettings.getInstance().getDrawerRows();
+        rowCount = AppSettings.getInstance().getDrawerColumns();
     }
 
     private void setPortraitGrid() {
-        columnCount = AppSettings.getSettings().getDrawerColumns();
-        rowCount = AppSettings.getSettings().getDrawerRows();
+        columnCount = AppSettings.getInstance().getDrawerColumns();
+        rowCount = AppSettings.getInstance().getDrawerRows();
     }
 
     public void setPagerIndicator(PagerIndicator pagerIndicator) {
@@ -161,8 +161,8 @@ public class AppDrawerPage extends ViewPager {
             pageViews.clear();
             for (int i = 0; i < getCount(); i++) {
                 ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_page_inner, null);
-                if (AppSettings.getSettings().isDrawerCardEnabled()) {
-                    ((CardView) layout.getChildAt(0)).setCardBackgroundColor(AppSettings.getSettings().getDrawerCardColor());
+                if (AppSettings.getInstance().isDrawerCardEnabled()) {
+                    ((CardView) layout.getChildAt(0)).setCardBackgroundColor(AppSettings.getInstance().getDrawerCardColor());
                     ((CardView) layout.getChildAt(0)).setCardElevation(ScreenUtil.dpToPx(4.0f));
                 } else {
                     ((CardView) layout.getChildAt(0)).setCardBackgroundColor(Color.TRANSPARENT);

@@ -25,7 +25,7 @@ import com.bp.core.common.ItemActions;
 import com.bp.core.common.ItemLocation;
 import com.bp.core.common.ItemSource;
 import com.bp.core.common.ItemVisibility;
-import com.bp.core.common.LauncherPrefs;
+import com.bp.engine.util.LauncherPrefs;
 import com.bp.engine.util.ScreenUtil;
 import com.bp.engine.util.StatusBarUtil;
 import com.bp.launcher.activity.HomeActivity;
@@ -154,7 +154,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setSkimOver(true);
         // The side padding of the title strip is one third of this measured value.
-        int margin = net.lucode.hackware.magicindicator.g.b_2.b(getContext());
+        int margin = com.bp.lib.display.ScreenUtil.getScreenWidth(getContext());
         navigator.setRightPadding(margin / 3);
         navigator.setLeftPadding(margin / 3);
         navigator.setAdapter(new CommonNavigatorAdapter() {
@@ -531,7 +531,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         // folder's cell and location before the folder is deleted.
         if (folderItem.getGroupItems().size() == 1) {
             // If the app is not found, the one-item folder is left as it is.
-            if (AppSettings.getAppLoader().findApp(folderItem.getGroupItems().get(0)) != null) {
+            if (AppSettings.getAppManager().findApp(folderItem.getGroupItems().get(0)) != null) {
                 Item updatedItem = HomeActivity.itemRepository.findItemById(folderItem.getGroupItems().get(0).getId());
                 if (updatedItem != null) {
                     updatedItem.setX(folderItem.getX());

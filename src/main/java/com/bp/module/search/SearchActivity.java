@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
-import com.bigkoo.convenientbanner.f.a_2;
+import com.quanotra.util.DensityUtil;
 import com.bp.BpApplication;
 import com.bp.ads.AdLoader;
 import com.bp.base.BaseMvpActivity;
@@ -183,9 +183,9 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
         // A null or empty list hides the whole hot section; the views were already removed above,
         // so no stale items remain.
         if (list != null && list.size() > 0) {
-            int dp10 = a_2.a(SearchActivity.this, 10);
-            int horPadding = a_2.a(SearchActivity.this, 15);
-            int verPadding = a_2.a(SearchActivity.this, 12);
+            int dp10 = DensityUtil.dpToPx(SearchActivity.this, 10);
+            int horPadding = DensityUtil.dpToPx(SearchActivity.this, 15);
+            int verPadding = DensityUtil.dpToPx(SearchActivity.this, 12);
 
             llHotSearch.setVisibility(View.VISIBLE);
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT,
@@ -295,12 +295,12 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                 AppUtils.getString(R.string.more_search_native_id),
                 new AdLoader.AdLoadListener() {
                     @Override
-                    public void onAdFailed(int i) {
+                    public void onAdFailedToLoad2(int i) {
 
                     }
 
                     @Override
-                    public void onAdLoaded(UnifiedNativeAd loadedAd) {
+                    public void onNativeAdLoaded(UnifiedNativeAd loadedAd) {
                         // Kept so onDestroy can release the ad.
                         nativeAd = loadedAd;
 
@@ -318,18 +318,18 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
                         // Falls back to a bundled default icon when the ad has no icon.
-                        if (loadedAd.f() != null) {
-                            ivAdIcon.setImageDrawable(loadedAd.f().a());
+                        if (loadedAd.getIcon() != null) {
+                            ivAdIcon.setImageDrawable(loadedAd.getIcon().getDrawable());
                         } else {
                             ivAdIcon.setImageResource(R.drawable.bpic_google_nativead_default_icon);
                         }
 
                         // Setting up the Ad text and headline
-                        tvAdTitle.setText(loadedAd.e());
-                        tvAdSponsored.setText(loadedAd.c());
+                        tvAdTitle.setText(loadedAd.getHeadline());
+                        tvAdSponsored.setText(loadedAd.getBody());
 
                         // Setting up the Ad Call to Action
-                        String callToAction = loadedAd.d();
+                        String callToAction = loadedAd.getCallToAction();
                         // The call-to-action is shown and made clickable only when the ad gives
                         // text for it.
                         if (!TextUtils.isEmpty(callToAction)) {
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
         super.onDestroy();
         // Null when no ad loaded before the screen closed.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.quanotra.util.ActivityUtil;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.Logger;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ThemeDetailActivity extends BaseMvpActivity {
 
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     private int themeType;
     /**
      * Starts with the default interstitial id and swaps in the named string resource only if it
@@ -57,7 +57,7 @@ public class ThemeDetailActivity extends BaseMvpActivity {
         if (themeType == 2 || themeType == 4) {
             String id = getAdId();
             Logger.debug("theme detail ad id ="+id);
-            interstitialAd = AdLoader.loadInterstitial(AppContext.get(), id, new AdListener() {
+            interstitialAd = AdLoader.loadInterstitialAd(AppContext.get(), id, new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     Logger.debug("wallpaper inter ad loaded！");
@@ -112,10 +112,10 @@ public class ThemeDetailActivity extends BaseMvpActivity {
             if (self != null) {
                 getSupportFragmentManager().popBackStack("others", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
-                if (interstitialAd != null  && interstitialAd.d()) {
+                if (interstitialAd != null  && interstitialAd.isLoaded()) {
                     // Fast repeated back presses are ignored so the ad is not shown twice.
                     if(ActivityUtil.isFastClick()) { return; }
-                    interstitialAd.l();
+                    interstitialAd.show();
                 } else {
                     finish();
                 }

@@ -61,7 +61,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
      */
     private int pageIndex = 1;
     private UnifiedNativeAd nativeAd;
-    private com.google.android.gms.ads.k interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private ThemeBean selectedBean;
     private boolean fromLauncher = false;
 
@@ -237,11 +237,11 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
                 }
                 // When a ready interstitial exists it is shown in place of opening the detail.
                 // Fast repeat taps are dropped.
-                if (interstitialAd != null && interstitialAd.d()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     if (ActivityUtil.isFastClick()) {
                         return;
                     }
-                    interstitialAd.l();
+                    interstitialAd.show();
                 } else {
                     openThemeDetail(bean);
                 }
@@ -269,7 +269,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
         }
         AdLoader.AdLoadListener adListener = new AdLoader.AdLoadListener() {
             @Override
-            public void onNativeAdError(int errorCode) {
+            public void onAdFailedToLoad2(int errorCode) {
                 Logger.debug("MoreList NativeAd errorCode = " + errorCode);
             }
 

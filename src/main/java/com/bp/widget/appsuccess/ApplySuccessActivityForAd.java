@@ -22,7 +22,7 @@ import com.quanotra.util.AppUtils;
 import com.quanotra.util.Logger;
 import com.quanotra.util.WallpaperHelper;
 import com.quanotra.util.WallpaperTarget;
-import com.bp.util.device.DeviceCheck;
+import com.bp.util.vip.DeviceCheck;
 import com.bp.widget.LoadRelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -89,13 +89,13 @@ public class ApplySuccessActivityForAd extends Activity {
     }
 
     private void showAd() {
-        if (DeviceCheck.isAdDisabled()) return;
+        if (DeviceCheck.isVip()) return;
         //admob ad
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.k);
-        // The second argument 3 is passed to AdStringHelper.decode together with the stored unit
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        // The second argument 3 is passed to AdStringHelper.resolveAdUnitId together with the stored unit
         // id.
-        adView.setAdUnitId(AdStringHelper.decode(getString(R.string.apply_banner_ad_id), 3));
+        adView.setAdUnitId(AdStringHelper.resolveAdUnitId(getString(R.string.apply_banner_ad_id), 3));
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -85,7 +85,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
                 0,
                 0,
                 0,
-                com.bigkoo.convenientbanner.f.a_2.a(AppContext.get(), 10.0F));
+                DensityUtil.dpToPx(AppContext.get(), 10.0F));
 
         // Inflated with a null parent, so the layout's root params are ignored until addView
         // attaches it to the container.
@@ -100,15 +100,15 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         MediaView mediaView = unifiedNativeAdView.findViewById(R.id.native_ad_media);
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
-        if (googleAd.f() != null) {
-            adIconView.setImageDrawable(googleAd.f().a());
+        if (googleAd.getIcon() != null) {
+            adIconView.setImageDrawable(googleAd.getIcon().getDrawable());
         } else {
             adIconView.setImageResource(R.drawable.bpic_google_nativead_default_icon);
         }
-        adHeadLineView.setText(googleAd.e());
-        adAdvertiserView.setText(googleAd.c());
+        adHeadLineView.setText(googleAd.getHeadline());
+        adAdvertiserView.setText(googleAd.getBody());
 
-        String button = googleAd.d();
+        String button = googleAd.getCallToAction();
         // The call-to-action button stays in its layout-default visibility and is not clickable
         // when the ad has no button text.
         if (!TextUtils.isEmpty(button)) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.bigkoo.convenientbanner.f.a_2;
+import com.quanotra.util.DensityUtil;
 
 import java.util.List;
 
@@ -75,10 +75,10 @@ public class FlowLayout extends LinearLayout {
     public TextView getText() {
 
         TextView textView = new TextView(getContext());
-        int paddingLeft = a_2.a(getContext(), 15);
-        int paddingRight = a_2.a(getContext(), 15);
-        int paddingTop = a_2.a(getContext(), 12);
-        int paddingBottom = a_2.a(getContext(), 12);
+        int paddingLeft = DensityUtil.dpToPx(getContext(), 15);
+        int paddingRight = DensityUtil.dpToPx(getContext(), 15);
+        int paddingTop = DensityUtil.dpToPx(getContext(), 12);
+        int paddingBottom = DensityUtil.dpToPx(getContext(), 12);
         textView.setTextSize(12);
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.selector_search_pressed));
         textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);

@@ -29,8 +29,8 @@ import com.quanotra.util.Analytics;
 import com.quanotra.util.Logger;
 import com.quanotra.util.ToastUtils;
 import com.bp.widget.itemdecoration.GridDividerItemDecoration;
-import com.google.android.gms.ads.formats.h_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.InterstitialAd;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -62,8 +62,8 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
      */
     private int page = 1;
     private String keyword;
-    private h_2 nativeAd;
-    private k interstitialAd;
+    private UnifiedNativeAd nativeAd;
+    private InterstitialAd interstitialAd;
 
     private void loadData() {
         presenter.loadResults( keyword, page);
@@ -209,11 +209,11 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
                     return;
                 }else {
                     //显示广告
-                    if (interstitialAd != null && interstitialAd.d()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         if(ActivityUtil.isFastClick()){
                             return;
                         }
-                        interstitialAd.l();
+                        interstitialAd.show();
                     } else {
                         openThemeDetail(bean);
                     }
@@ -230,9 +230,9 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
 
     public void loadNativeAd() {
 
-        AdLoader.loadNative(AppContext.get(), AdStringHelper.getAdUnitId(getString(R.string.more_search_native_id), 1), new AdLoader.AdLoadListener() {
+        AdLoader.loadNativeAd(AppContext.get(), AdStringHelper.resolveAdUnitId(getString(R.string.more_search_native_id), 1), new AdLoader.AdLoadListener() {
             @Override
-            public void onAdLoaded(h_2 object) {
+            public void onNativeAdLoaded(UnifiedNativeAd object) {
                 if (object == null) {
                     return;
                 }
@@ -240,7 +240,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             }
 
             @Override
-            public void onAdFailed(int errorCode) {
+            public void onAdFailedToLoad2(int errorCode) {
                 Logger.debug("MoreList NativeAd errorCode = " + errorCode);
             }
         });

@@ -85,14 +85,14 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
         // Without an ad icon, a local default icon is shown.
-        if (nativeAd.f() != null) {
-            adIcon.setImageDrawable(nativeAd.f().a());
+        if (nativeAd.getIcon() != null) {
+            adIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
         } else {
             adIcon.setImageResource(R.drawable.bpic_google_nativead_default_icon);
         }
-        adTitleText.setText(nativeAd.e());
-        adSubTitleText.setText(nativeAd.c());
-        String callText = nativeAd.d();
+        adTitleText.setText(nativeAd.getHeadline());
+        adSubTitleText.setText(nativeAd.getBody());
+        String callText = nativeAd.getCallToAction();
         // The call-to-action is only shown and made clickable when the ad gives text for it.
         if (!TextUtils.isEmpty(callText)) {
             adAction.setVisibility(View.VISIBLE);

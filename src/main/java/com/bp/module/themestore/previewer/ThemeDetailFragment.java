@@ -56,7 +56,7 @@ import com.quanotra.util.ToastUtils;
 import com.bp.widget.itemdecoration.GridDividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d.d_2;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.lwp.mvp.exception.ApiException;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.d.e_2;
@@ -109,7 +109,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     LinearLayout ll_download;
     private ThemeBean previewTheme;
     private int themeType;
-    private h_2 nativeAd;
+    private UnifiedNativeAd nativeAd;
     public VelocityTracker velocityTracker;
     @BindView(R.id.recommendThemeBar)
     View recommendThemeBar;
@@ -195,7 +195,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         }
     }
 
-    private void insertNativeAds(h_2 nativeAd) {
+    private void insertNativeAds(UnifiedNativeAd nativeAd) {
         List<ThemeBean> themeList = themeAdapter.r();
 
         if (themeList == null || themeList.isEmpty() || nativeAd == null) {
@@ -351,12 +351,12 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         }
         AdLoader.loadNativeAd(AppContext.get(), AppUtils.getString(R.string.magicbox_list_natived_id), new AdLoader.AdLoadListener() {
             @Override
-            public void onAdFailed(int errorCode) {
+            public void onAdFailedToLoad2(int errorCode) {
                 Logger.error("ThemeDetail NativeAd errorCode = " + errorCode);
             }
 
             @Override
-            public void onAdLoaded(h_2 nativeAd) {
+            public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 if (nativeAd == null) {
                     return;
                 }

@@ -1,0 +1,23 @@
+// Stand-in for the Cocos2d-x engine's GL surface (org.cocos2dx.lib, not served): a plain view in
+// which nothing renders, so pausing and resuming rendering has nothing to do.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class Cocos2dxGLSurfaceView extends FrameLayout {
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+}
