@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.frame.mvp.AutoDisposeHelper;
-import base.frame.mvp.IBaseView;
+import lib.mvp.base.BaseView;
 import com.bp.base.BaseObserver;
 
 import com.bp.BpApplication;
@@ -134,7 +134,7 @@ import org.json.JSONObject;
  * apply, share, classify and exit-recommend flows. Wallpaper data arrives from WallpaperLoader;
  * live items download through DownloadTask and are handed to the surface once complete.
  */
-public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivity implements View.OnClickListener, IBaseView {
+public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivity implements View.OnClickListener, BaseView {
 
     /**
      * Set by the static block; onStartCreateView checks it before the Cocos2d-x base class touches
@@ -658,7 +658,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     }
 
     @Override
-    public void showError(ApiException object) {
+    public void onApiError(ApiException object) {
 
     }
 

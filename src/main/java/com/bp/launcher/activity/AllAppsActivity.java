@@ -36,7 +36,7 @@ public class AllAppsActivity extends BaseMvpActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE,};
 
     @Override
-    protected mvp.base.presenter.BasePresenter createPresenter() {
+    protected lib.mvp.base.BasePresenter createPresenter() {
         return null;
     }
 

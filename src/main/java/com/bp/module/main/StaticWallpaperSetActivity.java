@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import mvp.base.view.BaseView;
+import lib.mvp.base.BaseView;
 
 import butterknife.BindView;
 import butterknife.OnClick;

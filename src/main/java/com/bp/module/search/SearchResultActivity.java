@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import mvp.base.presenter.BasePresenter;
+import lib.mvp.base.BasePresenter;
 
 import butterknife.BindView;
 

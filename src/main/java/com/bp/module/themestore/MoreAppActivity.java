@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import core.mvp.base.BasePresenter;
+import lib.mvp.base.BasePresenter;
 
 import butterknife.BindView;
 import butterknife.OnClick;

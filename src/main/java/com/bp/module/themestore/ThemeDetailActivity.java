@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.mvp.base.BasePresenter;
+import lib.mvp.base.BasePresenter;
 
 import com.bp.ads.AdLoader;
 import com.bp.base.BaseMvpActivity;

@@ -128,7 +128,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
             bundle.putParcelable("theme_info", bean);
             bundle.putInt("theme_type", 2);
             bundle.putBoolean("fromLauncher", fromLauncher);
-            openActivity(ThemeDetailActivity.class, bundle);
+            launchActivity(ThemeDetailActivity.class, bundle);
         }
     }
 
@@ -255,8 +255,8 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     }
 
     @Override
-    public void onRequestError(ApiException exception) {
-        super.onRequestError(exception);
+    public void onApiError(ApiException exception) {
+        super.onApiError(exception);
         // The refresh and load-more spinners are stopped on error too, so they don't keep
         // spinning.
         swipeToLoadLayout.p();

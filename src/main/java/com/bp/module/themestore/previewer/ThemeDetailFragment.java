@@ -167,7 +167,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
             Bundle bundle = new Bundle();
             bundle.putParcelable("theme_info", themeBean);
             bundle.putInt("theme_type", themeType);
-            openActivity(ThemeDetailActivity.class, bundle);
+            launchActivity(ThemeDetailActivity.class, bundle);
         }
     }
 
@@ -634,8 +634,8 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     }
 
     @Override
-    public void onError(ApiException e) {
-        super.onError(e);
+    public void onApiError(ApiException e) {
+        super.onApiError(e);
         swipeToLoadLayout.k();
         swipeToLoadLayout.p();
         themeAdapter.Z(true);
@@ -670,7 +670,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
                     return;
                 }
                 Analytics.logEvent("L_Theme_Detail", "More_Click", null, 0);
-                openActivity(MoreAppActivity.class);
+                launchActivity(MoreAppActivity.class, null);
                 break;
         }
     }
