@@ -7,10 +7,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.bp.ads.AdAppOpenManager;
+import com.bp.launcher.activity.HomeActivity;
+import com.bp.launcher.activity.AllAppsActivity;
+import com.bp.launcher.util.QuickAppListener;
+import com.bp.launcher.util.QuickAppManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quanotra.util.Logger;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 import live.wallpaper.glittering.diamond.R;
@@ -30,11 +38,19 @@ public class BpApplication extends Application {
     public static String rootPath;
     /** Where downloaded wallpaper files are kept. */
     public static String storageDir;
+    /** Names the file of a downloaded URL. */
+    public static final FileNameGenerator fileNameGenerator = new FileNameGenerator();
+    /** The left page's quick apps; the quick-app picker hands its choice to quickAppListener. */
+    public static QuickAppManager quickAppManager = new QuickAppManager();
+    public static QuickAppListener quickAppListener = quickAppManager;
+    /** The open app drawer screen, which the drawer's store, launcher and recent-app calls go to. */
+    private static AllAppsActivity launcherActivity;
 
     /** Where the app was opened from (a notification or push); null for a normal launch. */
     private static Object launchSource;
     /** The remote flags, read after a fetch; until one succeeds they hold the defaults set here. */
     private static FirebaseRemoteConfig remoteConfig;
+    private static HomeActivity homeActivity;
 
     @Override
     public void onCreate() {
@@ -76,8 +92,25 @@ public class BpApplication extends Application {
         return instance;
     }
 
+    public static AllAppsActivity getLauncherActivity() {
+        return launcherActivity;
+    }
+
+    public static void setLauncherActivity(AllAppsActivity activity) {
+        launcherActivity = activity;
+    }
+
     public static FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
+    }
+
+    /** The home screen while it is resumed or paused; null once it is destroyed. */
+    public static HomeActivity getHomeActivity() {
+        return homeActivity;
+    }
+
+    public static void setHomeActivity(HomeActivity activity) {
+        homeActivity = activity;
     }
 
     public static Object getLaunchSource() {
@@ -108,5 +141,17 @@ public class BpApplication extends Application {
             e.printStackTrace();
         }
         return params;
+    }
+
+    /** A file name from a URL: the hex MD5 of the URL. */
+    public static class FileNameGenerator {
+        public String generate(String url) {
+            try {
+                byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
+                return String.format("%032x", new BigInteger(1, digest));
+            } catch (NoSuchAlgorithmException e) {
+                return String.valueOf(url.hashCode());
+            }
+        }
     }
 }

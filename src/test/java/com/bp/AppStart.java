@@ -53,7 +53,7 @@ public class AppStart {
     }
 
     /** Starts the named activity, or the one that answers MAIN with LAUNCHER (or HOME). */
-    static Activity startActivity(String name, String extras) throws ClassNotFoundException, IOException {
+    public static Activity startActivity(String name, String extras) throws ClassNotFoundException, IOException {
         server();
         BpApplication app = (BpApplication) RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN);

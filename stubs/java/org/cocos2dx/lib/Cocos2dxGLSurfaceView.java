@@ -20,4 +20,9 @@ public class Cocos2dxGLSurfaceView extends FrameLayout {
 
     public void onResume() {
     }
+
+    /** The stand-in has no GL thread: the event runs on the UI thread. */
+    public void queueEvent(Runnable event) {
+        post(event);
+    }
 }

@@ -291,7 +291,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     protected void onStartCreateView(Bundle savedInstanceState) {
         // Throwing ends creation; without this the surface calls would fail later in native code.
         if (!nativeLoaded) {
-            ToastUtils.showLong(R.string.lib_load_error);
+            ToastUtils.showLongToast(R.string.lib_load_error);
             throw new UnsatisfiedLinkError("load error finish now");
         }
         super.onStartCreateView(savedInstanceState);
@@ -441,7 +441,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                         classifyList.addAll(mList);
                         // The adapter is refreshed only while the panel is visible.
                         if (classifyShowing) {
-                            classifyAdapter.setData(classifyList);
+                            classifyAdapter.setItems(classifyList);
                         }
                     }
                 }
@@ -477,6 +477,9 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         // Both lists are rebuilt from scratch, so offset is always 0 and the task index equals the
         // position in result.
         wallpapers.clear();
+        for (DownloadTask task : taskQueue) {
+            task.cancel();
+        }
         taskQueue.clear();
         int offset = wallpapers.size();
 
@@ -484,8 +487,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             try {
                 WallpaperModel model = result.get(i);
                 // Native-ad entries (type 1) and duplicates are dropped; skipped entries still
-                // consume an index, so task.index can differ from the position in wallpapers once
-                // something is skipped.
+                // consume an index.
                 if(wallpapers.contains(model) || model.type == 1){
                     continue;
                 }
@@ -1052,15 +1054,15 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
             } else {
                 applyPath = currentPath;
-                applyTarget = WallpaperHelper.getWallpaperService(this, data.wallpaperType);
+                applyTarget = WallpaperHelper.getServiceClassName(this, data.wallpaperType);
                 String currentPackage = WallpaperStore.getInstance(this).getAppliedPath(false);
                 // If the same service and path are already applied, the system picker is skipped
                 // and the apply counts as finished.
-                if (WallpaperHelper.isLiveWallpaperSet(this, applyTarget) && TextUtils.equals(currentPackage, applyPath)) {
+                if (WallpaperHelper.isPreviewActive(this, applyTarget) && TextUtils.equals(currentPackage, applyPath)) {
                     onApplyFinished();
                     return;
                 }
-                WallpaperHelper.setLiveWallpaper(this, currentPath, applyTarget);
+                WallpaperHelper.openPreview(this, applyTarget, currentPath);
             }
         } else {
             Intent intent = new Intent(this, StaticWallpaperSetActivity.class);
@@ -1109,10 +1111,12 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         findViewById(R.id.classify_set).setOnClickListener(this);
 
         classifyAdapter = new ClassifyAdapter(this);
+        // rows span the panel: the screen less the panel's 48 dp margin and 2 x 12 dp padding
+        classifyAdapter.setItemWidth(getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(72f));
         classifyRecycler.setLayoutManager(new LinearLayoutManager(this));
         classifyRecycler.addItemDecoration(new VerticListItemDecoration(this, 12));
         classifyRecycler.setAdapter(classifyAdapter);
-        classifyAdapter.setOnPkgSelectedListener(new ClassifyAdapter.OnPkgSelectedListener() {
+        classifyAdapter.setListener(new ClassifyAdapter.OnPkgSelectedListener() {
             @Override
             public void setValue(String pkgName) {
                 Analytics.logEvent("LWP_MorePage", "Wallpaper_Item_Click", pkgName, 0);
@@ -1249,6 +1253,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         surfaceLayout = findViewById(R.id.frame_surfaceview);
 
         typeImage = findViewById(R.id.type_image);
+        typeImage.setOnClickListener(this);
+        floatingButton.setOnClickListener(this);
         redDotView = findViewById(R.id.iv_red_dot);
         moreButton = findViewById(R.id.btn_more);
         loadingLayout = findViewById(R.id.wallpaper_loging);
@@ -1265,7 +1271,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
         fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 
-        Glide.with(this).load(R.drawable.icon_type).apply(RequestOptions.z0()).into(typeImage);
+        Glide.with(this).load(R.drawable.icon_type).apply(RequestOptions.circleCropTransform()).into(typeImage);
         resetProgress();
 
         // fromLauncher is still false here on every create, because handleIntent runs later in
@@ -1398,11 +1404,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             wallpaperLoader = null;
         }
         try {
-            // remove(j) while j grows skips every other task, so the clear() that follows drops
-            // the ones skipped without cancelling them.
             if (taskQueue != null) {
-                for (int j = 0; j < taskQueue.size(); j++) {
-                    DownloadTask task = taskQueue.remove(j);
+                for (DownloadTask task : taskQueue) {
                     task.cancel();
                 }
                 taskQueue.clear();
@@ -1417,7 +1420,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
         if (surfaceLayout != null)
-            surfaceLayout.release();
+            surfaceLayout.releaseWallpapers();
         super.onDestroy();
     }
 
@@ -1436,7 +1439,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 // On these manufacturers the result code is not trusted; success is checked by
                 // asking whether the live service is now the set wallpaper.
                 if (Build.MANUFACTURER.equalsIgnoreCase("OPPO") || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
-                    if (WallpaperHelper.isLiveWallpaperSet(this, applyTarget)) {
+                    if (WallpaperHelper.isPreviewActive(this, applyTarget)) {
                         WallpaperStore.getInstance(this).setAppliedPath(false, applyPath);
                         onApplyFinished();
                     }
@@ -1470,7 +1473,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     }
 
     private void showApplySuccess() {
-        ToastUtils.show(R.string.hint_set_wallpaper_success);
+        ToastUtils.showShortToast(R.string.hint_set_wallpaper_success);
 
         if (fromLauncher)
             return;
@@ -1573,7 +1576,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     /**
      * Returns null when the list is empty or the index is out of range.
      */
-    private WallpaperModel getCurrentModel() {
+    WallpaperModel getCurrentModel() {
         return currentIndex >= 0 && currentIndex < wallpapers.size() ? wallpapers.get(currentIndex) : null;
     }
 
@@ -1697,11 +1700,11 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             hideClassifyPanel();
             return;
         }
-        surfaceLayout.handleBack();
+        surfaceLayout.handleBackPress();
         // Back shows the exit dialog only if all the recommend data has loaded and the app was not
         // opened from the launcher or another source; if it is already showing, back does nothing.
         if (!fromLauncher && BpApplication.getLaunchSource() == null && recommendList != null && recommendList.size() != 0 && recommendIconBitmap != null && recommendPreviewBitmap != null) {
-            if(recommendShowing)
+            if (exitDialog != null && exitDialog.isShow())
                 return;
             showExitRecommend(recommendList.get(0), recommendIconBitmap, recommendPreviewBitmap);
         } else {
@@ -1813,6 +1816,9 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                     Analytics.logEvent("LWP_MainPage", "Recomm_Click_lwp_magicbox_share", getPackageName(), 0);
                 }
                 break;
+            case R.id.type_image:
+                showClassifyPanel();
+                break;
             case R.id.classify_back:
                 hideClassifyPanel();
                 break;
@@ -1825,6 +1831,14 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 openFeedback();
                 break;
         }
+    }
+
+    private void showClassifyPanel() {
+        classifyShowing = true;
+        classifyAdapter.setItems(classifyList);
+        moreContainer.setVisibility(View.VISIBLE);
+        blackBackgroundView.setVisibility(View.VISIBLE);
+        loadClassifyList();
     }
 
     private void hideClassifyPanel() {

@@ -19,9 +19,8 @@ class ApplyWallpaperRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // Compares the task index with the selected page index. Both come from the same list
-            // only when no item before this one was skipped.
-            if (listener.model.task.index == listener.activity.currentIndex) {
+            // Only the selected page's file goes to the surface.
+            if (listener.model == listener.activity.getCurrentModel()) {
                 listener.activity.applyWallpaperFile(listener.model.wallpaperType, listener.model.getPreviewPath(), listener.model.task.getPath());
                 listener.activity.progressLayout.setVisibility(View.GONE);
                 listener.activity.resetProgress();

@@ -18,7 +18,7 @@ class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (listener.model.task.index == listener.activity.currentIndex) {
+        if (listener.model == listener.activity.getCurrentModel()) {
             listener.activity.progressBar.setProgress(progress);
             listener.activity.progressText.setText(progress + "%");
             listener.activity.progressLayout.setVisibility(View.VISIBLE);

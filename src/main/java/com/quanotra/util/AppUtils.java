@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import androidx.annotation.StringRes;
 
 import com.bp.core.base.app.AppContext;
+import com.bp.model.WallpaperModel;
+import com.bp.util.vip.DeviceCheck;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -63,6 +65,17 @@ public class AppUtils {
      */
     public static boolean isIntervalPassed(long lastTime, long interval) {
         return System.currentTimeMillis() - lastTime > interval;
+    }
+
+    /**
+     * What a gallery page asks before it can be applied: 0 nothing (free, or a VIP user), 1 a
+     * rewarded video, 2 VIP.
+     */
+    public static int getUnlockLevel(WallpaperModel model) {
+        if (model == null || DeviceCheck.isVip()) {
+            return 0;
+        }
+        return model.unLock;
     }
 
     public static long getNetCheckInterval() {
@@ -203,6 +216,14 @@ public class AppUtils {
      */
     public static void logNotifyClick(int clickType) {
         Analytics.logEvent("L_Notification", "Notify_Click", null, clickType);
+    }
+
+    /**
+     * Minimal (issue 8 completes it): the screen a notification click opens, or null when its
+     * click type opens none.
+     */
+    public static Intent buildLauncherIntent(Context context, String wallpaperPackage, int clickType, int iconId) {
+        return null;
     }
 
     /**

@@ -48,7 +48,7 @@ public class ToastUtils {
      */
     private static void showToast(CharSequence text, int duration) {
         if (null == toast) {
-            toast = Toast.makeText(AppContext.get(), null, duration);
+            toast = Toast.makeText(AppContext.get(), text, duration);
             toast.setText(text);
             toast.setDuration(duration);
         } else {

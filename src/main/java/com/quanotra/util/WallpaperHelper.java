@@ -17,6 +17,7 @@ import com.bp.BpApplication;
 import com.bp.callback.WallpaperCallback;
 import com.bp.common.utils.ScreenUtils;
 import com.bp.core.base.app.AppContext;
+import com.bp.core.wallpaper.store.WallpaperStore;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -161,6 +162,9 @@ public class WallpaperHelper {
     }
 
     public static void openPreview(Context context, String className, @Nullable String classUrl) {
+        // The preview's engine shows the file stored here; it stays pending until applied.
+        WallpaperStore.getInstance(context).setAppliedPath(true, classUrl);
+        WallpaperStore.getInstance(context).setPending(true);
         final WallpaperPreviewLauncher previewLauncher = new WallpaperPreviewLauncher(context);
 
         previewLauncher.launch(true, context.getPackageName(), className, classUrl);

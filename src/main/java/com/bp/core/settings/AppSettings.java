@@ -69,6 +69,11 @@ public class AppSettings {
         return Prefs.getBoolean(getContext(), "settings_theme_detail", false);
     }
 
+    /** Whether the app drawer shows pages of app grids instead of the lettered list. */
+    public boolean isDrawerPaged() {
+        return Prefs.getBoolean(getContext(), "settings_drawer_paged", false);
+    }
+
     public int getDrawerRows() {
         return Prefs.getInt(getContext(), "settings_drawer_rows", 5);
     }

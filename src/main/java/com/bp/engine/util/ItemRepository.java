@@ -83,6 +83,11 @@ public class ItemRepository extends SQLiteOpenHelper {
         return query("type = ? and visibility = ?", new String[]{Item.Type.GROUP.name(), ItemVisibility.Visible.name()});
     }
 
+    /** The Visible items on the desktop or in the dock, by page, row and column. */
+    public synchronized List<Item> getItems(ItemLocation location) {
+        return query("location = ? and visibility = ?", new String[]{location.name(), ItemVisibility.Visible.name()});
+    }
+
     private void save(Item item, ItemVisibility visibility, boolean setVisibility) {
         ContentValues values = new ContentValues();
         values.put("type", item._type.name());

@@ -33,6 +33,15 @@ public class LauncherPrefs {
         Prefs.putBoolean(context(), "launcher_first_launch", firstLaunch);
     }
 
+    /** Whether the desktop and dock have had their first-launch apps placed. */
+    public boolean isDesktopFilled() {
+        return Prefs.getBoolean(context(), "launcher_desktop_filled", false);
+    }
+
+    public void setDesktopFilled(boolean filled) {
+        Prefs.putBoolean(context(), "launcher_desktop_filled", filled);
+    }
+
     public int getHomePage() {
         return Prefs.getInt(context(), "launcher_home_page", 0);
     }
@@ -83,6 +92,11 @@ public class LauncherPrefs {
     }
 
     /** Icon size in dp. */
+    /** The most lines an icon's label may take. */
+    public int getLabelConfig() {
+        return Prefs.getInt(context(), "launcher_label_lines", 1);
+    }
+
     public int getIconSize() {
         return Prefs.getInt(context(), "launcher_icon_size", 52);
     }
@@ -94,6 +108,10 @@ public class LauncherPrefs {
 
     public void setGameUrl(String url) {
         Prefs.putString(context(), "launcher_game_url", url);
+    }
+
+    public String getGameUrl() {
+        return Prefs.getString(context(), "launcher_game_url", "");
     }
 
     public void setDefaultLauncherClicked(boolean clicked) {

@@ -1,6 +1,7 @@
 package com.bp.engine.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -9,6 +10,18 @@ import android.view.WindowManager;
  * Colours of the status and navigation bars.
  */
 public class StatusBarUtil {
+
+    private static int statusBarHeight;
+
+    /** Reads the status bar's height once, for getStatusBarHeight. */
+    public static void init(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getStatusBarHeight() {
+        return statusBarHeight;
+    }
 
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();

@@ -1,6 +1,8 @@
 package com.bp.launcher.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,8 +14,10 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
+import com.bp.BpApplication;
 import com.bp.base.BaseMvpActivity;
 import com.bp.core.base.app.AppContext;
+import com.bp.launcher.util.RecentAppsManager;
 import com.bp.launcher.widget.AppDrawerController;
 import com.quanotra.util.Logger;
 
@@ -28,8 +32,10 @@ import live.wallpaper.glittering.diamond.R;
  */
 public class AllAppsActivity extends BaseMvpActivity {
 
-    @BindView
+    @BindView(R.id.appDrawerController)
     AppDrawerController appDrawerController;
+
+    private final RecentAppsManager recentAppsManager = new RecentAppsManager();
 
     private String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -70,6 +76,7 @@ public class AllAppsActivity extends BaseMvpActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         Logger.debug("app drawer onCreate");
+        BpApplication.setLauncherActivity(this);
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so the window and decor view exist.
         loadBackground();
@@ -92,6 +99,31 @@ public class AllAppsActivity extends BaseMvpActivity {
             // If decoding fails the bitmap is null, giving an empty drawable as background.
             getWindow().getDecorView().setBackground(new BitmapDrawable(bitmap));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (BpApplication.getLauncherActivity() == this) {
+            BpApplication.setLauncherActivity(null);
+        }
+        super.onDestroy();
+    }
+
+    /** Opens the device's app store. */
+    public void openAppStore() {
+        try {
+            startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MARKET));
+        } catch (ActivityNotFoundException e) {
+            Logger.error(e);
+        }
+    }
+
+    public void closeAppDrawer() {
+        finish();
+    }
+
+    public RecentAppsManager getRecentAppsManager() {
+        return recentAppsManager;
     }
 
     @Override

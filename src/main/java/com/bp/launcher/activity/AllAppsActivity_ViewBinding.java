@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.bp.launcher.widget.AppDrawerController;
 
@@ -22,7 +22,16 @@ public class AllAppsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Looks up the view by id and casts it, failing if it is missing or of another type.
-        target.appDrawerController = c_2.c(source, R.id.appDrawerController, "field 'appDrawerController'", AppDrawerController.class);
+        target.appDrawerController = Utils.findRequiredViewAsType(source, R.id.appDrawerController, "field 'appDrawerController'", AppDrawerController.class);
+    }
+
+    @Override
+    public void unbind() {
+        AllAppsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.appDrawerController = null;
     }
 
 }

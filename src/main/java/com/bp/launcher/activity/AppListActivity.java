@@ -35,7 +35,7 @@ import com.quanotra.util.AppUtils;
 import com.quanotra.util.Logger;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
-import com.mikepenz.fastadapter.k;
+import com.mikepenz.fastadapter.IItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class AppListActivity extends LauncherBaseActivity {
         appAdapter = new AppDrawerListAdapter(this);
         letterSideBar.setOnLetterTouchListener(new LetterSideBar.OnLetterTouchListener() {
             @Override
-            public void onLetterTouched(CharSequence letter, boolean added, int index) {
+            public void onLetterTouch(CharSequence letter, boolean added, int index) {
                 // A negative position means no section for that letter, so nothing scrolls.
                 int position = appAdapter.getPositionForLetter(letter.toString().trim());
                 if (position >= 0) {
@@ -128,7 +128,7 @@ public class AppListActivity extends LauncherBaseActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
-                List<String> sections = appAdapter.getSections();
+                List<String> sections = appAdapter.getSectionLabels();
                 // Sections are indexed by adapter position; the bounds check guards empty data and
                 // positions past the list end.
                 if (null != sections && firstItem >= 0 && firstItem < sections.size()) {
@@ -175,7 +175,7 @@ public class AppListActivity extends LauncherBaseActivity {
                     items.add(item);
                 }
             }
-            searchAdapter.O(items);
+            searchAdapter.set(items);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -209,7 +209,7 @@ public class AppListActivity extends LauncherBaseActivity {
                 if (!isSearching) {
                     openSearch();
                 }
-                searchAdapter.I(charSequence);
+                searchAdapter.filter(charSequence);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class AppListActivity extends LauncherBaseActivity {
             @Override
             public boolean onAppsChanged(List<App> apps) {
                 // Clears current items before repopulating with the changed list.
-                searchAdapter.H();
+                searchAdapter.clear();
                 if (AppSettings.getInstance().isAutoRefresh()) {
                     // With auto refresh on, a fresh load replaces the list supplied by the change
                     // event.
@@ -248,9 +248,9 @@ public class AppListActivity extends LauncherBaseActivity {
                 return false;
             }
         });
-        searchAdapter.N().b(new k<AppItem>() {
+        searchAdapter.getItemFilter().withFilterPredicate(new IItemAdapter.Predicate<AppItem>() {
             @Override
-            public boolean a(AppItem item, CharSequence constraint) {
+            public boolean filter(AppItem item, CharSequence constraint) {
                 // Empty query matches every app; otherwise a case-insensitive substring match on
                 // the label.
                 if (constraint.length() == 0) {
@@ -359,7 +359,7 @@ public class AppListActivity extends LauncherBaseActivity {
             sectionsMap = AppGrouper.groupByLetter(AppSettings.getAppManager().loadApps(getContext(), false));
         }
         if (null == sectionsMap) return;
-        appAdapter.updateData(sectionsMap, false);
+        appAdapter.setAppMap(sectionsMap, false);
         appAdapter.notifyDataSetChanged();
     }
 }

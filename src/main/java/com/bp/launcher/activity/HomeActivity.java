@@ -73,6 +73,7 @@ import com.bp.launcher.activity.helper.DragHandleHelper;
 import com.bp.launcher.activity.helper.MenuDialog;
 import com.bp.listener.PermissionCallback;
 import com.bp.listener.PopListener;
+import com.bp.module.search.SearchActivity;
 import com.bp.network.ApiRequest;
 import com.bp.network.VersionCheckRequest;
 import com.bp.launcher.model.App;
@@ -80,6 +81,8 @@ import com.bp.launcher.model.Item;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.launcher.model.Song;
 import com.bp.launcher.receivers.AppUpdateReceiver;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bp.launcher.viewutils.DialogHelper;
 import com.bp.launcher.viewutils.LauncherWidgetHost;
 import com.bp.launcher.widget.AppItemView;
@@ -700,7 +703,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     private void finishStartup() {
         firstResume = false;
         setupDesktopOptions(AppSettings.getPrefs());
-        getFolderPopup().initPopup();
+        getFolderPopup().initViews();
         if (Logger.debugMode) {
             // Debug builds shorten the version check and counter reset periods; the fields are
             // static, so the shorter values also apply to later activity instances.
@@ -1095,10 +1098,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
 
     /**
      * Shows the search button, dock and indicator and animates the desktop option view out;
-     * onEditModeExited does the reverse.
+     * onEditModeEntered does the reverse.
      */
     @Override
-    public void onEditModeEntered() {
+    public void onEditModeExited() {
         searchButton.setVisibility(View.VISIBLE);
         ScreenUtil.animateOut(100L, getDesktopOptionView());
         if (getDesktop().getCurrentItem() == 0) {
@@ -1499,10 +1502,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             if (item != null) {
                 int page = item.getPage();
 
-                // With 3 pages, an item on page 1 switches the desktop to page 1, while pages 2
+                // With 3 pages, an item on page 2 switches the desktop to page 2, while pages 3
                 // and above trigger addPage(true); the item is then added to its stored page
                 // either way.
-                if (page < getDesktop().getPages().size() - 1) {
+                if (page < getDesktop().getPages().size()) {
                     getDesktop().setCurrentItem(page);
                 } else {
                     getDesktop().addPage(true);
@@ -1579,6 +1582,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         BpApplication.setHomeActivity(this);
         currentActivity = this;
         if (firstResume) {
+            handler.removeMessages(22);
             handler.sendEmptyMessageDelayed(22, 1000L);
             BackgroundServiceStarter.start(this);
             SecondaryServiceStarter.start(this);
@@ -1710,11 +1714,11 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     }
 
     /**
-     * Reverses onEditModeEntered: the option view comes back, the search button goes, and the
+     * Reverses onEditModeExited: the option view comes back, the search button goes, and the
      * indicator and dock are hidden.
      */
     @Override
-    public void onEditModeExited() {
+    public void onEditModeEntered() {
         // A visible notification-enter icon triggers onHomeHidden first.
         if (notifyEnterIcon.getVisibility() == View.VISIBLE) {
             onHomeHidden();
@@ -1753,9 +1757,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         if (getDesktop().isCurrentPageEmpty()) {
             getDesktop().removeCurrentPage();
         } else {
-            DialogHelper.showConfirmDialog(this, getString(R.string.remove), "This page is not empty. Those items will also be removed.", new b.a.a.f_2.m() {
+            DialogHelper.showConfirmDialog(this, getString(R.string.remove), "This page is not empty. Those items will also be removed.", new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull b.a.a.f_2 dialog, @NonNull b.a.a.b_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     getDesktop().removeCurrentPage();
                 }
             });
@@ -1803,7 +1807,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
      * toast.
      */
     public final void launchApp(@NonNull Context context, @NonNull App info, @Nullable View view) {
-        if (info == null || !"live.wallpaper.glittering.diamond".equals(info._packageName)) {
+        if (info != null && !"live.wallpaper.glittering.diamond".equals(info._packageName)) {
             try {
                 context.startActivity(ScreenUtil.getLaunchIntent(info), getActivityOptions(view));
                 onReturnHome();

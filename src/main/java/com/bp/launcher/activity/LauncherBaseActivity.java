@@ -56,6 +56,14 @@ public class LauncherBaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    public void startActivityForClass(Class cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void startActivityWithExtras(Class cls, Bundle extras) {
+        launchActivity(cls, extras);
+    }
+
     public void closeActivity() {
         finish();
     }

@@ -24,6 +24,7 @@ import com.bp.module.themestore.ThemeDetailActivity;
 import com.quanotra.util.Analytics;
 import com.quanotra.util.DensityUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.animation.ScaleInAnimation;
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
@@ -94,7 +95,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
                 return 2;
             }
         });
-        moreAdapter.setAdapterAnimation(new com.chad.library.adapter.base.a.c_2());
+        moreAdapter.setAdapterAnimation(new ScaleInAnimation());
         moreRecycleView.setAdapter(moreAdapter);
         moreAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -266,7 +267,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
      */
     public void setData(List<ClassifyModel> list) {
         if (list != null && list.size() > 0) {
-            moreAdapter.T(list);
+            moreAdapter.setList(list);
             setVisibility(VISIBLE);
             rootView.setVisibility(VISIBLE);
             startOpenAnimation();

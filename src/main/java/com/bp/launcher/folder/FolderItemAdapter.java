@@ -1,5 +1,6 @@
 package com.bp.launcher.folder;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
 
     @Override
     protected void convert(final BaseViewHolder holder, final Item item) {
-        FrameLayout layout = (FrameLayout) holder.c(R.id.fl_item);
+        FrameLayout layout = (FrameLayout) holder.getView(R.id.fl_item);
         // Holders are reused, so the previous item's icon view is cleared before a new one is
         // built.
         layout.removeAllViews();
@@ -66,10 +67,26 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
         });
         // Items the repository no longer knows get no view, leaving an empty cell.
         if (AppSettings.getItemRepository().findItem(item) != null) {
-            view.setOnClickListener(new FolderItemAdapter$ItemClickListener(this, view, item));
+            view.setOnClickListener(new ItemClickListener(view, item));
             layout.addView(view);
         }
 
+    }
+
+    /** A tap on a folder item starts it from the activity that shows the folder. */
+    private class ItemClickListener implements View.OnClickListener {
+        private final Item item;
+
+        ItemClickListener(View view, Item item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (getContext() instanceof Activity) {
+                AppSettings.getItemLauncher().launch((Activity) getContext(), item);
+            }
+        }
     }
 
     public interface OnItemLongClickListener {

@@ -20,7 +20,7 @@ public class MoreItemAdapter extends BaseQuickAdapter<ClassifyModel, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, ClassifyModel item) {
         helper.setText(R.id.tv_app_label, item.name);
-        final ImageView ivAppIcon = helper.c(R.id.iv_app_icon);
+        final ImageView ivAppIcon = helper.getView(R.id.iv_app_icon);
         // Width and height are read at bind time; a freshly inflated view that is not yet laid out
         // reports 0 for both.
         AppUtils.loadImageInto(BpApplication.getAppContext(), ivAppIcon, item.iconUrl, ivAppIcon.getWidth(), ivAppIcon.getHeight());

@@ -44,7 +44,7 @@ import com.bp.emoji.EmojiUtils;
 import com.bp.core.base.app.AppContext;
 import com.bp.http.client.request.ResponseCallback;
 import com.bp.launcher.activity.IconsActivity;
-import com.bp.launcher.activity.SearchActivity;
+import com.bp.module.search.SearchActivity;
 import com.bp.launcher.activity.ThemeListActivity;
 import com.bp.launcher.adapter.NotifyGridAdapter;
 import com.bp.launcher.adapter.NotifyListAdapter;

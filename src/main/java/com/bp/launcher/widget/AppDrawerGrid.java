@@ -31,7 +31,7 @@ import com.bp.launcher.adapter.AppDrawerListAdapter;
 import com.bp.launcher.adapter.AppGameAdatper;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.ResponseModel;
-import com.bp.launcher.viewutils.AppGridItem;
+import com.bp.launcher.viewutils.AppItem;
 import com.bp.model.PullDownModel;
 import com.bp.network.ApiUrls;
 import com.bp.network.DataRequest;
@@ -73,7 +73,7 @@ public class AppDrawerGrid extends FrameLayout {
 
     public static int itemSpacing;
     public static int gridWidth;
-    private FastItemAdapter<AppGridItem> searchAdapter = new FastItemAdapter<>();
+    private FastItemAdapter<AppItem> searchAdapter = new FastItemAdapter<>();
     public RelativeLayout adContainer;
     private final RecyclerView gameRecycler;
     private final LinearLayoutManager gameLayoutManager;
@@ -189,7 +189,7 @@ public class AppDrawerGrid extends FrameLayout {
         AppSettings.getAppManager().addAppListListener(new AppListListener() {
             @Override
             public boolean onAppsChanged(List<App> apps) {
-                searchAdapter.H();
+                searchAdapter.clear();
                 List<App> list = apps;
                 // With auto refresh on, the passed list is ignored and the list is loaded
                 // again.
@@ -201,9 +201,9 @@ public class AppDrawerGrid extends FrameLayout {
             }
         });
 
-        searchAdapter.N().b(new com.mikepenz.fastadapter.k<AppGridItem>() {
+        searchAdapter.getItemFilter().withFilterPredicate(new com.mikepenz.fastadapter.IItemAdapter.Predicate<AppItem>() {
             @Override
-            public boolean a(AppGridItem item, CharSequence constraint) {
+            public boolean filter(AppItem item, CharSequence constraint) {
                 // An empty query matches every item. Otherwise this is a case-insensitive
                 // substring match on the label, lowercased with the default locale.
                 if (constraint.length() == 0) {
@@ -236,6 +236,17 @@ public class AppDrawerGrid extends FrameLayout {
         letterSideBar = rootView.findViewById(R.id.app_drawer_letterbar);
 
         appListAdapter = new AppDrawerListAdapter(getContext());
+        appListAdapter.setOnAppClickListener(new AppDrawerListAdapter.OnAppClickListener() {
+            @Override
+            public void onAppClick(App app) {
+                launchApp(getContext(), app);
+            }
+
+            @Override
+            public boolean onAppLongClick(App app) {
+                return false;
+            }
+        });
         letterSideBar.setOnLetterTouchListener(new LetterSideBar.OnLetterTouchListener() {
             @Override
             public void onLetterTouch(CharSequence all, boolean touch, int position) {
@@ -308,20 +319,20 @@ public class AppDrawerGrid extends FrameLayout {
     }
 
     private void setSearchItems(List<App> all) {
-        List<AppGridItem> allItem = new ArrayList<>();
+        List<AppItem> allItem = new ArrayList<>();
         try {
             // Null entries are skipped. The list is handed to the adapter only after the loop
             // finishes; any exception is logged and this call leaves the adapter untouched.
             for (int i = 0; i < all.size(); i++) {
                 App app = (App) all.get(i);
                 if (app != null) {
-                    AppGridItem gridItem = new AppGridItem(app);
+                    AppItem gridItem = new AppItem(app);
                     gridItem.setIconSize(getContext(), 50);
                     gridItem.setTextColor(-1);
-                    gridItem.setItemPadding(getContext(), 8);
-                    gridItem.setShadowEnabled(false);
-                    gridItem.setGravity(AppSettings.getInstance().isCenterLayout() ? 17 : 16);
-                    gridItem.setTextGravity(AppSettings.getInstance().isCenterLayout() ? 48 : 8388611);
+                    gridItem.setPaddingDp(getContext(), 8);
+                    gridItem.setShowDivider(false);
+                    gridItem.setTextGravity(AppSettings.getInstance().isCenterLayout() ? 17 : 16);
+                    gridItem.setIconGravity(AppSettings.getInstance().isCenterLayout() ? 48 : 8388611);
                     gridItem.setOnItemClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -329,20 +340,25 @@ public class AppDrawerGrid extends FrameLayout {
                             // own try block, so a failure there is only logged and the launch has
                             // already happened.
                             hideSearch();
-                            ScreenUtil.launchApp(v.getContext(), app, null);
-                            try {
-                                if (AppUtils.isNotNull(BpApplication.getLauncherActivity()) && AppUtils.isNotNull(BpApplication.getLauncherActivity().getRecentAppsManager())) {
-                                    BpApplication.getLauncherActivity().getRecentAppsManager().addRecentApp(app);
-                                }
-                            } catch (Exception e) {
-                                Logger.error(e);
-                            }
+                            launchApp(v.getContext(), app);
                         }
                     });
                     allItem.add(gridItem);
                 }
             }
-            searchAdapter.O(allItem);
+            searchAdapter.set(allItem);
+            apps = all;
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private void launchApp(Context context, App app) {
+        ScreenUtil.launchApp(context, app, null);
+        try {
+            if (AppUtils.isNotNull(BpApplication.getLauncherActivity()) && AppUtils.isNotNull(BpApplication.getLauncherActivity().getRecentAppsManager())) {
+                BpApplication.getLauncherActivity().getRecentAppsManager().addRecentApp(app);
+            }
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -499,7 +515,7 @@ public class AppDrawerGrid extends FrameLayout {
                     Logger.debug("success");
                     Gson gson = new Gson();
                     Type type = new TypeToken<PullDownModel>() {
-                    }.e();
+                    }.getType();
                     PullDownModel pullDownModel = gson.fromJson(model.result, type);
                     // A custom ad is built only for a non-empty package name, and only while no
                     // native ad is held.
@@ -582,7 +598,7 @@ public class AppDrawerGrid extends FrameLayout {
     /**
      * Supplies the section character for a position from the static apps list.
      */
-    public static class AppDrawerGridAdapter extends FastItemAdapter<AppGridItem> implements com.turingtechnologies.materialscrollbar.INameableAdapter {
+    public static class AppDrawerGridAdapter extends FastItemAdapter<AppItem> implements com.turingtechnologies.materialscrollbar.INameableAdapter {
 
         @Override
         public Character getCharacterForElement(int position) {

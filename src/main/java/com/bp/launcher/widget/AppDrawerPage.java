@@ -19,7 +19,6 @@ import com.bp.core.common.ItemSource;
 import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.Item;
-import com.bp.launcher.viewutils.ItemViewFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bp.BpApplication;
-import com.bp.clean.util.DisplayUtil;
 import com.bp.core.settings.AppSettings;
 import com.bp.core.common.ItemActions;
 import com.bp.core.common.ItemLocation;
@@ -31,10 +30,10 @@ import com.bp.engine.util.StatusBarUtil;
 import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.folder.FolderBottomView;
 import com.bp.launcher.folder.FolderContentRecycleView;
-import com.bp.launcher.folder.FolderDataListener;
 import com.bp.launcher.folder.FolderItemAdapter;
 import com.bp.launcher.folder.FolderPageAdapter;
 import com.bp.launcher.folder.GridSpacingItemDecoration;
+import com.bp.launcher.folder.MoreDataCallback;
 import com.bp.launcher.folder.MoreDataLoader;
 import com.bp.launcher.model.Item;
 import com.bp.launcher.viewutils.DragStateListener;
@@ -43,6 +42,8 @@ import com.bp.model.ClassifyModel;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.DensityUtil;
 import com.quanotra.util.Logger;
+import com.chad.library.adapter.base.animation.ScaleInAnimation;
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup;
 
 import io.codetail.widget.RevealFrameLayout;
 
@@ -59,7 +60,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-public class FolderPopupView extends RevealFrameLayout implements DragStateListener, ViewPager.OnPageChangeListener, FolderDataListener {
+public class FolderPopupView extends RevealFrameLayout implements DragStateListener, ViewPager.OnPageChangeListener, MoreDataCallback {
     private FolderBottomView bottomView;
     private RelativeLayout container;
     private MagicIndicator magicIndicator;
@@ -99,7 +100,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         alphaAnimator.setDuration(durationMillis);
         alphaAnimator.start();
 
-        ScreenUtil.animateView(durationMillis, viewPager);
+        ScreenUtil.animateIn(durationMillis, viewPager);
         // The indicator slides down from one full height above its resting position; its height
         // must already be measured or the slide starts at 0.
         ObjectAnimator indicatorTranslate = ObjectAnimator.ofFloat(magicIndicator, "translationY", -magicIndicator.getHeight(), 0f);
@@ -113,7 +114,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 int[] location = new int[2];
                 magicIndicator.getLocationInWindow(location);
                 if (BpApplication.getInstance() != null) {
-                    int screenHeight = DisplayUtil.getScreenHeight(BpApplication.getInstance());
+                    int screenHeight = com.bp.lib.display.ScreenUtil.getDisplayHeight(getContext());
                     Logger.debug("folderBottomView initPostion screenHight=" + screenHeight);
                     Logger.debug("folderBottomView initPostion indiactorTop=" + location[1]);
                     Logger.debug("folderBottomView initPostion targetHeight=" + screenHeight);
@@ -200,17 +201,19 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
             recycleView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dpToPx(getContext(), 8f), true));
 
             FolderItemAdapter itemAdapter = new FolderItemAdapter(this);
-            itemAdapter.S(new com.chad.library.adapter.base.d.a_2() {
+            itemAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
                 @Override
-                public int a(@NonNull GridLayoutManager gridLayoutManager, int i, int i2) {
+                public int getSpanSize(@NonNull GridLayoutManager gridLayoutManager, int i, int i2) {
                     return 2;
                 }
             });
-            itemAdapter.O(new com.chad.library.adapter.base.a.c_2());
+            itemAdapter.setAdapterAnimation(new ScaleInAnimation());
             itemAdapter.setLongClickListener((view, itemParam, position) -> {
                 if (AppSettings.getPrefs().isDesktopLocked()) {
                     return false;
                 }
+                // The drag acts on the folder of the page it starts from.
+                folderItem = item;
                 // The long-pressed position is kept so restoreDragItem can put the item back at
                 // the same index.
                 dragPosition = position;
@@ -229,7 +232,8 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 return false;
             });
             recycleView.setAdapter(itemAdapter);
-            itemAdapter.T(item.getGroupItems());
+            // The adapter keeps the folder's own list, so changes to one show in the other.
+            itemAdapter.setNewInstance(item.getGroupItems());
 
             pageViews.add(recycleView);
         }
@@ -296,8 +300,12 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
     }
 
     @Override
-    public void setClassifyData(List<ClassifyModel> dataList) {
+    public void onDataLoaded(List<ClassifyModel> dataList) {
         bottomView.setData(dataList);
+    }
+
+    @Override
+    public void onLoadFailed() {
     }
 
     /**
@@ -356,7 +364,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
             });
             alphaAnimator.start();
 
-            ScreenUtil.animateView(durationMillis, viewPager);
+            ScreenUtil.animateIn(durationMillis, viewPager);
             // Reverses the show slide: the indicator moves up by its own height.
             ObjectAnimator indicatorTranslate = ObjectAnimator.ofFloat(magicIndicator, "translationY", 0f, -magicIndicator.getHeight());
             indicatorTranslate.setStartDelay(0);
@@ -385,13 +393,9 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         // set.
         this.container = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_folder_popup, this, false);
         bringToFront();
-        // A tap on the area outside the content dismisses the popup; onDismiss may therefore run
-        // twice, once here and once from the fade end.
+        // A tap on the area outside the content dismisses the popup; onDismiss runs at the fade end.
         setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (dismissListener != null) {
-                    dismissListener.onDismiss();
-                }
                 hidePopup();
             }
         });
@@ -414,8 +418,6 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
             return;
         }
 
-        // currentPage stays -1 until the user selects a page, so a drag from the first page
-        // without any page change is not restored.
         if (currentPage == -1 || dragPosition == -1) {
             return;
         }
@@ -432,11 +434,10 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
 
         FolderItemAdapter adapter = (FolderItemAdapter) recyclerView.getAdapter();
         // An index inside the adapter's list puts the item back at its old slot; otherwise it is
-        // appended at the end, both in the adapter and in the folder's group items.
-        if (adapter.r() != null && dragPosition < adapter.r().size()) {
-            adapter.d(dragPosition, dragItem);
+        // appended at the end; the adapter list is the folder's group items.
+        if (adapter.getData() != null && dragPosition < adapter.getData().size()) {
+            adapter.addData(dragPosition, dragItem);
 
-            folderItem.getGroupItems().add(dragPosition, dragItem);
             // The item is hidden again so it is shown only inside the folder, reversing
             // removeItemFromFolder.
             HomeActivity.itemRepository.setItemVisibility(dragItem, ItemVisibility.Hidden);
@@ -445,9 +446,8 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
             ((AppItemView) anchorView).setIcon(new FolderIconDrawable(getContext(), folderItem, AppSettings.getPrefs().getIconSize()));
             ((AppItemView) anchorView).invalidate();
         } else {
-            adapter.f(dragItem);
+            adapter.addData(dragItem);
 
-            folderItem.getGroupItems().add(dragItem);
             HomeActivity.itemRepository.setItemVisibility(dragItem, ItemVisibility.Hidden);
             HomeActivity.itemRepository.saveItem(folderItem);
 
@@ -479,6 +479,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         int position = folderItems.indexOf(folderItem);
         if (position != -1) {
             viewPager.setCurrentItem(position);
+            currentPage = position;
         }
 
         // The dismiss listener is rebuilt per open so it captures this call's folder view and

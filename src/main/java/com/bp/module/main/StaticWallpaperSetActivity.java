@@ -134,7 +134,7 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
     }
 
     @Override
-    protected void loadWallpaperImage() {
+    protected void initData() {
         // Reads "img_url" from the extras; with no extras or no key, imageUrl stays null and
         // nothing is loaded.
         Bundle extras = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
     }
 
     @Override
-    protected void updateButtonVisibility() {
+    protected void initView() {
         setupActionBar();
         // From API 24 (N) separate home, lock and both choices are shown; below that only the
         // single apply button is shown.
@@ -191,7 +191,7 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
                 public void onImageDownload(final Bitmap bitmap) {
                     // The cache directory is created first so that saving the PNG does not fail
                     // for a missing folder.
-                    File file = new File(BpApplication.getAppConfig().getCachePath());
+                    File file = new File(WallpaperHelper.getImageCacheDir());
                     if (file.exists() == false) {
                         file.mkdirs();
                     }

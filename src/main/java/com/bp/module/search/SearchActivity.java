@@ -105,7 +105,7 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
 
     @Override
     protected void initData() {
-        presenter.loadHotSearch();
+        presenter.loadHotSearches();
     }
 
     @Override

@@ -28,29 +28,29 @@ public class SearchActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup gets its view id, the field description and the expected view type.
-        target.ivBack = Utils.c(source, R.id.iv_search_more_back, "field 'ivBack'",
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_search_more_back, "field 'ivBack'",
                 ImageView.class);
-        target.etSearch = Utils.c(source, R.id.et_search_more, "field 'etSearch'",
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search_more, "field 'etSearch'",
                 EditText.class);
-        target.ivSearch = Utils.c(source, R.id.iv_right, "field 'ivSearch'",
+        target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivSearch'",
                 ImageView.class);
         target.llHistory =
-                Utils.c(source, R.id.ll_search_history, "field 'llHistory'",
+                Utils.findRequiredViewAsType(source, R.id.ll_search_history, "field 'llHistory'",
                         LinearLayout.class);
-        target.ivDelete = Utils.c(source, R.id.iv_search_delete, "field 'ivDelete'",
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_search_delete, "field 'ivDelete'",
                 ImageView.class);
 
         target.llHotSearch =
-                Utils.c(source, R.id.ll_hot_search, "field 'llHotSearch'",
+                Utils.findRequiredViewAsType(source, R.id.ll_hot_search, "field 'llHotSearch'",
                         LinearLayout.class);
 
-        target.flHot = Utils.c(source, R.id.fl_search_hot, "field 'flHot'",
+        target.flHot = Utils.findRequiredViewAsType(source, R.id.fl_search_hot, "field 'flHot'",
                 FlexboxLayout.class);
 
-        target.rlAds = Utils.c(source, R.id.rl_ad_container, "field 'rlAds'",
+        target.rlAds = Utils.findRequiredViewAsType(source, R.id.rl_ad_container, "field 'rlAds'",
                 RelativeLayout.class);
 
-        target.flowLayout = Utils.c(source, R.id.fl_search, "field 'flowLayout'",
+        target.flowLayout = Utils.findRequiredViewAsType(source, R.id.fl_search, "field 'flowLayout'",
                 FlowLayout.class);
     }
 

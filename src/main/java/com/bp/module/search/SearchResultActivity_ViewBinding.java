@@ -21,11 +21,11 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
     @UiThread
     public SearchResultActivity_ViewBinding(SearchResultActivity target, View source) {
         this.target = target;
-        target.ivBack = Utils.c(source, R.id.iv_search_more_back, "field 'ivBack'",
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_search_more_back, "field 'ivBack'",
                 ImageView.class);
-        target.etSearch = Utils.c(source, R.id.et_search_more, "field 'etSearch'",
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search_more, "field 'etSearch'",
                 EditText.class);
-        target.ivSearch = Utils.c(source, R.id.iv_right, "field 'ivSearch'",
+        target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivSearch'",
                 ImageView.class);
     }
 

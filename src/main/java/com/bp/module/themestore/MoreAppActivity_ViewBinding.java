@@ -44,4 +44,20 @@ public class MoreAppActivity_ViewBinding implements Unbinder {
       target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    MoreAppActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.layoutTitle = null;
+    target.ivSearch = null;
+    target.fragmentContainer = null;
+
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+  }
+
 }

@@ -104,8 +104,8 @@ public class ThemeDetailActivity extends BaseMvpActivity {
 
 
     private void handleBack() {
-        // The detail fragment is always tagged "others"; a "self" fragment as well means a nested
-        // detail on the back stack to pop instead of leaving.
+        // This app's own theme is tagged "self", any other "others"; both at once means a
+        // nested detail on the back stack to pop instead of leaving.
         Fragment others = getSupportFragmentManager().findFragmentByTag("others");
         if (others != null) {
             Fragment self = getSupportFragmentManager().findFragmentByTag("self");
@@ -156,10 +156,10 @@ public class ThemeDetailActivity extends BaseMvpActivity {
             boolean fromLauncher = extras.getBoolean("fromLauncher", false);
             ThemeDetailFragment themeDetailFragment = ThemeDetailFragment.newInstance(themeInfo, themeType);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            // Both branches add the fragment under "others"; only a theme from another package
-            // also goes on the back stack.
+            // This app's own theme is added as "self"; a theme from another package goes under
+            // "others" and on the back stack.
             if (AppUtils.isCurrentPackage(themeInfo.pkgName)) {
-                fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "others");
+                fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "self");
             } else {
                 fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "others");
                 fragmentTransaction.addToBackStack("others");

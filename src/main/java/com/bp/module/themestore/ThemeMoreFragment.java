@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.bp.ads.AdLoader;
 import com.bp.base.BaseMvpFragment;
 import com.bp.core.base.app.AppContext;
-import com.bp.core.common.image.ImageLoadController;
+import com.bp.common.core.image.ImageLoadController;
 import com.bp.lib.display.ScreenUtil;
 import com.bp.model.ThemeBean;
 import com.bp.module.themestore.adapter.ThemeListAdapter;
@@ -29,9 +29,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.lwp.mvp.exception.ApiException;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import live.wallpaper.glittering.diamond.R;
  * and load-more listener for the refresh layout.
  */
 public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
-        implements ThemeListView, g_2, e_2 {
+        implements ThemeListView, OnRefreshListener, OnLoadMoreListener {
 
     @BindView(R.id.swipe_target)
     RecyclerView swipeTarget;
@@ -70,7 +70,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     // then requests the next ad for the following slot.
     private void addAdsToList(UnifiedNativeAd nativeAd) {
         // The adapter's own list is changed in place, so positions here are positions in the grid.
-        List<ThemeBean> themeBeansList = adapter.r();
+        List<ThemeBean> themeBeansList = adapter.getData();
         if (themeBeansList != null && !themeBeansList.isEmpty()) {
             if (nativeAd == null) return;
             List<Integer> adIndexPositionList = new ArrayList<>();
@@ -95,7 +95,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
                     bean.googleAd = nativeAd;
                     // The pos + i offset covers items shifted by ads put in earlier in this loop.
                     // With at most one entry, i stays 0.
-                    adapter.d(pos + i, bean);
+                    adapter.addData(pos + i, bean);
                 }
                 if (!adIndexPositionList.isEmpty()) {
                     // An ad was used up, so the next one is requested for a later slot. If no slot
@@ -133,7 +133,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     }
 
     @Override
-    public void E(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadThemes();
     }
 
@@ -141,17 +141,17 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     public void showThemes(List<ThemeBean> themeBeans) {
         // Page 1 replaces the whole list, so ads placed before are dropped. Later pages append.
         if (pageIndex == 1) {
-            adapter.T(themeBeans);
+            adapter.setList(themeBeans);
         } else {
             // An empty later page ends paging without bumping pageIndex, so the next load-more
             // asks for the same page again.
             if (themeBeans == null || themeBeans.isEmpty()) {
-                swipeToLoadLayout.p();
-                swipeToLoadLayout.k();
+                swipeToLoadLayout.finishRefresh();
+                swipeToLoadLayout.finishLoadMore();
                 ToastUtils.showShortToast(R.string.no_more_data);
                 return;
             } else {
-                adapter.g(themeBeans);
+                adapter.addData(themeBeans);
             }
         }
         // The last loaded ad may be placed again here. If it went into the list before, the same
@@ -159,8 +159,8 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
         addAdsToList(nativeAd);
         // The page count only grows after a page with data, or after page 1 even when it is empty.
         pageIndex++;
-        swipeToLoadLayout.p();
-        swipeToLoadLayout.k();
+        swipeToLoadLayout.finishRefresh();
+        swipeToLoadLayout.finishLoadMore();
     }
 
     @Override
@@ -179,18 +179,18 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
             // The flag is passed on to the detail screen.
             fromLauncher = getArguments().getBoolean("fromLauncher", false);
         }
-        classicsHeader.m(getContext().getResources().getColor(R.color.white));
-        classicsHeader.p(getContext().getResources().getColor(R.color.black));
+        classicsHeader.setAccentColor(getContext().getResources().getColor(R.color.white));
+        classicsHeader.setPrimaryColor(getContext().getResources().getColor(R.color.black));
         swipeToLoadLayout.setBackgroundColor(getResources().getColor(R.color.black));
-        swipeToLoadLayout.E(this);
-        swipeToLoadLayout.D(this);
+        swipeToLoadLayout.setOnRefreshListener(this);
+        swipeToLoadLayout.setOnLoadMoreListener(this);
         // Six columns so that a span of 6 fills a whole row and a span of 2 gives three themes per
         // row.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 6);
         swipeTarget.setLayoutManager(manager);
         adapter = new ThemeListAdapter(true);
         // Ad items take the whole row, theme items a third of it
-        adapter.S((gridLayoutManager, viewType, position) -> {
+        adapter.setGridSpanSizeLookup((gridLayoutManager, viewType, position) -> {
             // View type 0 is the ad layout registered in ThemeListAdapter.
             if (viewType == 0) {
                 return 6;
@@ -214,22 +214,22 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // When scrolling stops at the bottom, any running load-more is finished.
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                        swipeToLoadLayout.k();
+                        swipeToLoadLayout.finishLoadMore();
                     }
                     // Image loads pause while the list moves and resume once it stops.
-                    ImageLoadController.getInstance().resumeLoading();
+                    ImageLoadController.getInstance().resume();
                 } else {
-                    ImageLoadController.getInstance().pauseLoading();
+                    ImageLoadController.getInstance().pause();
                 }
             }
 
         });
 
-        adapter.X((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             // The position is checked against the list because clicks can land during list
             // changes.
-            if (AppUtils.isValidIndex(position, adapter.r())) {
-                ThemeBean bean = (ThemeBean) adapter.r().get(position);
+            if (AppUtils.isValidIndex(position, adapter.getData())) {
+                ThemeBean bean = (ThemeBean) adapter.getData().get(position);
                 selectedBean = bean;
                 // Ad cells handle their own clicks, so a tap here is ignored.
                 if (selectedBean.isGoogleAd) {
@@ -259,8 +259,8 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
         super.onApiError(exception);
         // The refresh and load-more spinners are stopped on error too, so they don't keep
         // spinning.
-        swipeToLoadLayout.p();
-        swipeToLoadLayout.k();
+        swipeToLoadLayout.finishRefresh();
+        swipeToLoadLayout.finishLoadMore();
     }
 
     public void loadNativeAd() {
@@ -289,7 +289,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     }
 
     @Override
-    public void m(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull-to-refresh starts over from page 1.
         pageIndex = 1;
         loadThemes();
@@ -298,8 +298,8 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        swipeToLoadLayout.p();
-        swipeToLoadLayout.k();
+        swipeToLoadLayout.finishRefresh();
+        swipeToLoadLayout.finishLoadMore();
     }
 
 }

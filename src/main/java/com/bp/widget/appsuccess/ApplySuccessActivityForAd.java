@@ -179,9 +179,9 @@ public class ApplySuccessActivityForAd extends Activity {
             ImageDownloader.download(BpApplication.getAppContext(), url, new ImageDownloader.ImageDownloadListener() {
                 @Override
                 public void onImageDownload(Bitmap bitmap) {
-                    // The wallpaper directory is created before saving, because the PNG write
+                    // The image cache directory is created before saving, because the PNG write
                     // targets a path inside it.
-                    final File wallpaperdir = new File(BpApplication.getInstance().getWallpaperDir());
+                    final File wallpaperdir = new File(WallpaperHelper.getImageCacheDir());
                     if (!wallpaperdir.exists()) {
                         wallpaperdir.mkdirs();
                     }

@@ -15,7 +15,7 @@ import cn.jzvd.Jzvd;
 
 import com.bp.BpApplication;
 import com.bp.core.base.app.AppContext;
-import com.bp.core.data.prefs.WallpaperStore;
+import com.bp.core.wallpaper.store.WallpaperStore;
 import com.bp.video.JZMediaSystemFix;
 import com.bp.video.JzvdStdAssert;
 import com.bumptech.glide.Glide;

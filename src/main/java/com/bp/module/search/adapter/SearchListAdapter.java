@@ -63,7 +63,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         if (googleAd == null && googleAd == null) {
             return;
         }
-        CardView cardView = (CardView) helper.c(R.id.card_view);
+        CardView cardView = (CardView) helper.getView(R.id.card_view);
 
         cardView.setBackgroundColor(AppContext.get().getResources().getColor(R.color.black));
         // Both fields start at 0 and nothing in this class assigns them, so the margin branch only
@@ -79,7 +79,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
             // Layout params are set back so the new margins take effect on the next layout pass.
             cardView.setLayoutParams(clp);
         }
-        ViewGroup rl_native_ad_container = (ViewGroup) helper.c(R.id.rl_native_ad_container);
+        ViewGroup rl_native_ad_container = (ViewGroup) helper.getView(R.id.rl_native_ad_container);
         rl_native_ad_container.setBackgroundResource(R.drawable.shape_bg_ads_13);
         rl_native_ad_container.setPadding(
                 0,
@@ -143,21 +143,21 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         if (1 == viewType) {
             baseViewHolder.setText(R.id.res_title, themeBean.title);
 
-            ImageView imageView = (ImageView) baseViewHolder.c(R.id.res_iv_image);
+            ImageView imageView = (ImageView) baseViewHolder.getView(R.id.res_iv_image);
             // shows the placeholder while nothing is loaded and sets the bitmap once it is ready
             CustomViewTarget baseTarget = new CustomViewTarget<ImageView, Bitmap>(imageView) {
                 @Override
-                public void f(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     imageView.setImageResource(R.drawable.load_img_placeholder);
                 }
 
                 @Override
-                protected void l(@Nullable Drawable placeholder) {
+                protected void onResourceLoading(@Nullable Drawable placeholder) {
                     imageView.setImageResource(R.drawable.load_img_placeholder);
                 }
 
                 @Override
-                protected void k(@Nullable Drawable placeholder) {
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
             // Decodes at a fixed 166x295 dp size with 5 dp rounded corners; on a 3.0 density
             // screen that is 498x885 px with 15 px corners.
             Glide.with(AppContext.get())
-                    .e()
+                    .asBitmap()
                     .override(DensityUtil.dpToPx(AppContext.get(), 166.0F),
                             DensityUtil.dpToPx(AppContext.get(), 295.0F))
                     .load(themeBean.getBgPath())
@@ -179,15 +179,15 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
             // the icon with whatever drawable it last held.
             if (showTagFeature && themeBean.tagFeature != 0) {
                 if (1 == themeBean.tagFeature) {
-                    baseViewHolder.f(R.id.iv_tag_feature, R.drawable.res_hot);
+                    baseViewHolder.setImageResource(R.id.iv_tag_feature, R.drawable.res_hot);
                 } else if (2 == themeBean.tagFeature) {
-                    baseViewHolder.f(R.id.iv_tag_feature, R.drawable.res_new);
+                    baseViewHolder.setImageResource(R.id.iv_tag_feature, R.drawable.res_new);
                 } else if (3 == themeBean.tagFeature) {
-                    baseViewHolder.f(R.id.iv_tag_feature, R.drawable.res_like);
+                    baseViewHolder.setImageResource(R.id.iv_tag_feature, R.drawable.res_like);
                 }
-                baseViewHolder.h(R.id.iv_tag_feature, true);
+                baseViewHolder.setVisible(R.id.iv_tag_feature, true);
             } else {
-                baseViewHolder.e(R.id.iv_tag_feature, true);
+                baseViewHolder.setGone(R.id.iv_tag_feature, true);
             }
         } else if (viewType == 0) {
             bindGoogleAd(baseViewHolder, themeBean.googleAd);

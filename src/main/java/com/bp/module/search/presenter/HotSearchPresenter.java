@@ -39,9 +39,9 @@ public class HotSearchPresenter extends BasePresenter<HotSearchView> {
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .getHotWords("v1/search/hotWord")
-                .K(Schedulers.a())
-                .B(AndroidSchedulers.mainThread())
-                .l(baseObserver::onComplete)
-                .a(baseObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(baseObserver::onComplete)
+                .subscribe(baseObserver);
     }
 }

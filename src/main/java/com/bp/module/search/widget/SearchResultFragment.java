@@ -34,15 +34,15 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 import live.wallpaper.glittering.diamond.R;
 
 public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter> implements SearchResultView,
-        g_2, e_2  {
+        OnRefreshListener, OnLoadMoreListener  {
 
     @BindView(R.id.swipe_target)
     RecyclerView swipeTarget;
@@ -66,7 +66,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
     private InterstitialAd interstitialAd;
 
     private void loadData() {
-        presenter.loadResults( keyword, page);
+        presenter.search( keyword, page);
     }
 
     public static SearchResultFragment newInstance(String keyword) {
@@ -89,14 +89,14 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
     }
 
     @Override
-    public void E(@NonNull RefreshLayout pull) {
+    public void onLoadMore(@NonNull RefreshLayout pull) {
         loadData();
     }
 
     @Override
     public void showResults(List<ThemeBean> results) {
         if (page == 1) {
-            adapter.T(results);
+            adapter.setList(results);
             // A null first page leaves the no-data image hidden; only an empty non-null list shows
             // it.
             if(results!=null && results.size() == 0){
@@ -108,29 +108,28 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             // An empty later page means the end of results: stop both refresh and load-more
             // indicators and append the native ad once as a trailing item.
             if (results == null || results.isEmpty()) {
-                swipeToLoadLayout.p();
-                swipeToLoadLayout.k();
+                swipeToLoadLayout.finishRefresh();
+                swipeToLoadLayout.finishLoadMore();
                 ToastUtils.showShortToast(R.string.no_more_data);
-                // Assumes the adapter already holds at least one item; reaching here with an empty
-                // list would throw.
-                ThemeBean themeBeanAdt = (ThemeBean) adapter.r().get(adapter.r().size() - 1);
-                // Checks the last item so repeated empty pages don't stack several ad rows.
-                if (!themeBeanAdt.isGoogleAd ) {
+                List<ThemeBean> data = adapter.getData();
+                // Checks the last item so repeated empty pages don't stack several ad rows; an
+                // empty list gets no ad row.
+                if (!data.isEmpty() && !data.get(data.size() - 1).isGoogleAd) {
                     ThemeBean bean = new ThemeBean();
                     bean.isGoogleAd = true;
                     // nativeAd may still be null if the ad has not loaded yet, in which case the
                     // ad row carries no ad.
                     bean.googleAd = nativeAd;
-                    adapter.d(adapter.r().size(), bean);
+                    adapter.addData(adapter.getData().size(), bean);
                 }
                 return;
             } else {
-                adapter.g(results);
+                adapter.addData(results);
             }
         }
         page++;
-        swipeToLoadLayout.p();
-        swipeToLoadLayout.k();
+        swipeToLoadLayout.finishRefresh();
+        swipeToLoadLayout.finishLoadMore();
     }
 
     @Override
@@ -152,21 +151,21 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             keyword = getArguments().getString("param_name");
         }
 
-        classicsHeader.m(getContext().getResources().getColor(R.color.white));
-        classicsHeader.p(getContext().getResources().getColor(R.color.black));
+        classicsHeader.setAccentColor(getContext().getResources().getColor(R.color.white));
+        classicsHeader.setPrimaryColor(getContext().getResources().getColor(R.color.black));
 
         swipeToLoadLayout.setBackgroundColor(getResources().getColor(R.color.black));
-        swipeToLoadLayout.E(this);
-        swipeToLoadLayout.D(this);
+        swipeToLoadLayout.setOnRefreshListener(this);
+        swipeToLoadLayout.setOnLoadMoreListener(this);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         swipeTarget.setLayoutManager(layoutManager);
 
         adapter = new SearchListAdapter(true);
-        // An empty adapter gives a span of 4, a full row in the 4-column grid; otherwise each item
-        // takes 2 spans, two per row.
-        adapter.S((gridLayoutHelper, itemCount, childCount) -> {
-            if (itemCount == 0) {
+        // An ad row (view type 0) takes all 4 spans, a full row in the 4-column grid; otherwise
+        // each item takes 2 spans, two per row.
+        adapter.setGridSpanSizeLookup((gridLayoutHelper, viewType, position) -> {
+            if (viewType == 0) {
                 return 4;
             }
             return 2;
@@ -187,10 +186,10 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // When scrolling stops at the bottom, k() is also called on the refresh
-                    // layout, the same call used after each load.
+                    // When scrolling stops at the bottom, finishLoadMore() is also called on the
+                    // refresh layout, the same call used after each load.
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                        swipeToLoadLayout.k();
+                        swipeToLoadLayout.finishLoadMore();
                     }
 
                     //滚动停止恢复加载图片
@@ -201,9 +200,9 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             }
         });
 
-        adapter.X((adapter1, view, position) -> {
-            if (AppUtils.isValidIndex(position, adapter1.r())) {
-                ThemeBean bean= (ThemeBean) adapter1.r().get(position);
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
+            if (AppUtils.isValidIndex(position, adapter1.getData())) {
+                ThemeBean bean= (ThemeBean) adapter1.getData().get(position);
                 // Ad rows are not clickable.
                 if(bean.isGoogleAd){
                     return;
@@ -253,7 +252,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
     public void search(String keyword) {
         this.keyword = keyword;
         page = 1;
-        adapter.N();
+        adapter.setList(null);
         loadData();
     }
 
@@ -265,7 +264,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
 
 
     @Override
-    public void m(@NonNull RefreshLayout refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Pull to refresh restarts from page 1; showResults then replaces the adapter data.
         page = 1;
         loadData();

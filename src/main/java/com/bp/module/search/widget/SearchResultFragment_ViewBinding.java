@@ -19,13 +19,32 @@ import live.wallpaper.glittering.diamond.R;
  * Binds views by id into the fragment's fields; any missing id fails right away.
  */
 public class SearchResultFragment_ViewBinding implements Unbinder {
+    private SearchResultFragment target;
+
     @UiThread
     public SearchResultFragment_ViewBinding(SearchResultFragment target, View source) {
+        this.target = target;
+
         // Required lookups throw if the layout lacks the view, naming the field in the message.
         target.swipeTarget = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'swipeTarget'", RecyclerView.class);
         target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SmartRefreshLayout.class);
         target.mainAdLayout = Utils.findRequiredViewAsType(source, R.id.rl_linear, "field 'mainAdLayout'", FrameLayout.class);
         target.ivNoData = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivNoData'", ImageView.class);
         target.classicsHeader = Utils.findRequiredViewAsType(source, R.id.classics_header, "field 'classicsHeader'", ClassicsHeader.class);
+    }
+
+    @Override
+    public void unbind() {
+        SearchResultFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.swipeTarget = null;
+        target.swipeToLoadLayout = null;
+        target.mainAdLayout = null;
+        target.ivNoData = null;
+        target.classicsHeader = null;
     }
 }

@@ -17,11 +17,12 @@ import com.bp.model.ThemeBean;
 import com.quanotra.util.DensityUtil;
 import com.bp.widget.AdClickViewContainer;
 import com.bp.widget.RoundImageView1;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.bitmap.y;
-import com.bumptech.glide.p.l.d_2;
-import com.bumptech.glide.p.m.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.gms.ads.formats.MediaView;
@@ -47,8 +48,8 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
         super();
         // These layout ids must match the span lookup in ThemeMoreFragment, where type 0 takes the
         // full row.
-        b0(1, R.layout.item_wallpaper_list);
-        b0(0, R.layout.item_wallpaper_ad);
+        addItemType(1, R.layout.item_wallpaper_list);
+        addItemType(0, R.layout.item_wallpaper_ad);
         this.showTags = showTags;
     }
 
@@ -57,7 +58,7 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
         if (nativeAd == null && nativeAd == null) {
             return;
         }
-        CardView card = holder.c(R.id.card_view);
+        CardView card = holder.getView(R.id.card_view);
         // Margins only change once both sizes are non-zero. Neither field is set in this class, so
         // the card keeps its layout margins.
         if (itemWidth != 0 && itemMargin != 0) {
@@ -71,7 +72,7 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
             }
             card.setLayoutParams(layoutParams);
         }
-        ViewGroup groupView = holder.c(R.id.rl_native_ad_container);
+        ViewGroup groupView = holder.getView(R.id.rl_native_ad_container);
         UnifiedNativeAdView mAdView = (UnifiedNativeAdView)
                 LayoutInflater.from(AppContext.get()).inflate(R.layout.layout_google_native_ad_mid1, null);
         AdClickViewContainer adv = mAdView.findViewById(R.id.rl_ad_home);
@@ -114,58 +115,58 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
     }
 
     @Override
-    protected void k(@NotNull BaseViewHolder holder, ThemeBean bean) {
+    protected void convert(@NotNull BaseViewHolder holder, ThemeBean bean) {
         int type = holder.getItemViewType();
         if (1 == type) {
-            holder.g(R.id.res_title, bean.title);
-            ImageView imageView = holder.c(R.id.res_iv_image);
+            holder.setText(R.id.res_title, bean.title);
+            ImageView imageView = holder.getView(R.id.res_iv_image);
             // A custom target so that both the error and the loading state show the same
             // placeholder. Clearing the load leaves the current image in place.
-            d_2 simpleTarget = new d_2<ImageView, Bitmap>(imageView) {
+            CustomViewTarget<ImageView, Bitmap> simpleTarget = new CustomViewTarget<ImageView, Bitmap>(imageView) {
 
                 @Override
-                public void f(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     imageView.setImageResource(R.drawable.load_img_placeholder);
                 }
 
                 @Override
-                protected void l(@Nullable Drawable placeholder) {
+                protected void onResourceLoading(@Nullable Drawable placeholder) {
                     imageView.setImageResource(R.drawable.load_img_placeholder);
                 }
 
                 @Override
-                protected void k(@Nullable Drawable placeholder) {
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
 
                 }
 
                 @Override
-                public void b(@NonNull Bitmap bitmap, @Nullable b_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     imageView.setImageBitmap(bitmap);
                 }
             };
             // The image is decoded at 105 x 186 dp and given 5 dp rounded corners.
-            i_2 rBuilder = (i_2) c_2.t(AppContext.get()).e()
-                    .g0(DensityUtil.dpToPx(AppContext.get(), 105f), DensityUtil.dpToPx(AppContext.get(), 186f));
-            rBuilder.R0(bean.getBgPath())
-                    .b(com.bumptech.glide.p.h_2.x0(new y(DensityUtil.dpToPx(AppContext.get(), 5f))))
-                    .I0(simpleTarget);
+            RequestBuilder<Bitmap> rBuilder = Glide.with(AppContext.get()).asBitmap()
+                    .override(DensityUtil.dpToPx(AppContext.get(), 105f), DensityUtil.dpToPx(AppContext.get(), 186f));
+            rBuilder.load(bean.getBgPath())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(AppContext.get(), 5f))))
+                    .into(simpleTarget);
             if (showTags) {
                 // A tag of 0 hides the badge. Values 1 to 3 pick the hot, new or like icon. Any
                 // other value shows the badge with whatever image the recycled view still holds.
                 if (bean.tagFeature == 0) {
-                    holder.e(R.id.iv_tag_feature, true);
+                    holder.setGone(R.id.iv_tag_feature, true);
                 } else {
                     if (bean.tagFeature == 1) {
-                        holder.f(R.id.iv_tag_feature, R.drawable.res_hot);
+                        holder.setImageResource(R.id.iv_tag_feature, R.drawable.res_hot);
                     } else if (bean.tagFeature == 2) {
-                        holder.f(R.id.iv_tag_feature, R.drawable.res_new);
+                        holder.setImageResource(R.id.iv_tag_feature, R.drawable.res_new);
                     } else if (bean.tagFeature == 3) {
-                        holder.f(R.id.iv_tag_feature, R.drawable.res_like);
+                        holder.setImageResource(R.id.iv_tag_feature, R.drawable.res_like);
                     }
-                    holder.h(R.id.iv_tag_feature, true);
+                    holder.setVisible(R.id.iv_tag_feature, true);
                 }
             } else {
-                holder.e(R.id.iv_tag_feature, true);
+                holder.setGone(R.id.iv_tag_feature, true);
             }
         } else if (type == 0) {
             bindNativeAd(holder, bean.googleAd);

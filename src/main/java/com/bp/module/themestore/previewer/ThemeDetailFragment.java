@@ -38,7 +38,6 @@ import com.bp.lib.display.ScreenUtil;
 import com.bp.core.settings.AppSettings;
 import com.bp.event.ActivityResultEvent;
 import com.bp.event.WallpaperChangedEvent;
-import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.activity.LoadActivity;
 import com.bp.model.ThemeBean;
 import com.bp.module.themestore.MoreAppActivity;
@@ -55,11 +54,12 @@ import com.quanotra.util.Logger;
 import com.quanotra.util.ToastUtils;
 import com.bp.widget.itemdecoration.GridDividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.lwp.mvp.exception.ApiException;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> implements ThemeDetailView, ViewTreeObserver.OnGlobalLayoutListener,
-        e_2 {
+        OnLoadMoreListener {
 
     @BindView(R.id.actionbar_background)
     View actionbar_background;
@@ -196,7 +196,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     }
 
     private void insertNativeAds(UnifiedNativeAd nativeAd) {
-        List<ThemeBean> themeList = themeAdapter.r();
+        List<ThemeBean> themeList = themeAdapter.getData();
 
         if (themeList == null || themeList.isEmpty() || nativeAd == null) {
             return;
@@ -223,7 +223,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
                 adsData.googleAd = nativeAd;
                 // Each earlier insert shifts later items by one, so position i is offset by the
                 // number already inserted.
-                themeAdapter.d(pos + i, adsData);
+                themeAdapter.addData(pos + i, adsData);
             }
             // After placing an ad, a fresh native ad is requested so the next slot gets a
             // different one; when no slot was free nothing is reloaded, which ends the chain.
@@ -338,7 +338,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
             intent.putExtra("hasWallpaper", hasWallpaper);
             startActivity(intent);
         } else {
-            startActivity(new Intent(context, HomeActivity.class));
+            startActivity(new Intent().setClassName(context, "com.bp.launcher.activity.HomeActivity"));
         }
         // The event is posted before leaving so listeners learn of the new wallpaper, then this
         // screen closes.
@@ -487,7 +487,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     }
 
     @Override
-    public void E(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadThemeList();
     }
 
@@ -517,9 +517,9 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         };
         rl_more.setLayoutManager(manager);
         themeAdapter = new ThemeListAdapter(false);
-        // Grid has 6 spans: the first item fills the row and others take 2, giving three per row.
-        themeAdapter.S((gridLayoutManager, position, itemCount) -> {
-            if (position == 0) {
+        // Grid has 6 spans: an ad cell (view type 0) fills the row and themes take 2, three per row.
+        themeAdapter.setGridSpanSizeLookup((gridLayoutManager, viewType, position) -> {
+            if (viewType == 0) {
                 return 6;
             }
             return 2;
@@ -533,16 +533,16 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         rl_more.addItemDecoration(decoration);
         rl_more.setAdapter(themeAdapter);
 
-        swipeToLoadLayout.B(false);
-        swipeToLoadLayout.A(true);
-        swipeToLoadLayout.D(this);
-        themeAdapter.P(R.layout.list_empty_view);
-        themeAdapter.Z(false);
-        themeAdapter.X(new d_2() {
+        swipeToLoadLayout.setEnableRefresh(false);
+        swipeToLoadLayout.setEnableLoadMore(true);
+        swipeToLoadLayout.setOnLoadMoreListener(this);
+        themeAdapter.setEmptyView(R.layout.list_empty_view);
+        themeAdapter.setUseEmpty(false);
+        themeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                if (AppUtils.isValidIndex(position, adapter.r())) {
-                    ThemeBean themeBean = (ThemeBean) adapter.r().get(position);
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                if (AppUtils.isValidIndex(position, adapter.getData())) {
+                    ThemeBean themeBean = (ThemeBean) adapter.getData().get(position);
                     if (themeBean.isGoogleAd) {
                         return;
                     }
@@ -590,10 +590,10 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
 
     @Override
     public void onRecommendThemesLoaded(List<ThemeBean> themeList) {
-        swipeToLoadLayout.k();
-        swipeToLoadLayout.p();
+        swipeToLoadLayout.finishLoadMore();
+        swipeToLoadLayout.finishRefresh();
         buffer.setVisibility(View.GONE);
-        themeAdapter.Z(true);
+        themeAdapter.setUseEmpty(true);
         // The first page replaces the list and an empty first page leaves it as is; later pages
         // append, and an empty later page reports no more data. pageIndex only advances after a
         // non-empty page.
@@ -601,13 +601,13 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
             if (themeList == null || themeList.isEmpty()) {
                 return;
             }
-            themeAdapter.T(themeList);
+            themeAdapter.setList(themeList);
         } else {
             if (themeList == null || themeList.isEmpty()) {
-                ToastUtils.show(R.string.no_more_data);
+                ToastUtils.showShortToast(R.string.no_more_data);
                 return;
             }
-            themeAdapter.g(themeList);
+            themeAdapter.addData(themeList);
         }
         // Ads are inserted after each page so newly added rows can receive a slot.
         insertNativeAds(nativeAd);
@@ -636,9 +636,9 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
     @Override
     public void onApiError(ApiException e) {
         super.onApiError(e);
-        swipeToLoadLayout.k();
-        swipeToLoadLayout.p();
-        themeAdapter.Z(true);
+        swipeToLoadLayout.finishLoadMore();
+        swipeToLoadLayout.finishRefresh();
+        themeAdapter.setUseEmpty(true);
     }
 
     @Override

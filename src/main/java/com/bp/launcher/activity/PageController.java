@@ -1,0 +1,50 @@
+package com.bp.launcher.activity;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bp.launcher.fragment.PageFragment;
+
+/**
+ * Drives the home screen's left page: tells its page fragment when it is shown or hidden and
+ * hands the home screen the page's tools and list.
+ */
+public class PageController {
+    private final View leftPage;
+    private final HomeActivity home;
+    /** The left page's fragment; null while the page has none. */
+    private PageFragment page;
+    private boolean homeDrawn;
+
+    public PageController(View leftPage, HomeActivity home) {
+        this.leftPage = leftPage;
+        this.home = home;
+    }
+
+    /** The home page has been drawn; the left page is shown or hidden from now on. */
+    public void onHomeDrawn() {
+        homeDrawn = true;
+    }
+
+    public void onPageShown() {
+        if (page != null && homeDrawn) {
+            page.onPageShown();
+        }
+    }
+
+    public void onPageHidden() {
+        if (page != null) {
+            page.onPageHidden();
+        }
+    }
+
+    public PageFragment getToolPage() {
+        return page;
+    }
+
+    /** The left page's scrolling list, or null when it has none. */
+    public RecyclerView getListPage() {
+        return page == null ? null : page.getListView();
+    }
+}

@@ -1,0 +1,49 @@
+package com.bp.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Minimal (issues 8 and 9 complete it): an icon pack as the server sends it.
+ */
+public class IconModel implements Parcelable {
+    public int iconId;
+    public String title;
+    public String typeName;
+    public String resourcePath;
+
+    public IconModel() {
+    }
+
+    protected IconModel(Parcel in) {
+        iconId = in.readInt();
+        title = in.readString();
+        typeName = in.readString();
+        resourcePath = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(iconId);
+        dest.writeString(title);
+        dest.writeString(typeName);
+        dest.writeString(resourcePath);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<IconModel> CREATOR = new Creator<IconModel>() {
+        @Override
+        public IconModel createFromParcel(Parcel in) {
+            return new IconModel(in);
+        }
+
+        @Override
+        public IconModel[] newArray(int size) {
+            return new IconModel[size];
+        }
+    };
+}

@@ -1,0 +1,10 @@
+package com.bp.model;
+
+/**
+ * An app recommended when leaving the gallery: its icon, its preview picture and its package.
+ */
+public class RecommdModel {
+    public String pkgName;
+    public String iconPath;
+    public String recomPath;
+}

@@ -1,0 +1,233 @@
+package com.bp.launcher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Point;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.bp.AppStart;
+import com.bp.core.common.ItemLocation;
+import com.bp.core.settings.AppSettings;
+import com.bp.event.ItemEvent;
+import com.bp.launcher.model.Item;
+import com.bp.launcher.widget.CellContainer;
+import com.bp.launcher.widget.clock.ClockWidgetProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home screen as the app starts it, over six installed launcher apps. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        HomeActivity.suppressNextReturn = false;
+        for (int i = 1; i <= 6; i++) {
+            install("com.example.app" + i, "App " + i);
+        }
+    }
+
+    private void install(String packageName, String label) {
+        ApplicationInfo application = new ApplicationInfo();
+        application.packageName = packageName;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = application;
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
+    }
+
+    private HomeActivity start() throws Exception {
+        HomeActivity home = (HomeActivity) AppStart.startActivity("HOME", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private Item itemAt(CellContainer page, int x, int y) {
+        View view = page.coordinateToChildView(new Point(x, y));
+        return view == null ? null : (Item) view.getTag();
+    }
+
+    @Test
+    public void firstLaunchFillsDockAndDesktopAndLaterLaunchesReadThemBack() throws Exception {
+        HomeActivity home = start();
+        assertEquals(1, home.getMainPager().getCurrentItem());
+        assertEquals(4, home.getDock().getChildCount());
+        assertEquals(2, home.getDesktop().getCurrentPage().getChildCount());
+        assertEquals("App 5", itemAt(home.getDesktop().getCurrentPage(), 0, 0)._label);
+        assertEquals(4, AppSettings.getItemRepository().getItems(ItemLocation.Dock).size());
+
+        home.finish();
+        HomeActivity again = start();
+        assertEquals(4, again.getDock().getChildCount());
+        assertEquals(2, again.getDesktop().getCurrentPage().getChildCount());
+    }
+
+    @Test
+    public void tappingAnAppStartsItAndAppInfoOpensItsDetails() throws Exception {
+        HomeActivity home = start();
+        home.getDock().getChildAt(0).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.example.app1", started.getComponent().getPackageName());
+
+        home.openAppDetails((Item) home.getDock().getChildAt(0).getTag());
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals("package:com.example.app1", started.getDataString());
+    }
+
+    @Test
+    public void removingAnItemTakesItOffTheDesktopAndTheDatabase() throws Exception {
+        HomeActivity home = start();
+        Item item = itemAt(home.getDesktop().getCurrentPage(), 0, 0);
+        home.removeItem(item);
+        assertNull(itemAt(home.getDesktop().getCurrentPage(), 0, 0));
+        assertNull(AppSettings.getItemRepository().findItem(item));
+    }
+
+    @Test
+    public void longPressEntersEditModeWithTheOptionsAndATapLeavesIt() throws Exception {
+        HomeActivity home = start();
+        home.getDesktop().getCurrentPage().performLongClick();
+        assertTrue(home.getDesktop().getInEditMode());
+        assertEquals(View.VISIBLE, home.getDesktopOptionView().getVisibility());
+        assertEquals(View.GONE, home.findViewById(live.wallpaper.glittering.diamond.R.id.rl_search).getVisibility());
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.getDesktop().getInEditMode());
+        assertEquals(View.VISIBLE, home.findViewById(live.wallpaper.glittering.diamond.R.id.rl_search).getVisibility());
+    }
+
+    @Test
+    public void anEmptyPageIsRemovedAtOnceAndAFullOneAfterConfirming() throws Exception {
+        HomeActivity home = start();
+        home.getDesktop().addPage(true);
+        assertEquals(2, home.getDesktop().getPages().size());
+        home.onPageRemove();
+        assertEquals(1, home.getDesktop().getPages().size());
+
+        home.onPageRemove();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(2, home.getDesktop().getCurrentPage().getChildCount());
+        ((com.afollestad.materialdialogs.MaterialDialog) dialog).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(0, home.getDesktop().getCurrentPage().getChildCount());
+        assertTrue(AppSettings.getItemRepository().getItems(ItemLocation.Desktop).isEmpty());
+    }
+
+    @Test
+    public void theCurrentPageBecomesTheHomePage() throws Exception {
+        HomeActivity home = start();
+        home.getDesktop().addPage(true);
+        home.onPageChanged();
+        assertEquals(1, AppSettings.getPrefs().getHomePage());
+    }
+
+    @Test
+    public void anItemEventForTheLastPageAddsNoPage() throws Exception {
+        HomeActivity home = start();
+        Item item = Item.newAppItem(AppSettings.getAppManager().getApps().get(0));
+        item._x = 3;
+        item._y = 4;
+        EventBus.getDefault().post(new ItemEvent(item));
+        assertEquals(1, home.getDesktop().getPages().size());
+        assertEquals(item, itemAt(home.getDesktop().getCurrentPage(), 3, 4));
+    }
+
+    @Test
+    public void theSearchBarOpensSearch() throws Exception {
+        HomeActivity home = start();
+        home.findViewById(live.wallpaper.glittering.diamond.R.id.rl_search).performClick();
+        assertEquals("com.bp.module.search.SearchActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedWidgetIsPlacedInTheFirstFreeCellsAndStored() throws Exception {
+        HomeActivity home = start();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, ClockWidgetProvider.class);
+        info.minWidth = home.getDesktop().getCurrentPage().getCellWidth() * 2;
+        info.minHeight = 1;
+        shadowOf(manager).addInstalledProvider(info);
+        int id = HomeActivity.appWidgetHost.allocateAppWidgetId();
+        manager.bindAppWidgetIdIfAllowed(id, info.provider);
+
+        home.onActivityResult(9848, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+
+        Item widget = itemAt(home.getDesktop().getCurrentPage(), 2, 0);
+        assertEquals(Item.Type.WIDGET, widget.getType());
+        assertEquals(2, widget._spanX);
+        assertEquals(id, AppSettings.getItemRepository().findItem(widget).getWidgetValue());
+    }
+
+    @Test
+    public void openingAllAppsWithoutStorageStillOpensTheDrawer() throws Exception {
+        HomeActivity home = start();
+        home.revealFromCenter();
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(AllAppsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSavedLookIsApplied() throws Exception {
+        com.quanotra.util.Prefs.putBoolean(context, "launcher_dock_visible", false);
+        com.quanotra.util.Prefs.putInt(context, "launcher_system_bar_color", Color.RED);
+        HomeActivity home = start();
+        assertEquals(View.GONE, home.getDock().getVisibility());
+        assertEquals(Color.RED, ((ColorDrawable) home.getStatusFrame().getBackground()).getColor());
+    }
+
+    @Test
+    public void removingAPageMovesTheLaterPagesItemsUpAndStoresThem() throws Exception {
+        HomeActivity home = start();
+        home.getDesktop().addPage(true);
+        Item item = Item.newAppItem(AppSettings.getAppManager().getApps().get(0));
+        home.getDesktop().addItem(item, 1, 2);
+        assertEquals(1, AppSettings.getItemRepository().findItem(item).getPage());
+
+        home.getDesktop().setCurrentItem(0);
+        home.getDesktop().removeCurrentPage();
+
+        assertEquals(1, home.getDesktop().getPages().size());
+        assertEquals(item, itemAt(home.getDesktop().getCurrentPage(), 1, 2));
+        assertEquals(0, AppSettings.getItemRepository().findItem(item).getPage());
+        assertEquals(1, AppSettings.getItemRepository().getItems(ItemLocation.Desktop).size());
+    }
+}
