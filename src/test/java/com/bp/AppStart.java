@@ -3,7 +3,12 @@ package com.bp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -35,7 +40,8 @@ import stub.server.StubServer;
  * The start: Robolectric hosts the app. Creates BpApplication from the manifest, starts the
  * MAIN/LAUNCHER activity (or -Dactivity=class name, or -Dactivity=HOME for the home screen) with
  * the extras of -Dextras=key=value;key=value, lets the main looper settle, prints each visible
- * view's id and text and writes the window to target/start.png.
+ * view's id and text and writes the window to target/start.png. A few launcher apps are listed on
+ * the package manager first, for the home screen and the app drawer to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +49,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        for (String label : new String[]{"Camera", "Clock", "Gallery", "Music", "Phone"}) {
+            installLauncherApp("com.example." + label.toLowerCase(), label);
+        }
         Activity activity = startActivity(System.getProperty("activity", ""), System.getProperty("extras", ""));
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
@@ -50,6 +59,21 @@ public class AppStart {
         File png = new File("target/start.png");
         writePng(root, png);
         System.out.println("== screen written to " + png.getAbsolutePath());
+    }
+
+    /** Lists a launcher app on the package manager, as a device's installed apps are. */
+    public static void installLauncherApp(String packageName, String label) {
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = new ApplicationInfo();
+        activity.applicationInfo.packageName = packageName;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
     }
 
     /** Starts the named activity, or the one that answers MAIN with LAUNCHER (or HOME). */

@@ -6,11 +6,12 @@ import android.os.Parcelable;
 /**
  * Minimal (issues 8 and 9 complete it): an icon pack as the server sends it.
  */
-public class IconModel implements Parcelable {
+public class IconModel implements Parcelable, NotifyResModel {
     public int iconId;
     public String title;
     public String typeName;
     public String resourcePath;
+    public String pkgName;
 
     public IconModel() {
     }
@@ -20,6 +21,7 @@ public class IconModel implements Parcelable {
         title = in.readString();
         typeName = in.readString();
         resourcePath = in.readString();
+        pkgName = in.readString();
     }
 
     @Override
@@ -28,6 +30,32 @@ public class IconModel implements Parcelable {
         dest.writeString(title);
         dest.writeString(typeName);
         dest.writeString(resourcePath);
+        dest.writeString(pkgName);
+    }
+
+    /** The pack's series, as logged when it is tapped. */
+    public String getSeriesName() {
+        return typeName;
+    }
+
+    @Override
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getResId() {
+        return String.valueOf(iconId);
+    }
+
+    @Override
+    public String getImageUrl() {
+        return resourcePath;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  * 3 video (moviePath). unLock: 0 free, 1 unlocked by a rewarded video, 2 for VIP users only. The
  * download task and the ad are not written to the cached list.
  */
-public class WallpaperModel {
+public class WallpaperModel implements NotifyResModel {
     public int id;
     public int type;
     public byte wallpaperType;
@@ -25,6 +25,26 @@ public class WallpaperModel {
     /** The live file has been downloaded. */
     public boolean hasReady() {
         return task != null && task.state == DownloadTask.STATE_DONE;
+    }
+
+    @Override
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    @Override
+    public String getTitle() {
+        return pkgName;
+    }
+
+    @Override
+    public String getResId() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public String getImageUrl() {
+        return guidePath;
     }
 
     /** The picture shown for the page while its live file loads. */

@@ -254,6 +254,13 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             HomeActivity.currentActivity = activity;
         }
 
+        /** Reapplies the saved look to the home screen, if one is running. */
+        public final void refresh() {
+            if (HomeActivity.currentActivity != null) {
+                HomeActivity.currentActivity.applyTheme();
+            }
+        }
+
         private ActivityHolder() {
         }
     }

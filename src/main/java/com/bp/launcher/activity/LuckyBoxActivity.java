@@ -127,10 +127,10 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         loadData2();
 
 
-        goButton.setEnabled(false);
         Animation animation = createSpinAnimation();
         // The spin starts only when the reward image view exists.
         if (rewardImage != null) {
+            goButton.setEnabled(false);
             rotateView.startAnimation(animation);
         }
     }
@@ -159,6 +159,8 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         Logger.debug("luckybox --> loadData(): " + needsDataLoad);
         if (!needsDataLoad)
             return;
+        // The last reward was shown; a failed fetch must not show it again.
+        rewardModel = null;
         new DataRequest().request(new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
@@ -177,7 +179,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
                     Logger.info("success");
                     Gson gson = new Gson(); //创建Gson对象
                     Type type = new TypeToken<PullDownModel>() {
-                    }.e();
+                    }.getType();
                     final PullDownModel model = gson.fromJson(resMod.result, type);
                     if (model != null) {
                         // A reward without a package name is dropped, and the flag stays set so
@@ -212,7 +214,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         if (nativeAd == null) {
             return;
         }
-        UnifiedNativeAdView mUnifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.layout_google_native_ad_mid3, container, false);
+        UnifiedNativeAdView mUnifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.layout_google_native_ad_mid1, container, false);
 
         AdClickViewContainer mRoot = (AdClickViewContainer) mUnifiedNativeAdView.findViewById(R.id.rl_ad_home);
 
@@ -423,6 +425,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
             e.printStackTrace();
             // If the layout fails to inflate, the screen closes.
             closeActivity();
+            return;
         }
         rotateView = findViewById(R.id.iv_roate);
         ImageView gifView = findViewById(R.id.iv_gif);

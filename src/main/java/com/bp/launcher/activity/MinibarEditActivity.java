@@ -69,7 +69,7 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
         // saved list.
         for (MinibarItems.MinibarItem minibarItem : MinibarItems.allItems) {
             boolean enabled = minibarItems.contains(minibarItem);
-            adapter.F(new Item(minibarItem, enabled));
+            adapter.add(new Item(minibarItem, enabled));
         }
 
         boolean checked = LauncherPrefs.getInstance().isMinibarEnabled();
@@ -82,8 +82,8 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
                 // The switch is saved immediately and a running launcher redraws its minibar; the
                 // item list is saved only in onPause.
                 LauncherPrefs.getInstance().setMinibarEnabled(b);
-                if (BpApplication.getLauncher() != null) {
-                    BpApplication.getLauncher().updateMinibar();
+                if (BpApplication.getHomeActivity() != null) {
+                    BpApplication.getHomeActivity().updateAllVisibility();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
     @Override
     protected void onPause() {
         ArrayList<String> minibarItems = new ArrayList<String>();
-        for (Item item : adapter.L()) {
+        for (Item item : adapter.getAdapterItems()) {
             if (item.enabled) {
                 minibarItems.add(item.minibarItem.id.toString());
             }
@@ -118,9 +118,9 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
 
     @Override
     public boolean itemTouchOnMove(int oldPosition, int newPosition) {
-        Collections.swap(adapter.L(), oldPosition, newPosition);
-        adapter.v();
-        return false;
+        Collections.swap(adapter.getAdapterItems(), oldPosition, newPosition);
+        adapter.notifyAdapterItemMoved(oldPosition, newPosition);
+        return true;
     }
 
     @Override
@@ -146,6 +146,7 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
             holder.titleView.setText(minibarItem.title);
             holder.subtitleView.setText(minibarItem.summary);
             holder.iconView.setImageResource(minibarItem.icon);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(enabled);
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

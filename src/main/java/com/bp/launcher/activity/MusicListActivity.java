@@ -114,10 +114,9 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
                 int positionForLetter = songAdapter.getPositionForLetter(borderText.toString().trim());
                 if (positionForLetter >= 0) {
                     try {
-                        layoutManager.scrollToPositionWithOffset(positionForLetter, 0);
                         // The side bar jumps so the first song of the touched letter is at the top
                         // of the list.
-                        layoutManager.setStackFromEnd(true);
+                        layoutManager.scrollToPositionWithOffset(positionForLetter, 0);
                     } catch (Exception e) {
                     }
                 }
@@ -187,7 +186,7 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songColumns,
                 null,
                 null,
-                songColumns[1] + " DESC");
+                songColumns[1] + " ASC");
     }
 
     @Override
@@ -197,6 +196,8 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
             if (data.getCount() <= 0) {
                 return;
             }
+            songsByLetter.clear();
+            letterPositions.clear();
             data.moveToFirst();
             do {
                 // Skips rows that MediaStore does not flag as music, such as other audio files.

@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanotra.util.DensityUtil;
+import com.bp.BpApplication;
 
 /**
- * Spacing between the items of a horizontal list: every item but the first gets the given dp on
- * its left.
+ * A gap of the given dp left of every item of a horizontal row but the first.
  */
 public class DividerVerticalLeft extends RecyclerView.ItemDecoration {
     private final int space;
 
     public DividerVerticalLeft(float dp) {
-        space = DensityUtil.dpToPx(dp);
+        this.space = DensityUtil.dpToPx(BpApplication.getContext(), dp);
     }
 
     @Override

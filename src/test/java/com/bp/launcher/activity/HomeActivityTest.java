@@ -17,9 +17,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Point;
 import android.os.Looper;
 import android.provider.Settings;
@@ -56,17 +53,7 @@ public class HomeActivityTest {
     }
 
     private void install(String packageName, String label) {
-        ApplicationInfo application = new ApplicationInfo();
-        application.packageName = packageName;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = packageName + ".Main";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = application;
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
+        AppStart.installLauncherApp(packageName, label);
     }
 
     private HomeActivity start() throws Exception {

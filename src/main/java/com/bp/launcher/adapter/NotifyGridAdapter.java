@@ -1,0 +1,17 @@
+package com.bp.launcher.adapter;
+
+import com.bp.model.NotifyResModel;
+
+/**
+ * The left page's wallpapers and recommended apps, shown as a grid of pictures; the titles are
+ * shown only when asked for.
+ */
+public class NotifyGridAdapter extends NotifyListAdapter {
+
+    public interface ItemClickListener extends NotifyListAdapter.ItemClickListener {
+    }
+
+    public NotifyGridAdapter(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+}
