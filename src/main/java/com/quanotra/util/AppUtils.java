@@ -138,6 +138,14 @@ public class AppUtils {
     }
 
     /**
+     * The advertising id. No advertising-id service (Google Play services) is at hand here, so
+     * there is none: "".
+     */
+    public static String getAdId(Context context) {
+        return "";
+    }
+
+    /**
      * ANDROID_ID, cached in Prefs under "aid" (as DeviceInfoCollector does). When the system has
      * none, a random UUID is stored instead, so the value stays the same across runs.
      */

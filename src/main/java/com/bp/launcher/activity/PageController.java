@@ -4,7 +4,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bp.launcher.fragment.NotifyFragmentNew;
 import com.bp.launcher.fragment.PageFragment;
+
+import live.wallpaper.glittering.diamond.R;
 
 /**
  * Drives the home screen's left page: tells its page fragment when it is shown or hidden and
@@ -20,6 +23,21 @@ public class PageController {
     public PageController(View leftPage, HomeActivity home) {
         this.leftPage = leftPage;
         this.home = home;
+        // The page's fragment goes in once the pager has attached the page's container.
+        leftPage.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (page == null) {
+                    page = NotifyFragmentNew.newInstance();
+                    PageController.this.home.getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.left_page_container, page).commitAllowingStateLoss();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     /** The home page has been drawn; the left page is shown or hidden from now on. */

@@ -517,7 +517,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         this.forecasts.clear();
         // Takes the first four forecasts and stamps each with the current iconPrefix, which the
         // adapter and getIconUrl use to build icon URLs.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Math.min(4, tempForecasts.size()); i++) {
             Forecast forecast = tempForecasts.get(i);
             // iconPrefix comes from the latest location response. loadLocation sets it before
             // loadWeather is called.
@@ -526,19 +526,23 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         }
         if (this.forecasts.get(0) != null && weatherIcon != null) {
             String icon = this.forecasts.get(0).getIconUrl();
-            ImageLoadUtils.loadImage(weatherIcon, icon);
+            ImageLoadUtils.loadImage(activity, weatherIcon, icon);
         }
         if (weatherAdapter != null) {
             weatherAdapter.notifyDataSetChanged();
         }
-        Condition condition = weather.current_observation.condition;
-        tempText.setText("" + condition.temperature);
+        if (weather.current_observation != null && weather.current_observation.condition != null) {
+            Condition condition = weather.current_observation.condition;
+            tempText.setText("" + condition.temperature);
 
-        tempUnitText.setVisibility(View.VISIBLE);
-        condText.setText(condition.text);
-        tempLayout.setVisibility(View.VISIBLE);
+            tempUnitText.setVisibility(View.VISIBLE);
+            condText.setText(condition.text);
+            tempLayout.setVisibility(View.VISIBLE);
+        }
 
-        cityText.setText(weather.location.city);
+        if (weather.location != null) {
+            cityText.setText(weather.location.city);
+        }
         // The city is saved only when it is non-null, so the stored city keeps its last good
         // value.
         if (weather != null && weather.location != null
@@ -820,7 +824,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         weatherContent = rootView.findViewById(R.id.rl_weather_content);
         weatherSearchContent = rootView.findViewById(R.id.rl_search);
         personalizationView = rootView.findViewById(R.id.rl_personalization);
-        scrollView = rootView.findViewById(com.facebook.R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -901,11 +905,6 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         condText.setText("");
         forecastList = container.findViewById(R.id.rv_forecast);
 
-        if (AppUtils.isNotNull(BpApplication.getInstance())) {
-            if (AppUtils.isNotNull(BpApplication.getHomeActivity().getTargetHolder())) {
-                BpApplication.getHomeActivity().getTargetHolder().setTargetView(forecastList);
-            }
-        }
 
         tempUnitText = container.findViewById(R.id.tv_temp_du);
         tempUnitText.setVisibility(View.GONE);
@@ -1492,6 +1491,21 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
     /**
      * Re-reads slot assignments from the manager, for example after a slot is picked.
      */
+    @Override
+    public void onBoosted(long size) {
+        showBoostResult(size);
+    }
+
+    @Override
+    public void onCleaned(long size) {
+        showJunkResult(size);
+    }
+
+    @Override
+    public void refreshAppList() {
+        refreshQuickApps();
+    }
+
     public void refreshQuickApps() {
         bindQuickApps();
         try {

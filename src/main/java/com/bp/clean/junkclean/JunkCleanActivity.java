@@ -1,0 +1,18 @@
+package com.bp.clean.junkclean;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * Minimal (issue 8 writes the real one, which cleans junk and returns the cleaned size): shows what it is handed.
+ */
+public class JunkCleanActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setText(getIntent().getExtras() == null ? "" : getIntent().getExtras().toString());
+        setContentView(text);
+    }
+}
