@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -69,17 +65,7 @@ public class AppDrawerTest {
         app = RuntimeEnvironment.getApplication();
         for (String label : LABELS) {
             String pkg = "test." + label.replace(" ", "").toLowerCase();
-            ApplicationInfo info = new ApplicationInfo();
-            info.packageName = pkg;
-            ActivityInfo activity = new ActivityInfo();
-            activity.packageName = pkg;
-            activity.name = pkg + ".Main";
-            activity.nonLocalizedLabel = label;
-            activity.applicationInfo = info;
-            shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+            AppStart.installLauncherApp(pkg, label);
         }
     }
 
