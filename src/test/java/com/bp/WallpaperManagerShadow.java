@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.service.wallpaper.WallpaperService;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +24,7 @@ import java.util.Map;
 /**
  * The device's wallpaper service for the tests: Robolectric 4.18.1's own WallpaperManager shadow
  * can't load on the SDK 35 jar (it names a class of a later SDK). It keeps the home and lock
- * bitmaps and the live wallpaper set.
+ * bitmaps (the home one is its drawable) and the live wallpaper set.
  */
 @Implements(WallpaperManager.class)
 public class WallpaperManagerShadow {
@@ -43,6 +45,12 @@ public class WallpaperManagerShadow {
             }
         }
         return 1;
+    }
+
+    @Implementation
+    protected Drawable getDrawable() {
+        Bitmap bitmap = bitmaps.get(WallpaperManager.FLAG_SYSTEM);
+        return bitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
     }
 
     @Implementation

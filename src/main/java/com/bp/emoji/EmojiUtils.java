@@ -5,7 +5,8 @@ import android.content.Context;
 import com.bp.model.StickerPack;
 
 /**
- * Minimal (issue 8 writes the real one): the sticker pack of an emoji pack id.
+ * The sticker pack of an emoji pack id; the feed names a pack by its id alone, which is its name
+ * too.
  */
 public class EmojiUtils {
     public static StickerPack loadStickerPack(Context context, String resId) {

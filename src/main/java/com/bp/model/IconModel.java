@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Minimal (issues 8 and 9 complete it): an icon pack as the server sends it.
+ * An icon pack as the server sends it.
  */
 public class IconModel implements Parcelable, NotifyResModel {
     public int iconId;

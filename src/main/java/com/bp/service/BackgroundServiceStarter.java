@@ -3,8 +3,8 @@ package com.bp.service;
 import android.content.Context;
 
 /**
- * Minimal (issue 8): starts the background services the home screen keeps running; the code names
- * none yet.
+ * Called on every resume of the home screen to keep its background services running; no such
+ * service is named anywhere in the app, so there is none to start.
  */
 public class BackgroundServiceStarter {
     public static void start(Context context) {

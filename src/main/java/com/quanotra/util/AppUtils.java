@@ -22,7 +22,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.StringRes;
 
+import com.bp.activity.ActMainActivity;
 import com.bp.core.base.app.AppContext;
+import com.bp.launcher.activity.IconsActivity;
+import com.bp.model.IconModel;
 import com.bp.model.WallpaperModel;
 import com.bp.util.vip.DeviceCheck;
 import com.bumptech.glide.Glide;
@@ -227,10 +230,18 @@ public class AppUtils {
     }
 
     /**
-     * Minimal (issue 8 completes it): the screen a notification click opens, or null when its
-     * click type opens none.
+     * The screen a notification click opens: the icon pack iconId, else the gallery at the
+     * wallpaper package; null when it names neither.
      */
     public static Intent buildLauncherIntent(Context context, String wallpaperPackage, int clickType, int iconId) {
+        if (iconId != -1) {
+            IconModel iconModel = new IconModel();
+            iconModel.iconId = iconId;
+            return new Intent(context, IconsActivity.class).putExtra("iconModel", iconModel).putExtra("from_notify", true);
+        }
+        if (!TextUtils.isEmpty(wallpaperPackage)) {
+            return new Intent(context, ActMainActivity.class).putExtra("param_name", wallpaperPackage).putExtra("fromLauncher", true);
+        }
         return null;
     }
 

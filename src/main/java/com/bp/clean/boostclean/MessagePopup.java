@@ -10,8 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * Minimal popup for the home screen's tool results (issue 8 gives the real ones): one message in
- * the middle of the screen, closed by a tap.
+ * The home screen's tool popups: one message in the middle of the screen, closed by a tap.
  */
 class MessagePopup {
     private final PopupWindow popupWindow;

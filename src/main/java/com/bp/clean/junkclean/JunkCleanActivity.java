@@ -1,18 +1,45 @@
 package com.bp.clean.junkclean;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import android.content.Context;
+
+import com.bp.clean.boostclean.BoostCleanActivity;
+
+import java.io.File;
 
 /**
- * Minimal (issue 8 writes the real one, which cleans junk and returns the cleaned size): shows what it is handed.
+ * The left page's junk clean: empties the caches this app can reach, then returns the cleaned
+ * size in bytes as the cleansize extra.
  */
-public class JunkCleanActivity extends Activity {
+public class JunkCleanActivity extends BoostCleanActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText(getIntent().getExtras() == null ? "" : getIntent().getExtras().toString());
-        setContentView(text);
+    protected long free(Context context) {
+        return clean(context);
+    }
+
+    /** Deletes what the app's internal and external cache folders hold; the bytes deleted. */
+    public static long clean(Context context) {
+        long size = deleteContents(context.getCacheDir());
+        File[] external = context.getExternalCacheDirs();
+        if (external != null) {
+            for (File dir : external) {
+                size += deleteContents(dir);
+            }
+        }
+        return size;
+    }
+
+    private static long deleteContents(File dir) {
+        long size = 0;
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += deleteContents(file);
+                long length = file.isFile() ? file.length() : 0;
+                if (file.delete()) {
+                    size += length;
+                }
+            }
+        }
+        return size;
     }
 }

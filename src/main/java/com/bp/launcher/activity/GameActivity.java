@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 /**
- * Minimal (issue 8 writes the real one): the game page at extra url in a WebView.
+ * A game: the page at the url extra, in a WebView.
  */
 public class GameActivity extends Activity {
     @Override

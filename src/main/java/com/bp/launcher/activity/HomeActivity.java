@@ -720,6 +720,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         registerReceivers();
         // The first version check waits a full period after startup rather than running at once.
         handler.sendEmptyMessageDelayed(1, versionCheckDelay);
+        // Starts the clean popup's period, and the first-launch popup, which shows only on the
+        // first launch.
+        handler.sendEmptyMessageDelayed(19, counterResetDelay);
+        handler.sendEmptyMessage(20);
         appConfig = AppConfig.getInstance();
         initFresco();
         // The first onResume skips launcherManager.onResume, so it is called here once the manager
@@ -1346,7 +1350,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 case 9858:
                     try {
                         long size = data.getLongExtra("cleansize", 0);
-                        getDesktopController().getToolPage().onBoosted(size);
+                        getDesktopController().getToolPage().onCleaned(size);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1354,7 +1358,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 case 9857:
                     try {
                         long size = data.getLongExtra("cleansize", 0);
-                        getDesktopController().getToolPage().onCleaned(size);
+                        getDesktopController().getToolPage().onBoosted(size);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -1,18 +1,10 @@
 package com.bp.launcher.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.bp.module.themestore.MoreAppActivity;
 
 /**
- * Minimal (issue 8 writes the real one): shows what it is handed.
+ * The launcher's way into the theme store: its list of themes. The list has one page, so the
+ * index extra that some callers pass picks nothing.
  */
-public class ThemeListActivity extends Activity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText(getIntent().getExtras() == null ? "" : getIntent().getExtras().toString());
-        setContentView(text);
-    }
+public class ThemeListActivity extends MoreAppActivity {
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bp.BpApplication;
 import com.bp.launcher.model.RecommendGameModel;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.ImageLoadUtils;
@@ -19,7 +20,8 @@ import java.util.List;
 import live.wallpaper.glittering.diamond.R;
 
 /**
- * The row of recommended games: icon and name; a tap opens the game's page.
+ * The row of recommended games: icon and name; a tap opens the game in the home screen's game
+ * screen, or in the browser while there is no home screen.
  */
 public class AppGameAdatper extends RecyclerView.Adapter<AppGameAdatper.ViewHolder> {
     private final List<RecommendGameModel> games = new ArrayList<>();
@@ -49,7 +51,11 @@ public class AppGameAdatper extends RecyclerView.Adapter<AppGameAdatper.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openUrlInBrowser(v.getContext(), game.url);
+                if (BpApplication.getHomeActivity() != null) {
+                    BpApplication.getHomeActivity().openGame(game.url);
+                } else {
+                    AppUtils.openUrlInBrowser(v.getContext(), game.url);
+                }
             }
         });
     }

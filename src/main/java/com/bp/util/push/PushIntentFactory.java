@@ -2,16 +2,17 @@ package com.bp.util.push;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import com.bp.activity.ActMainActivity;
 
 /**
- * Minimal (issue 8 writes the real one): the screen a push message opens; content that is a web
- * address opens in the browser, anything else opens nothing.
+ * The screen a push message opens on the home screen: type 103 is a wallpaper, whose content the
+ * gallery reads as its extData; other types open nothing here.
  */
 public class PushIntentFactory {
     public static Intent createIntent(Context context, int type, String content) {
-        if (content != null && (content.startsWith("http://") || content.startsWith("https://"))) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse(content));
+        if (type == 103) {
+            return new Intent(context, ActMainActivity.class).putExtra("type", type).putExtra("extData", content);
         }
         return null;
     }
