@@ -1,5 +1,6 @@
 package com.bp.launcher.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Context;
@@ -36,7 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** The home screen as the app starts it, over six installed launcher apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +187,58 @@ public class HomeActivityTest {
         assertEquals(Item.Type.WIDGET, widget.getType());
         assertEquals(2, widget._spanX);
         assertEquals(id, AppSettings.getItemRepository().findItem(widget).getWidgetValue());
+    }
+
+    @Test
+    public void aPickedWidgetWithAConfigureStepIsAddedWhenItsConfigurationReturns() throws Exception {
+        HomeActivity home = start();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.app1", "com.example.app1.Widget");
+        info.configure = new ComponentName("com.example.app1", "com.example.app1.Configure");
+        info.minWidth = 1;
+        info.minHeight = 1;
+        shadowOf(manager).addInstalledProvider(info);
+        home.onAddWidget();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        manager.bindAppWidgetIdIfAllowed(id, info.provider);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+
+        ShadowActivity.IntentForResult configure = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(info.configure, configure.intent.getComponent());
+        assertEquals(id, configure.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertNull(itemAt(home.getDesktop().getCurrentPage(), 2, 0));
+        shadowOf(home).receiveResult(configure.intent, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+
+        Item widget = itemAt(home.getDesktop().getCurrentPage(), 2, 0);
+        assertEquals(id, widget.getWidgetValue());
+        assertEquals(id, AppSettings.getItemRepository().findItem(widget).getWidgetValue());
+    }
+
+    @Test
+    public void theClockWidgetIsBoundToTheAppsProviderAndShowsTheTime() throws Exception {
+        HomeActivity home = start();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ComponentName clock = new ComponentName(context, ClockWidgetProvider.class);
+        home.onActivityResult(25718, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        assertArrayEquals(new int[]{7}, manager.getAppWidgetIds(clock));
+
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(clock)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(manager).getViewFor(7).findViewById(live.wallpaper.glittering.diamond.R.id.widget_clock_time));
+    }
+
+    @Test
+    public void openingAllAppsWithStorageSavesTheBlurredHomeScreenForTheDrawer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WallpaperManager.getInstance(context).setBitmap(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
+        HomeActivity home = start();
+        home.revealFromCenter();
+        Bitmap saved = BitmapFactory.decodeFile(new File(context.getFilesDir(), "allBackground.png").getPath());
+        assertEquals(com.bp.lib.display.ScreenUtil.getScreenWidth(home), saved.getWidth());
+        assertEquals(AllAppsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

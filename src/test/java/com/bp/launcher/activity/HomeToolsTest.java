@@ -145,7 +145,10 @@ public class HomeToolsTest {
         assertNotEquals(context.getString(R.string.tool_working), popupText());
         home.onNewIntent(new Intent().putExtra("notify_click_type", 5));
         idle(1100);
-        assertEquals(context.getString(R.string.tool_working), popupText());
+        // the tool popup's work may end at once; its boost result shows then
+        String optimal = context.getString(R.string.optimal_now);
+        Settle.until(() -> popupText().equals(optimal) || popupText().endsWith("released"));
+        assertTrue(popupText().equals(optimal) || popupText().endsWith("released"));
     }
 
     @Test
