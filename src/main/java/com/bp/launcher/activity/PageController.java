@@ -45,15 +45,17 @@ public class PageController {
         homeDrawn = true;
     }
 
+    /** The desktop is shown again, so the left page is hidden. */
     public void onPageShown() {
-        if (page != null && homeDrawn) {
-            page.onPageShown();
+        if (page != null) {
+            page.onPageHidden();
         }
     }
 
+    /** The desktop is left for the left page, which is shown once the home page has been drawn. */
     public void onPageHidden() {
-        if (page != null) {
-            page.onPageHidden();
+        if (page != null && homeDrawn) {
+            page.onPageShown();
         }
     }
 

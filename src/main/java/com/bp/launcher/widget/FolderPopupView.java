@@ -148,6 +148,13 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         if (folderItems == null || folderItems.size() == 0) {
             return;
         }
+        // Each page works on the folder as the desktop or dock shows it, so its changes show there.
+        for (int i = 0; i < folderItems.size(); i++) {
+            View shown = findItemView(folderItems.get(i));
+            if (shown != null) {
+                folderItems.set(i, (Item) shown.getTag());
+            }
+        }
 
         this.magicIndicator = container.findViewById(R.id.magic_indicator);
         this.viewPager = container.findViewById(R.id.view_pager);
@@ -212,8 +219,9 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 if (AppSettings.getPrefs().isDesktopLocked()) {
                     return false;
                 }
-                // The drag acts on the folder of the page it starts from.
+                // The drag acts on the folder of the page it starts from, and on its icon.
                 folderItem = item;
+                anchorView = findItemView(item);
                 // The long-pressed position is kept so restoreDragItem can put the item back at
                 // the same index.
                 dragPosition = position;
@@ -246,6 +254,24 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
 
     private Item folderItem;
     private View anchorView;
+
+    /** The desktop or dock view that shows the item, or null. */
+    private static View findItemView(Item item) {
+        HomeActivity home = BpApplication.getHomeActivity();
+        if (home == null || home.getDesktop() == null) {
+            return null;
+        }
+        List<ViewGroup> containers = new ArrayList<ViewGroup>(home.getDesktop().getPages());
+        containers.add(home.getDock());
+        for (ViewGroup container : containers) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (item.equals(container.getChildAt(i).getTag())) {
+                    return container.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * The removed item becomes visible again, and the folder is saved and its icon redrawn from
@@ -538,17 +564,18 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                     updatedItem.setX(folderItem.getX());
                     updatedItem.setY(folderItem.getY());
                     updatedItem._location = folderItem._location;
+                    updatedItem._page = folderItem._page;
 
                     HomeActivity.itemRepository.saveItem(updatedItem);
                     HomeActivity.itemRepository.setItemVisibility(updatedItem, ItemVisibility.Visible);
                     HomeActivity.itemRepository.deleteItem(folderItem, true);
 
-                    // The folder view is detached and the freed item added at the same
+                    // The folder view is detached and the freed item added on the same page and
                     // coordinates, only for desktop or dock locations.
                     if (ItemLocation.Desktop.equals(updatedItem._location)) {
                         if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDesktop() != null) {
                             BpApplication.getHomeActivity().getDesktop().detachItemView(anchorView, false);
-                            BpApplication.getHomeActivity().getDesktop().addItem(updatedItem, updatedItem.getX(), updatedItem.getY());
+                            BpApplication.getHomeActivity().getDesktop().addItemToPage(updatedItem, updatedItem.getPage());
                         }
                     } else if (ItemLocation.Dock.equals(updatedItem._location)) {
                         if (BpApplication.getHomeActivity() != null && BpApplication.getHomeActivity().getDock() != null) {
