@@ -89,13 +89,13 @@ public class HomeToolsTest {
     public void startupArmsTheVersionCheckWhichShowsTheUpdatePopupAfterItsPeriod() throws Exception {
         start();
         idle(1100);
-        idle(TimeUnit.DAYS.toMillis(3) - TimeUnit.MINUTES.toMillis(1));
+        idle(TimeUnit.DAYS.toMillis(3) - 1000);
         Thread.sleep(300);
         idle(100);
         assertTrue(popup() == null || popup().getContentView().findViewById(R.id.tv_update_now) == null);
-        idle(TimeUnit.MINUTES.toMillis(2));
-        Settle.until(() -> popup() != null && popup().getContentView().findViewById(R.id.tv_update_now) != null);
-        assertTrue(popup().isShowing());
+        // in small steps: the update popup closes itself after 15 s
+        Settle.until(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.tv_update_now) != null);
+        assertNotNull(popup().getContentView().findViewById(R.id.tv_update_now));
     }
 
     @Test
