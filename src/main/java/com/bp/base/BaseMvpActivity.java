@@ -8,13 +8,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.frame.mvp.AutoDisposeHelper;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.lwp.mvp.exception.ApiException;
-import com.quanotra.util.Logger;
-import com.uber.autodispose.AutoDisposeConverter;
 
 import lib.mvp.base.BasePresenter;
 import lib.mvp.base.BaseView;
@@ -74,25 +70,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     }
 
     @Override
-    public void showData(Object data) {
-    }
-
-    @Override
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void hideLoading() {
-    }
-
-    @Override
-    public void onApiError(ApiException exception) {
-        Logger.error(exception);
-    }
-
-    @Override
-    public <T> AutoDisposeConverter<T> bindAutoDispose() {
-        return AutoDisposeHelper.bind(this);
     }
 }

@@ -12,13 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import base.frame.mvp.AutoDisposeHelper;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.lwp.mvp.exception.ApiException;
-import com.quanotra.util.Logger;
-import com.uber.autodispose.AutoDisposeConverter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -126,25 +122,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     }
 
     @Override
-    public void showData(Object data) {
-    }
-
-    @Override
     public void showMessage(String message) {
         showToast(message);
-    }
-
-    @Override
-    public void hideLoading() {
-    }
-
-    @Override
-    public void onApiError(ApiException exception) {
-        Logger.error(exception);
-    }
-
-    @Override
-    public <T> AutoDisposeConverter<T> bindAutoDispose() {
-        return AutoDisposeHelper.bind(this);
     }
 }

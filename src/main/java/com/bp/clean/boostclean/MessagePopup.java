@@ -10,12 +10,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * The home screen's tool popups: one message in the middle of the screen, closed by a tap.
+ * The home screen's popups: one message in the middle of the screen, closed by a tap.
  */
-class MessagePopup {
+public class MessagePopup {
     private final PopupWindow popupWindow;
 
-    MessagePopup(Activity activity, String message) {
+    protected MessagePopup(Activity activity, String message) {
         TextView text = new TextView(activity);
         text.setText(message);
         text.setTextColor(Color.BLACK);
@@ -28,8 +28,13 @@ class MessagePopup {
             @Override
             public void onClick(View v) {
                 dismiss();
+                onTapped();
             }
         });
+    }
+
+    /** After a tap has closed the popup. */
+    protected void onTapped() {
     }
 
     public void show(View parent) {
