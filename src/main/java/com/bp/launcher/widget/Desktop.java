@@ -394,15 +394,24 @@ public class Desktop extends ViewPager {
     }
 
     private static void removeViewOf(HomeActivity home, Item item) {
+        View view;
+        while ((view = findItemView(home, item)) != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** The desktop or dock view that shows the item, or null. */
+    public static View findItemView(HomeActivity home, Item item) {
         List<ViewGroup> containers = new ArrayList<ViewGroup>(home.getDesktop().getPages());
         containers.add(home.getDock());
         for (ViewGroup container : containers) {
-            for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            for (int i = 0; i < container.getChildCount(); i++) {
                 if (item.equals(container.getChildAt(i).getTag())) {
-                    container.removeViewAt(i);
+                    return container.getChildAt(i);
                 }
             }
         }
+        return null;
     }
 
     private class DesktopAdapter extends PagerAdapter {

@@ -261,16 +261,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         if (home == null || home.getDesktop() == null) {
             return null;
         }
-        List<ViewGroup> containers = new ArrayList<ViewGroup>(home.getDesktop().getPages());
-        containers.add(home.getDock());
-        for (ViewGroup container : containers) {
-            for (int i = 0; i < container.getChildCount(); i++) {
-                if (item.equals(container.getChildAt(i).getTag())) {
-                    return container.getChildAt(i);
-                }
-            }
-        }
-        return null;
+        return Desktop.findItemView(home, item);
     }
 
     /**
