@@ -68,6 +68,7 @@ import com.bp.listener.PopMarkListener;
 import com.bp.listener.UnlockCallback;
 import com.bp.model.ClassifyModel;
 import com.bp.model.RecommdModel;
+import com.bp.launcher.activity.LuckyBoxActivity;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
@@ -1829,6 +1830,9 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 break;
             case R.id.faq:
                 openFeedback();
+                break;
+            case R.id.lucky_boxy:
+                startActivity(new Intent(this, LuckyBoxActivity.class));
                 break;
         }
     }

@@ -14,7 +14,8 @@ import com.quanotra.util.Logger;
 import java.util.List;
 
 /**
- * The recommended games, loaded from the game URL that the home screen's config request stored.
+ * The recommended games, loaded from the app's server once the home screen's config request has
+ * stored a game page.
  */
 public class GameRepository {
     private static final GameRepository instance = new GameRepository();
@@ -23,18 +24,16 @@ public class GameRepository {
         return instance;
     }
 
-    /** Fails at once while no game URL is stored; a path is taken on the app's server. */
+    /** Fails at once while no game page is stored. */
     public void loadRecommendGames(final GameCallback<RecommendGameModel> callback) {
-        String gameUrl = LauncherPrefs.getInstance().getGameUrl();
-        if (TextUtils.isEmpty(gameUrl)) {
+        if (TextUtils.isEmpty(LauncherPrefs.getInstance().getGameUrl())) {
             callback.onFailure();
             return;
         }
-        final String url = gameUrl.startsWith("/") ? "http://api.example" + gameUrl : gameUrl;
         ApiRequest request = new ApiRequest() {
             @Override
             public String getUrl() {
-                return url;
+                return "http://api.example/v1/games";
             }
         };
         request.setParams(null);

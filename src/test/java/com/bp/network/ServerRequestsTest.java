@@ -146,7 +146,7 @@ public class ServerRequestsTest {
         request.prepare();
         Answer answer = new Answer();
         request.send(answer);
-        assertEquals(server + "/v1/games", new JSONObject(envelope(answer.await()).result).optString("gameUrl"));
+        assertEquals(server + "/pages/games.html", new JSONObject(envelope(answer.await()).result).optString("gameUrl"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class BoostCleanActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText(R.string.tool_working);
+        text.setText(workingText());
         setContentView(text);
         final Handler handler = new Handler(Looper.getMainLooper());
         ExecutorHolder.getExecutor().execute(new Runnable() {
@@ -44,6 +44,11 @@ public class BoostCleanActivity extends Activity {
 
     protected long free(Context context) {
         return boost(context);
+    }
+
+    /** What the screen shows while it works. */
+    protected int workingText() {
+        return R.string.tool_working;
     }
 
     /** Kills the background processes of every other installed app; the memory this frees. */

@@ -6,6 +6,8 @@ import com.bp.clean.boostclean.BoostCleanActivity;
 
 import java.io.File;
 
+import live.wallpaper.glittering.diamond.R;
+
 /**
  * The left page's junk clean: empties the caches this app can reach, then returns the cleaned
  * size in bytes as the cleansize extra.
@@ -14,6 +16,11 @@ public class JunkCleanActivity extends BoostCleanActivity {
     @Override
     protected long free(Context context) {
         return clean(context);
+    }
+
+    @Override
+    protected int workingText() {
+        return R.string.junk_working;
     }
 
     /** Deletes what the app's internal and external cache folders hold; the bytes deleted. */

@@ -39,6 +39,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -81,6 +82,7 @@ import com.bp.launcher.model.Item;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.launcher.model.Song;
 import com.bp.launcher.receivers.AppUpdateReceiver;
+import com.bp.launcher.util.MinibarItems;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bp.launcher.viewutils.DialogHelper;
@@ -298,7 +300,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                     // and a null obj fails when it is unboxed.
                     long cleanSize = (long) msg.obj;
                     if (cleanMode) {
-                        getDesktopController().getToolPage().onCleaned(cleanSize);
+                        getDesktopController().getToolPage().onBoosted(cleanSize);
                     } else {
                         versionCheckCount++;
                         // When the default home package equals the current process name, this
@@ -1250,6 +1252,49 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         setIndicatorVisible(true);
     }
 
+    /**
+     * Redraws the minibar from the saved settings: the checked entries in their saved order, hidden
+     * while the minibar is switched off.
+     */
+    public final void updateMinibar() {
+        LinearLayout minibar = homePage.findViewById(R.id.minibar);
+        minibar.removeAllViews();
+        for (MinibarItems.MinibarItem entry : LauncherPrefs.getInstance().getMinibarItems()) {
+            minibar.addView(createMinibarEntry(entry, 24), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        minibar.setVisibility(LauncherPrefs.getInstance().isMinibarEnabled() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * An entry drawn like the app icons, with an icon size in dp, that does what its minibar item
+     * says: the app drawer, search, the theme list or the widget picker.
+     */
+    public final AppItemView createMinibarEntry(final MinibarItems.MinibarItem entry, int iconSize) {
+        AppItemView view = new AppItemView.AppItemViewBuilder(this).setIconSize(iconSize).build();
+        view.setIcon(ContextCompat.getDrawable(this, entry.icon));
+        view.setLabel(entry.title);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (entry.id) {
+                    case APPS:
+                        setRevealAnchor(v, 0, 0);
+                        break;
+                    case SEARCH:
+                        startActivityForClass(SearchActivity.class);
+                        break;
+                    case THEMES:
+                        onOpenThemes();
+                        break;
+                    case WIDGETS:
+                        onAddWidget();
+                        break;
+                }
+            }
+        });
+        return view;
+    }
+
     public final FrameLayout getHomePage() {
         return homePage;
     }
@@ -1742,11 +1787,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     }
 
     /**
-     * Applies the saved look: visibility, optional fullscreen window flag, and desktop, dock and
-     * system bar frame colors.
+     * Applies the saved look: visibility, the minibar, optional fullscreen window flag, and
+     * desktop, dock and system bar frame colors.
      */
     public final void applyTheme() {
         updateAllVisibility();
+        updateMinibar();
         LauncherPrefs prefs = AppSettings.getPrefs();
         if (prefs.isFullscreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -1,6 +1,8 @@
 package com.bp.launcher.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +24,7 @@ public class LoadActivity extends LauncherBaseActivity {
         setContentView(R.layout.activity_load);
         if (getIntent().getBooleanExtra("hasWallpaper", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             findViewById(R.id.ll_load).setBackgroundColor(0);
         }
         handler.postDelayed(this::openHome, LOAD_DELAY);

@@ -83,7 +83,7 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
                 // item list is saved only in onPause.
                 LauncherPrefs.getInstance().setMinibarEnabled(b);
                 if (BpApplication.getHomeActivity() != null) {
-                    BpApplication.getHomeActivity().updateAllVisibility();
+                    BpApplication.getHomeActivity().updateMinibar();
                 }
             }
         });

@@ -1488,9 +1488,6 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         }
     }
 
-    /**
-     * Re-reads slot assignments from the manager, for example after a slot is picked.
-     */
     @Override
     public void onBoosted(long size) {
         showBoostResult(size);
@@ -1506,6 +1503,9 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         refreshQuickApps();
     }
 
+    /**
+     * Re-reads slot assignments from the manager, for example after a slot is picked.
+     */
     public void refreshQuickApps() {
         bindQuickApps();
         try {

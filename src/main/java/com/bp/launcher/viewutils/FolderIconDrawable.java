@@ -38,9 +38,8 @@ public class FolderIconDrawable extends Drawable {
         }
     }
 
-    /** Drops the member icons. */
+    /** Called when the folder popup closes; the icon stays on the desktop, so it keeps its members. */
     public void release() {
-        icons = new ArrayList<>();
     }
 
     public int getIconCount() {

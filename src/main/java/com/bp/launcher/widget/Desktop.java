@@ -24,6 +24,8 @@ import com.bp.launcher.model.Item;
 import java.util.ArrayList;
 import java.util.List;
 
+import live.wallpaper.glittering.diamond.R;
+
 /**
  * The desktop: pages of COLUMNS x ROWS cells holding app, folder and widget items, kept in
  * ItemRepository. On first launch the installed apps fill the dock and then the pages. A long
@@ -63,7 +65,7 @@ public class Desktop extends ViewPager {
                 if (event.getAction() == DragEvent.ACTION_DRAG_ENDED && event.getLocalState() instanceof ItemActions.DragState) {
                     ItemActions.DragState state = (ItemActions.DragState) event.getLocalState();
                     if (state.listener != null) {
-                        state.listener.onDragEnd();
+                        state.listener.onDragEnd(event.getResult());
                     }
                     if (home != null && home.getMainPager() != null) {
                         home.getMainPager().setStopSccroll(true);
@@ -377,6 +379,7 @@ public class Desktop extends ViewPager {
         repository.setItemVisibility(item, ItemVisibility.Hidden);
         if (folder != target) {
             repository.setItemVisibility(target, ItemVisibility.Hidden);
+            folder._label = home.getString(R.string.folder_name, repository.getItems().size() + 1);
         }
         repository.saveItem(folder);
         container.removeView(occupant);

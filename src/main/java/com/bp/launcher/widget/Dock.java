@@ -1,6 +1,7 @@
 package com.bp.launcher.widget;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.DragEvent;
 import android.view.View;
@@ -11,10 +12,11 @@ import com.bp.core.common.ItemLocation;
 import com.bp.core.settings.AppSettings;
 import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.model.Item;
+import com.bp.launcher.util.MinibarItems;
 
 /**
  * The dock: one row of SIZE items under the desktop pages, kept in ItemRepository with their slot
- * as x.
+ * as x, and the app drawer's entry in the cell after them.
  */
 public class Dock extends CellContainer {
     public static final int SIZE = 4;
@@ -26,7 +28,7 @@ public class Dock extends CellContainer {
 
     public Dock(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGridSize(SIZE, 1);
+        setGridSize(SIZE + 1, 1);
         setOnDragListener(new OnDragListener() {
             @Override
             public boolean onDrag(View v, DragEvent event) {
@@ -35,8 +37,9 @@ public class Dock extends CellContainer {
                 }
                 if (event.getAction() == DragEvent.ACTION_DROP) {
                     Item item = ((ItemActions.DragState) event.getLocalState()).item;
-                    return item.getType() != Item.Type.WIDGET && Desktop.dropItem(home, Dock.this, 0, ItemLocation.Dock,
-                            touchPosToCoordinate(event.getX(), event.getY()), item);
+                    Point cell = touchPosToCoordinate(event.getX(), event.getY());
+                    return item.getType() != Item.Type.WIDGET && cell.x < SIZE && Desktop.dropItem(home, Dock.this, 0, ItemLocation.Dock,
+                            cell, item);
                 }
                 return true;
             }
@@ -47,12 +50,15 @@ public class Dock extends CellContainer {
         this.home = home;
     }
 
-    /** Shows the stored dock items. */
+    /** Shows the stored dock items and the app drawer's entry. */
     public void initDockItems() {
         removeAllViews();
         for (Item item : AppSettings.getItemRepository().getItems(ItemLocation.Dock)) {
             show(item);
         }
+        View drawer = home.createMinibarEntry(MinibarItems.allItems.get(0), AppSettings.getPrefs().getIconSize());
+        drawer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SIZE, 0, 1, 1));
+        addCell(drawer);
     }
 
     private void show(Item item) {

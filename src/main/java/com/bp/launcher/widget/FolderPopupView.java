@@ -295,8 +295,11 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
     }
 
     @Override
-    public void onDragEnd() {
-
+    public void onDragEnd(boolean dropped) {
+        if (!dropped) {
+            restoreDragItem();
+        }
+        clearDragState();
     }
 
     @Override

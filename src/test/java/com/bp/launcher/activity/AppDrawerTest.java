@@ -261,7 +261,7 @@ public class AppDrawerTest {
 
     @Test
     public void pickerShowsTheRecommendedGames() throws Exception {
-        LauncherPrefs.getInstance().setGameUrl("/v1/games");
+        LauncherPrefs.getInstance().setGameUrl("/pages/games.html");
         Activity activity = AppStart.startActivity(PICKER, "");
         RecyclerView games = activity.findViewById(R.id.rv_app_game);
         waitFor(() -> games.getAdapter().getItemCount() == 2);

@@ -25,13 +25,18 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bp.AppStart;
 import com.bp.core.common.ItemLocation;
 import com.bp.core.settings.AppSettings;
 import com.bp.event.ItemEvent;
 import com.bp.launcher.model.Item;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bp.engine.util.LauncherPrefs;
 import com.bp.launcher.widget.CellContainer;
+import com.bp.launcher.widget.Dock;
 import com.bp.launcher.widget.clock.ClockWidgetProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The home screen as the app starts it, over six installed launcher apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +85,15 @@ public class HomeActivityTest {
     public void firstLaunchFillsDockAndDesktopAndLaterLaunchesReadThemBack() throws Exception {
         HomeActivity home = start();
         assertEquals(1, home.getMainPager().getCurrentItem());
-        assertEquals(4, home.getDock().getChildCount());
+        // four apps and the app drawer's entry
+        assertEquals(5, home.getDock().getChildCount());
         assertEquals(2, home.getDesktop().getCurrentPage().getChildCount());
         assertEquals("App 5", itemAt(home.getDesktop().getCurrentPage(), 0, 0)._label);
         assertEquals(4, AppSettings.getItemRepository().getItems(ItemLocation.Dock).size());
 
         home.finish();
         HomeActivity again = start();
-        assertEquals(4, again.getDock().getChildCount());
+        assertEquals(5, again.getDock().getChildCount());
         assertEquals(2, again.getDesktop().getCurrentPage().getChildCount());
     }
 
@@ -242,13 +250,36 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void openingAllAppsWithoutStorageStillOpensTheDrawer() throws Exception {
+    public void theDocksDrawerEntryOpensTheDrawerWithoutStorageToo() throws Exception {
         HomeActivity home = start();
-        home.revealFromCenter();
+        home.getDock().coordinateToChildView(new Point(Dock.SIZE, 0)).performClick();
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(AllAppsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMinibarShowsTheSavedEntriesInOrderUntilSwitchedOffAndTheMenuOpensItsEditor() throws Exception {
+        LauncherPrefs.getInstance().setMinibarItems(new ArrayList<>(Arrays.asList("THEMES", "APPS")));
+        HomeActivity home = start();
+        ViewGroup minibar = home.findViewById(live.wallpaper.glittering.diamond.R.id.minibar);
+        assertEquals(View.VISIBLE, minibar.getVisibility());
+        assertEquals(2, minibar.getChildCount());
+        assertEquals("Themes", ((TextView) minibar.getChildAt(0)).getText().toString());
+        minibar.getChildAt(0).performClick();
+        assertEquals(ThemeListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        LauncherPrefs.getInstance().setMinibarEnabled(false);
+        home.updateMinibar();
+        assertEquals(View.GONE, minibar.getVisibility());
+
+        home.onMenuOpen();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        menu.getRecyclerView().measure(0, 0);
+        menu.getRecyclerView().layout(0, 0, 480, 800);
+        menu.getRecyclerView().getChildAt(2).performClick();
+        assertEquals(MinibarEditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

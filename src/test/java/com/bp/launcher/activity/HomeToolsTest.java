@@ -102,7 +102,7 @@ public class HomeToolsTest {
     public void configStoresTheGameUrlAndAGameOpensInTheGameScreen() throws Exception {
         HomeActivity home = start();
         Settle.until(() -> LauncherPrefs.getInstance().getGameUrl() != null);
-        assertTrue(LauncherPrefs.getInstance().getGameUrl().endsWith("/v1/games"));
+        assertTrue(LauncherPrefs.getInstance().getGameUrl().endsWith("/pages/games.html"));
 
         home.openGame("http://127.0.0.1/game.html");
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bp.AppStart;
 import com.bp.Settle;
+import com.bp.core.common.ItemActions;
 import com.bp.core.common.ItemLocation;
+import com.bp.core.common.ItemSource;
 import com.bp.core.common.ItemVisibility;
 import com.bp.core.settings.AppSettings;
 import com.bp.engine.util.ItemRepository;
@@ -177,7 +180,7 @@ public class FolderPopupTest {
     }
 
     @Test
-    public void aDraggedAppIsPutBackInItsPlaceAndHiddenAgain() throws Exception {
+    public void anAppDraggedOutAndDroppedNowhereIsPutBackInItsPlaceAndHiddenAgain() throws Exception {
         Item work = folder("Work", 0, 0, 1, 2, 3);
         start();
         open(0, 0);
@@ -188,7 +191,10 @@ public class FolderPopupTest {
         assertEquals(2, ((Item) cell(0, 0).getTag()).getGroupItems().size());
         assertTrue(repository.getItems(ItemLocation.Desktop).contains(dragged));
 
-        popup.restoreDragItem();
+        // the drag ends with no drop
+        ItemActions.DragState state = new ItemActions.DragState(dragged, ItemSource.FOLDER, popup);
+        home.getDesktop().dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, state, null, null, null, null, false));
+        home.getDesktop().dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0, 0, 0, state, null, null, null, null, false));
         Item stored = repository.findItem(work);
         assertEquals(3, stored.getGroupItems().size());
         assertEquals(dragged, stored.getGroupItems().get(1));

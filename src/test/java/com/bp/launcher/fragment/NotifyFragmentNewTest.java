@@ -321,7 +321,7 @@ public class NotifyFragmentNewTest {
     }
 
     @Test
-    public void junkCleanReportsItsResultAndBoostOpensTheToolPopup() throws Exception {
+    public void junkCleanReportsItsResultAndBoostShowsItsOwnInTheBoostCard() throws Exception {
         NotifyFragmentNew page = start();
         View root = page.getView();
         root.findViewById(R.id.rl_junk_clean).performClick();
@@ -337,8 +337,12 @@ public class NotifyFragmentNewTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(context.getString(R.string.boost_released)));
 
         assertTrue(home.isIdle());
+        ShadowToast.reset();
         root.findViewById(R.id.rl_boost_clean).performClick();
         assertFalse(home.isIdle());
         settle(); // the popup's work ends within this test
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, context.getString(R.string.optimal_now).equals(toast) || toast.endsWith(context.getString(R.string.boost_released)));
+        assertEquals("3.0", ((TextView) root.findViewById(R.id.tv_junk_progress)).getText().toString());
     }
 }
