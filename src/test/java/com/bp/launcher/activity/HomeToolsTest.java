@@ -134,9 +134,13 @@ public class HomeToolsTest {
         assertEquals(ActMainActivity.class.getName(), notified.getComponent().getClassName());
         assertEquals("wp.two", notified.getStringExtra("param_name"));
 
-        home.onNewIntent(new Intent().putExtra("notify_click_type", 3).putExtra("iconId", 9));
+        home.onNewIntent(new Intent().putExtra("notify_click_type", 3).putExtra("iconId", 202));
         idle(1100);
-        assertEquals(9, ((IconModel) shadowOf(home).getNextStartedActivity().getParcelableExtra("iconModel")).iconId);
+        // the pack with that id, from the server's icon list
+        IconsActivity pack = Robolectric.buildActivity(IconsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView packTitle = pack.findViewById(R.id.tv_pack_title);
+        Settle.until(() -> "Flat Mint".equals(packTitle.getText().toString()));
+        assertEquals("Flat Mint", packTitle.getText().toString());
 
         while (shadowOf(home).getNextStartedActivity() != null) ;
         home.onNewIntent(new Intent().putExtra("notify_click_type", 4));
