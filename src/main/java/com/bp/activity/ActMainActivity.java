@@ -711,6 +711,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             } else {
                 Logger.info("WallpaperSelect : show dynamic 2");
                 loadingContainer.setVisibility(View.VISIBLE);
+                updateUnlockView(data);
                 data.task.start();
                 return;
             }

@@ -263,6 +263,16 @@ public class ActMainActivityTest {
     }
 
     @Test
+    public void lockedLivePageNeverShowsApply() throws Exception {
+        ActMainActivity a = open("");
+        select(a, 2);
+        assertTrue(shown(a, R.id.aplay));
+        select(a, 3);
+        assertFalse(shown(a, R.id.aplay));
+        assertTrue(shown(a, R.id.btn_vip_unlock));
+    }
+
+    @Test
     public void liveApplyOpensTheSystemPreviewAndRecordsTheAppliedFile() throws Exception {
         ActMainActivity a = open("");
         WallpaperModel video = a.getCurrentModel();
