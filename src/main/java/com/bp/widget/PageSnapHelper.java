@@ -1,11 +1,10 @@
 package com.bp.widget;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Page snapping for the gallery: a forward fling on the last page reports onLastPage.
+ * Page snapping for the gallery: a forward fling of a drag that started on the last page reports
+ * onLastPage.
  */
 public class PageSnapHelper extends SnapHelper {
 
@@ -13,8 +12,7 @@ public class PageSnapHelper extends SnapHelper {
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         int target = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
         int count = layoutManager.getItemCount();
-        View current = findSnapView(layoutManager);
-        if (velocityX > 0 && count > 0 && current != null && layoutManager.getPosition(current) == count - 1 && listener != null) {
+        if (velocityX > 0 && count > 0 && dragStartPosition == count - 1 && listener != null) {
             listener.onLastPage();
         }
         return target;

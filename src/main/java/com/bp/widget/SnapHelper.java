@@ -22,6 +22,8 @@ public abstract class SnapHelper extends PagerSnapHelper {
     }
 
     protected PageChangeListener listener;
+    /** The page the last drag started on. */
+    protected int dragStartPosition = RecyclerView.NO_POSITION;
 
     public void setListener(PageChangeListener listener) {
         this.listener = listener;
@@ -40,6 +42,8 @@ public abstract class SnapHelper extends PagerSnapHelper {
                     return;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    View start = findSnapView(rv.getLayoutManager());
+                    dragStartPosition = start == null ? RecyclerView.NO_POSITION : rv.getLayoutManager().getPosition(start);
                     listener.onPageScroll();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     // still idle after the snap's own listener ran: the list has come to rest
