@@ -66,7 +66,7 @@ public class AppSettings {
 
     /** Whether applying a wallpaper opens the theme's detail page. */
     public boolean isThemeDetailEnabled() {
-        return Prefs.getBoolean(getContext(), "settings_theme_detail", false);
+        return Prefs.getBoolean(getContext(), "settings_theme_detail", true);
     }
 
     /** Whether the app drawer shows pages of app grids instead of the lettered list. */
