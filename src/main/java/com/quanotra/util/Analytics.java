@@ -1,8 +1,10 @@
 package com.quanotra.util;
 
+import com.bp.tracker.EventTracker;
+
 /**
- * Event reporting. No analytics service is connected, so each event is written to the log through
- * Logger.
+ * Event reporting: each event is written to the log through Logger and sent to the server through
+ * EventTracker.
  */
 public class Analytics {
 
@@ -17,5 +19,6 @@ public class Analytics {
     public static void logEvent(String category, String action, String label, long value) {
         Logger.info("[analytics] category=" + category + ", action=" + action + ", label=" + label
                 + ", value=" + value);
+        EventTracker.track(category, action, label, value);
     }
 }

@@ -18,6 +18,7 @@ import com.bp.base.BaseObserver;
 import com.bp.core.request.LocationRequest;
 import com.bp.core.request.WeatherRequest;
 import com.bp.engine.config.ConfigRequestImpl;
+import com.bp.http.client.request.RequestSender;
 import com.bp.http.client.request.ResponseCallback;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.launcher.model.weather.LocationModel;
@@ -25,6 +26,7 @@ import com.bp.model.ThemeBean;
 import com.bp.module.search.model.HotSearchBean;
 import com.google.gson.Gson;
 import com.lwp.mvp.exception.ApiException;
+import com.quanotra.util.Analytics;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.ScopeProvider;
@@ -86,6 +88,16 @@ public class ServerRequestsTest {
         } finally {
             System.setProperty(ServerHost.PROPERTY, server);
         }
+    }
+
+    @Test
+    public void loggedEventReachesTheServer() throws Exception {
+        Analytics.logEvent("LWP_MainPage", "Help_Click", "logged.label", 3);
+        String tracked = "";
+        for (long end = System.currentTimeMillis() + 10000; !tracked.contains("logged.label") && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            tracked = RequestSender.post(server + "/v1/tracked", "{}");
+        }
+        assertTrue(new JSONObject(tracked).getString("result").contains("\"label\":\"logged.label\""));
     }
 
     @Test
