@@ -21,7 +21,7 @@ import java.util.List;
 public class FolderIconDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
-    private List<Drawable> icons = new ArrayList<>();
+    private final List<Drawable> icons = new ArrayList<>();
 
     /** iconSize is in dp. */
     public FolderIconDrawable(Context context, Item folder, int iconSize) {
