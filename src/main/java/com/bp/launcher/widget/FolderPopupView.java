@@ -231,9 +231,6 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 // The item is taken out of the folder before the drop is handled, so the folder's
                 // saved contents no longer include it while it is dragged.
                 removeItemFromFolder(context, folderItem, itemParam, (AppItemView) anchorView);
-                // Runs after removal so a folder left with one or no items is collapsed or
-                // deleted.
-                updateFolderAfterRemoval();
                 ItemActions.handleItemDrop(view, itemParam, ItemSource.FOLDER, this);
                 hidePopup();
                 // Returning false leaves the long press unconsumed by the adapter.
@@ -296,8 +293,12 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
 
     @Override
     public void onDragEnd(boolean dropped) {
+        // A folder left with one or no items is collapsed or deleted only once the item is
+        // dropped elsewhere; a drag with no drop puts the item back into the folder as it was.
         if (!dropped) {
             restoreDragItem();
+        } else {
+            updateFolderAfterRemoval();
         }
         clearDragState();
     }

@@ -117,6 +117,13 @@ public class FolderPopupTest {
         return row;
     }
 
+    /** Ends the popup's drag of the item as the desktop sees it, dropped somewhere or not. */
+    private void endDrag(Item dragged, boolean dropped) {
+        ItemActions.DragState state = new ItemActions.DragState(dragged, ItemSource.FOLDER, popup);
+        home.getDesktop().dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, state, null, null, null, null, false));
+        home.getDesktop().dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0, 0, 0, state, null, null, null, null, dropped));
+    }
+
     @Test
     public void aTappedFolderShowsAPagePerFolderWithItsAppsThatStartOnATapAndAnOutsideTapHidesIt() throws Exception {
         folder("Work", 0, 0, 1, 2, 3);
@@ -154,8 +161,10 @@ public class FolderPopupTest {
         pager().setCurrentItem(1);
         settle();
 
+        Item dragged = (Item) app("App 4").getTag();
         app("App 4").performLongClick();
         settle();
+        endDrag(dragged, true);
 
         assertFalse(popup.isPopupShowing());
         assertNull(repository.findItem(play));
@@ -172,8 +181,10 @@ public class FolderPopupTest {
         Item single = folder("One", 0, 2, 6);
         start();
         open(0, 2);
+        Item dragged = (Item) app("App 6").getTag();
         app("App 6").performLongClick();
         settle();
+        endDrag(dragged, true);
 
         assertNull(repository.findItem(single));
         assertNull(cell(0, 2));
@@ -191,14 +202,29 @@ public class FolderPopupTest {
         assertEquals(2, ((Item) cell(0, 0).getTag()).getGroupItems().size());
         assertTrue(repository.getItems(ItemLocation.Desktop).contains(dragged));
 
-        // the drag ends with no drop
-        ItemActions.DragState state = new ItemActions.DragState(dragged, ItemSource.FOLDER, popup);
-        home.getDesktop().dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, state, null, null, null, null, false));
-        home.getDesktop().dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0, 0, 0, state, null, null, null, null, false));
+        endDrag(dragged, false);
         Item stored = repository.findItem(work);
         assertEquals(3, stored.getGroupItems().size());
         assertEquals(dragged, stored.getGroupItems().get(1));
         assertEquals(dragged, ((Item) cell(0, 0).getTag()).getGroupItems().get(1));
         assertFalse(repository.getItems(ItemLocation.Desktop).contains(dragged));
+    }
+
+    @Test
+    public void aTwoAppFolderDraggedFromWithNoDropIsTheFolderItWasInItsCell() throws Exception {
+        Item pair = folder("Pair", 0, 0, 1, 2);
+        start();
+        open(0, 0);
+        Item dragged = (Item) app("App 2").getTag();
+        app("App 2").performLongClick();
+        settle();
+        endDrag(dragged, false);
+
+        assertEquals(2, repository.findItem(pair).getGroupItems().size());
+        assertEquals(1, repository.getItems().size());
+        assertEquals(java.util.Collections.singletonList(pair), repository.getItems(ItemLocation.Desktop));
+        CellContainer page = home.getDesktop().getPages().get(0);
+        assertEquals(1, page.getChildCount());
+        assertEquals(2, ((Item) page.getChildAt(0).getTag()).getGroupItems().size());
     }
 }
