@@ -379,7 +379,16 @@ public class Desktop extends ViewPager {
         repository.setItemVisibility(item, ItemVisibility.Hidden);
         if (folder != target) {
             repository.setItemVisibility(target, ItemVisibility.Hidden);
-            folder._label = home.getString(R.string.folder_name, repository.getItems().size() + 1);
+            List<String> names = new ArrayList<>();
+            for (Item each : repository.getItems()) {
+                names.add(each._label);
+            }
+            // The number goes up past any name an existing folder already has.
+            int number = names.size() + 1;
+            while (names.contains(home.getString(R.string.folder_name, number))) {
+                number++;
+            }
+            folder._label = home.getString(R.string.folder_name, number);
         }
         repository.saveItem(folder);
         container.removeView(occupant);
