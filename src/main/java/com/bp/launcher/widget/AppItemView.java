@@ -36,6 +36,11 @@ public class AppItemView extends TextView {
     }
 
     public void setIcon(Drawable icon) {
+        // A copy of its own where the drawable allows one, so a view elsewhere that shows the
+        // same app icon (the drawer's rows) can't change the bounds set here.
+        if (icon != null && icon.getConstantState() != null) {
+            icon = icon.getConstantState().newDrawable();
+        }
         this.icon = icon;
         if (icon != null) {
             icon.setBounds(0, 0, iconSizePx, iconSizePx);

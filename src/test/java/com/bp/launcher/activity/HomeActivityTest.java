@@ -257,6 +257,11 @@ public class HomeActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(AllAppsActivity.class.getName(), started.getComponent().getClassName());
+        // the drawer's rows show the same apps; the dock's icons keep their own size
+        org.robolectric.Robolectric.buildActivity(AllAppsActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.bp.engine.util.ScreenUtil.dpToPx(AppSettings.getPrefs().getIconSize()),
+                ((com.bp.launcher.widget.AppItemView) home.getDock().getChildAt(0)).getIcon().getBounds().width());
     }
 
     @Test
