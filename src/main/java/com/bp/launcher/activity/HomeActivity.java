@@ -115,6 +115,7 @@ import com.bp.widget.PopVersionUpdate;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -450,7 +451,13 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 if (type == 104) {
                     intent = new Intent(this, IconsActivity.class);
                     Gson gson = new Gson();
-                    IconModel model = gson.fromJson(content, IconModel.class);
+                    IconModel model;
+                    try {
+                        model = gson.fromJson(content, IconModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // Content that is no icon pack opens nothing.
+                        return;
+                    }
                     intent.putExtra("iconModel", model);
                     intent.putExtra("from_notify", true);
                 } else {

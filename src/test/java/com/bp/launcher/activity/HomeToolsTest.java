@@ -143,6 +143,9 @@ public class HomeToolsTest {
         assertEquals("Flat Mint", packTitle.getText().toString());
 
         while (shadowOf(home).getNextStartedActivity() != null) ;
+        // content that is no icon pack opens nothing
+        home.onNewIntent(new Intent().putExtra("type", 104).putExtra("content", "Neon"));
+        assertNull(shadowOf(home).getNextStartedActivity());
         home.onNewIntent(new Intent().putExtra("notify_click_type", 4));
         idle(1100);
         assertNull(shadowOf(home).getNextStartedActivity());
