@@ -65,9 +65,15 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
 
         ArrayList<MinibarItems.MinibarItem> minibarItems = LauncherPrefs.getInstance().getMinibarItems();
 
-        // One row is added for every entry in the item list; an entry is checked if it is in the
-        // saved list.
+        // One row is added for every entry in the item list: the saved entries first, checked and
+        // in their saved order, then the others, unchecked.
+        ArrayList<MinibarItems.MinibarItem> rows = new ArrayList<MinibarItems.MinibarItem>(minibarItems);
         for (MinibarItems.MinibarItem minibarItem : MinibarItems.allItems) {
+            if (!rows.contains(minibarItem)) {
+                rows.add(minibarItem);
+            }
+        }
+        for (MinibarItems.MinibarItem minibarItem : rows) {
             boolean enabled = minibarItems.contains(minibarItem);
             adapter.add(new Item(minibarItem, enabled));
         }

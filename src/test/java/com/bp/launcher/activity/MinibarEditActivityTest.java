@@ -55,4 +55,12 @@ public class MinibarEditActivityTest {
         assertEquals(java.util.Arrays.asList(MinibarItems.Action.SEARCH, MinibarItems.Action.APPS,
                 MinibarItems.Action.WIDGETS), saved());
     }
+
+    @Test
+    public void reopenedEditorKeepsTheSavedOrder() throws Exception {
+        LauncherPrefs.getInstance().setMinibarItems(new ArrayList<>(java.util.Arrays.asList("THEMES", "APPS")));
+        MinibarEditActivity activity = (MinibarEditActivity) AppStart.startActivity(MinibarEditActivity.class.getName(), "");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertEquals(java.util.Arrays.asList(MinibarItems.Action.THEMES, MinibarItems.Action.APPS), saved());
+    }
 }
