@@ -1551,6 +1551,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
 
         AppSettings.getAppManager().release();
         dismissPopups();
+        handler.removeCallbacksAndMessages(null);
 
     }
 

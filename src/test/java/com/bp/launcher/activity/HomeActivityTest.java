@@ -134,6 +134,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anIconChangeRebuildsTheHomeScreenAndTheOldOneKeepsNoTimers() throws Exception {
+        HomeActivity home = start();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertTrue(home.getHandler().hasMessages(1));
+        context.sendBroadcast(new Intent("action_icon_change"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isDestroyed());
+        assertFalse(home.getHandler().hasMessages(1) || home.getHandler().hasMessages(19));
+    }
+
+    @Test
     public void anEmptyPageIsRemovedAtOnceAndAFullOneAfterConfirming() throws Exception {
         HomeActivity home = start();
         home.getDesktop().addPage(true);
