@@ -994,16 +994,18 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         mainPager.setStopSccroll(true);
         homePage = (ItemOptionView) LayoutInflater.from(this).inflate(R.layout.view_home, mainPager, false);
 
-        // Waits for the first draw: each draw posts a runnable that, 100 ms later, removes the
-        // listener and runs launchPendingNotifyIntent, so a notification target opens only after
-        // the home screen has been drawn.
+        // Waits for the first draw: each draw posts a runnable; 100 ms later the first of them
+        // removes the listener and runs launchPendingNotifyIntent, and the later ones find it gone,
+        // so a notification target opens once, only after the home screen has been drawn.
         drawListener = new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (drawListener == null) return;
                         homePage.getViewTreeObserver().removeOnDrawListener(drawListener);
+                        drawListener = null;
                         launchPendingNotifyIntent();
                     }
                 }, 100L);

@@ -29,10 +29,13 @@ import com.bp.clean.junkclean.JunkCleanActivity;
 import com.bp.emoji.EmojiActivity;
 import com.bp.emoji.EmojiDetailActivity;
 import com.bp.engine.util.LauncherPrefs;
+import com.bp.http.client.request.RequestSender;
 import com.bp.launcher.fragment.NotifyFragmentNew;
 import com.bp.model.IconModel;
 import com.bp.model.StickerPack;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +159,35 @@ public class HomeToolsTest {
         String optimal = context.getString(R.string.optimal_now);
         Settle.until(() -> popupText().equals(optimal) || popupText().endsWith("released"));
         assertTrue(popupText().equals(optimal) || popupText().endsWith("released"));
+    }
+
+    @Test
+    public void aNotificationClickAtLaunchIsHandledOnceHoweverOftenTheHomeScreenDraws() throws Exception {
+        HomeActivity home = start(new Intent(context, HomeActivity.class).putExtra("notify_click_type", 7).putExtra("wallppaperPkgName", "wp.seven"));
+        for (int i = 0; i < 3; i++) {
+            home.getMainPager().getViewTreeObserver().dispatchOnDraw();
+        }
+        idle(1200);
+        Settle.until(() -> clicksReported(7) > 0);
+        Thread.sleep(500);
+        assertEquals(1, clicksReported(7));
+    }
+
+    /** The clicks on notifications of a type that the server was told of. */
+    private static int clicksReported(int type) {
+        try {
+            JSONArray events = new JSONArray(new JSONObject(RequestSender.post(AppStart.server() + "/v1/tracked", "{}")).getString("result"));
+            int count = 0;
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                if ("Notify_Click".equals(event.getString("action")) && String.valueOf(type).equals(event.getString("value"))) {
+                    count++;
+                }
+            }
+            return count;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
