@@ -2025,8 +2025,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                     cleanPopup.dismiss();
                 }
             }
-            // popupShowing stays true until message 18 or dismissPopups clears it, so dismissing
-            // the popup by other means blocks further tool popups.
+            // popupShowing stays true until message 18, which the tool popup sends when its work
+            // ends however it was closed, or dismissPopups clears it.
             cleanMode = special;
             popupShowing = true;
             toolPopup = new ToolPopup(this);
