@@ -315,6 +315,9 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
             @Override
             public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 Logger.debug("LuckyBox NativeAd load Success!");
+                if (LuckyBoxActivity.this.nativeAd != null) {
+                    LuckyBoxActivity.this.nativeAd.destroy();
+                }
                 LuckyBoxActivity.this.nativeAd = nativeAd;
             }
         });
@@ -337,6 +340,8 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
                 // Stops a running spin before finishing so that onAnimationEnd does not show a
                 // result on a closing screen.
                 if (rotateView != null && rotateView.getAnimation() != null && !rotateView.getAnimation().hasEnded()) {
+                    // cancel() calls onAnimationEnd at once, so the listener goes first.
+                    rotateView.getAnimation().setAnimationListener(null);
                     rotateView.getAnimation().cancel();
                 }
                 finish();
@@ -412,6 +417,14 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
                 closeActivity();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
