@@ -23,6 +23,7 @@ import com.quanotra.util.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import live.wallpaper.glittering.diamond.R;
 
@@ -96,6 +97,13 @@ public class AllAppsActivity extends BaseMvpActivity {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // If decoding fails the bitmap is null, giving an empty drawable as background.
             getWindow().getDecorView().setBackground(new BitmapDrawable(bitmap));
         }
