@@ -222,10 +222,11 @@ public class AppListActivity extends LauncherBaseActivity {
         findViewById(R.id.app_list_iv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean wasSearching = isSearching;
                 //埋点
                 openSearch();
-                // Read after openSearch set it, so this is always true and the else branch runs.
-                if (!isSearching) {
+                // A first tap focuses the field, a tap while searching clears it.
+                if (!wasSearching) {
                     searchEditText.requestFocus();
                 } else {
                     searchEditText.getText().clear();
