@@ -132,6 +132,10 @@ public class AppLoader {
         appListListeners.add(listener);
     }
 
+    public void removeAppListListener(AppListListener listener) {
+        appListListeners.remove(listener);
+    }
+
     public void addIconLoadListener(IconLoadListener listener) {
         iconLoadListeners.add(listener);
     }

@@ -66,6 +66,7 @@ public class AppListActivity extends LauncherBaseActivity {
     private EditText searchEditText;
     private RecyclerView searchResultList;
     private AppGameAdatper gameAdapter;
+    private AppListListener appListListener;
 
     /**
      * Leaves search mode and restores the normal list and ad area; clearing the text first
@@ -235,7 +236,7 @@ public class AppListActivity extends LauncherBaseActivity {
         });
 
         populateApps(AppSettings.getAppManager().getApps());
-        AppSettings.getAppManager().addAppListListener(new AppListListener() {
+        AppSettings.getAppManager().addAppListListener(appListListener = new AppListListener() {
             @Override
             public boolean onAppsChanged(List<App> apps) {
                 // Clears current items before repopulating with the changed list.
@@ -316,6 +317,8 @@ public class AppListActivity extends LauncherBaseActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        // The app loader outlives the picker, so a closed picker stops listening to it.
+        AppSettings.getAppManager().removeAppListListener(appListListener);
         // Tells listeners the picker is closing; sent on every destroy, including configuration
         // changes.
         Intent intent = new Intent();

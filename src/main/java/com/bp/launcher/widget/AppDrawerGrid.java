@@ -96,6 +96,8 @@ public class AppDrawerGrid extends FrameLayout {
     private long adLoadTime;
     private FrameLayout mainAdLayout;
     private LinearLayout adLinearLayout;
+    private AppListListener searchAppsListener;
+    private AppListListener drawerAppsListener;
 
     public AppDrawerGrid(Context context) {
         super(context);
@@ -186,7 +188,7 @@ public class AppDrawerGrid extends FrameLayout {
         // Search items are built once from the current list here and rebuilt on every app-list
         // change below.
         setSearchItems(AppSettings.getAppManager().getApps());
-        AppSettings.getAppManager().addAppListListener(new AppListListener() {
+        AppSettings.getAppManager().addAppListListener(searchAppsListener = new AppListListener() {
             @Override
             public boolean onAppsChanged(List<App> apps) {
                 searchAdapter.clear();
@@ -301,7 +303,7 @@ public class AppDrawerGrid extends FrameLayout {
                 itemSpacing = ScreenUtil.dpToPx(20.0f);
                 // This listener is registered only after the first layout, so app changes before
                 // then do not reach it.
-                AppSettings.getAppManager().addAppListListener(new AppListListener() {
+                AppSettings.getAppManager().addAppListListener(drawerAppsListener = new AppListListener() {
                     @Override
                     public boolean onAppsChanged(List<App> apps) {
                         Map<String, List<App>> appMap = appListAdapter.getAppMap();
@@ -316,6 +318,27 @@ public class AppDrawerGrid extends FrameLayout {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A grid attached again listens again; each listener is removed first so the attach after
+        // creation does not add it twice. The list's listener exists once the first layout ran.
+        AppSettings.getAppManager().removeAppListListener(searchAppsListener);
+        AppSettings.getAppManager().addAppListListener(searchAppsListener);
+        if (drawerAppsListener != null) {
+            AppSettings.getAppManager().removeAppListListener(drawerAppsListener);
+            AppSettings.getAppManager().addAppListListener(drawerAppsListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The app loader outlives the drawer, so a detached grid stops listening to it.
+        AppSettings.getAppManager().removeAppListListener(searchAppsListener);
+        AppSettings.getAppManager().removeAppListListener(drawerAppsListener);
+        super.onDetachedFromWindow();
     }
 
     private void setSearchItems(List<App> all) {

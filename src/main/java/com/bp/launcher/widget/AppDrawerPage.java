@@ -39,6 +39,7 @@ public class AppDrawerPage extends ViewPager {
     private static int columnCount;
     private static int rowCount;
     private int pageCount = 0;
+    private AppListListener appListListener;
 
 
     public AppDrawerPage(Context context) {
@@ -94,7 +95,7 @@ public class AppDrawerPage extends ViewPager {
                     pagerIndicator.setViewPager(this);
                 }
             }
-            AppSettings.getAppManager().addAppListListener(new AppListListener() {
+            AppSettings.getAppManager().addAppListListener(appListListener = new AppListListener() {
                 @Override
                 public boolean onAppsChanged(List<App> apps) {
                     AppDrawerPage.this.apps = apps;
@@ -109,6 +110,22 @@ public class AppDrawerPage extends ViewPager {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A pager attached again listens again; removed first so the attach after init does not
+        // add the listener twice.
+        AppSettings.getAppManager().removeAppListListener(appListListener);
+        AppSettings.getAppManager().addAppListListener(appListListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The app loader outlives the drawer, so a detached pager stops listening to it.
+        AppSettings.getAppManager().removeAppListListener(appListListener);
+        super.onDetachedFromWindow();
     }
 
     private void setLandscapeGrid() {

@@ -2,6 +2,7 @@ package com.bp.launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bp.AppStart;
 import com.bp.BpApplication;
+import com.bp.core.settings.AppSettings;
 import com.bp.engine.util.LauncherPrefs;
 import com.bp.launcher.adapter.AppDrawerListAdapter;
 import com.bp.launcher.model.App;
@@ -224,6 +227,42 @@ public class AppDrawerTest {
         Activity small = AppStart.startActivity(DRAWER, "");
         ViewPager smallPages = (ViewPager) ((ViewGroup) small.findViewById(R.id.appDrawerController)).getChildAt(0);
         assertEquals(2, smallPages.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDrawerOffTheWindowAndAClosedPickerStopFollowingTheAppsAndTheDrawerFollowsThemAgainWhenBack() throws Exception {
+        Activity drawer = AppStart.startActivity(DRAWER, "");
+        ViewGroup controller = drawer.findViewById(R.id.appDrawerController);
+        View grid = controller.getChildAt(0);
+        RecyclerView list = drawer.findViewById(R.id.app_search_content);
+        RecyclerView found = drawer.findViewById(R.id.app_grid_rv_search);
+        Prefs.putBoolean(app, "settings_drawer_paged", true);
+        ViewGroup pagedController = AppStart.startActivity(DRAWER, "").findViewById(R.id.appDrawerController);
+        View pages = pagedController.getChildAt(0);
+        PagerAdapter pagesAdapter = ((ViewPager) pages).getAdapter();
+        org.robolectric.android.controller.ActivityController<AppListActivity> picker = Robolectric.buildActivity(AppListActivity.class).setup();
+        RecyclerView picked = picker.get().findViewById(R.id.app_list_rv_search);
+        int rows = list.getAdapter().getItemCount();
+        int apps = found.getAdapter().getItemCount();
+        int pickable = picked.getAdapter().getItemCount();
+
+        controller.removeView(grid);
+        pagedController.removeView(pages);
+        picker.destroy();
+        AppStart.installLauncherApp("test.games", "Games");
+        AppSettings.getAppManager().refresh();
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(apps, found.getAdapter().getItemCount());
+        assertSame(pagesAdapter, ((ViewPager) pages).getAdapter());
+        assertEquals(pickable, picked.getAdapter().getItemCount());
+
+        controller.addView(grid);
+        pagedController.addView(pages);
+        AppStart.installLauncherApp("test.gallery", "Gallery");
+        AppSettings.getAppManager().refresh();
+        assertEquals(rows + 2, list.getAdapter().getItemCount());
+        assertEquals(apps + 2, found.getAdapter().getItemCount());
+        assertNotSame(pagesAdapter, ((ViewPager) pages).getAdapter());
     }
 
     @Test
