@@ -177,8 +177,9 @@ public class AppDrawerGrid extends FrameLayout {
         searchIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean wasSearching = searching;
                 showSearch();
-                if (!searching) {
+                if (!wasSearching) {
                     searchEditText.requestFocus();
                 } else if (searchEditText.getText() != null) {
                     searchEditText.getText().clear();
