@@ -188,13 +188,12 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
 
     /**
      * Hides the panel and zeroes its height before cancelling running animators; state is set to 0
-     * first because cancel still delivers onAnimationEnd, which then overwrites it with 1 or 2.
+     * last because cancel still delivers onAnimationEnd, which sets it to 1 or 2.
      */
     public void reset() {
         setVisibility(INVISIBLE);
         rootView.setVisibility(INVISIBLE);
         rootLayoutParams.height = 0;
-        expandState = 0;
         requestLayout();
         if (openAnimator != null && openAnimator.isRunning()) {
             openAnimator.cancel();
@@ -205,6 +204,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
         if (expandAnimator != null && expandAnimator.isRunning()) {
             expandAnimator.cancel();
         }
+        expandState = 0;
     }
 
 
