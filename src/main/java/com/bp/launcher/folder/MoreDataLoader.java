@@ -62,9 +62,11 @@ public class MoreDataLoader {
                     mod.result = object.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onLoadFailed();
+                    return;
                 }
                 // Any non-zero code, or a reply that parses to an empty list, is dropped silently;
-                // only a transport failure reaches onLoadFailed.
+                // only a transport failure or an unreadable reply reaches onLoadFailed.
                 if (mod.code == 0) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<ClassifyModel>>() {
