@@ -119,10 +119,12 @@ public class SearchResultActivity extends BaseMvpActivity {
         // icon.
         etSearch.setText(param);
 
-        fragment = SearchResultFragment.newInstance(param);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A recreated screen keeps the fragment it restored; search() relies on it not being null.
+        fragment = (SearchResultFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        if (fragment != null) return;
+        fragment = SearchResultFragment.newInstance(param);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment is added in initView, and search() relies on it not being null.
         transaction.add(R.id.fragment_container, fragment);
         transaction.commit();
     }

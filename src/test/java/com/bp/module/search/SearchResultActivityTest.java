@@ -29,7 +29,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -124,6 +126,21 @@ public class SearchResultActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> titles().equals(Arrays.asList("Neon City")));
         assertTrue(SearchHistoryStore.getInstance(activity).getHistory().contains("Neon City"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneResultListAndSearchesOnIt() throws Exception {
+        start("Diamond");
+        ActivityController<SearchResultActivity> controller =
+                Robolectric.buildActivity(SearchResultActivity.class, activity.getIntent()).setup();
+        activity = controller.recreate().get();
+        long lists = ((AppCompatActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count();
+        assertEquals(1, lists);
+        EditText field = activity.findViewById(R.id.et_search_more);
+        field.setText("Neon City");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> titles().equals(Arrays.asList("Neon City")));
     }
 
     @Test
