@@ -296,10 +296,10 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         swipeToLoadLayout.finishRefresh();
         swipeToLoadLayout.finishLoadMore();
+        super.onDestroyView();
     }
 
 }
