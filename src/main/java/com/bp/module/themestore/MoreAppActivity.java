@@ -60,10 +60,10 @@ public class MoreAppActivity extends BaseMvpActivity  {
         if (bundle != null) {
             fromLauncher = bundle.getBoolean("fromLauncher",false);
         }
+        // A recreated screen keeps the fragment it restored.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) return;
         ThemeMoreFragment fragment = ThemeMoreFragment.newInstance(fromLauncher);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Added on every initView call with no check for an existing fragment, so the container
-        // assumes one add per activity creation.
         fragmentTransaction.add(R.id.fragment_container,fragment);
         fragmentTransaction.commit();
     }

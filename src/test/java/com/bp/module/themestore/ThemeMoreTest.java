@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.internal.DebouncingOnClickListener;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bp.AppStart;
 import com.bp.Settle;
@@ -25,6 +26,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,14 @@ public class ThemeMoreTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsOneThemeList() throws Exception {
+        AppStart.server();
+        MoreAppActivity again = Robolectric.buildActivity(MoreAppActivity.class).setup().recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
+    @Test
     public void searchIconOpensSearch() throws Exception {
         open();
         more.findViewById(R.id.iv_right).performClick();
@@ -126,6 +136,8 @@ public class ThemeMoreTest {
         open();
         more.findViewById(R.id.iv_back).performClick();
         assertTrue(more.isFinishing());
+        // the closed screen is destroyed without a crash
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(more);
     }
 
     @Test
