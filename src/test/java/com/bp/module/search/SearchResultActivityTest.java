@@ -24,7 +24,9 @@ import com.bp.module.search.adapter.SearchListAdapter;
 import com.bp.module.search.history.SearchHistoryStore;
 import com.bp.module.search.widget.SearchResultFragment;
 import com.quanotra.util.ToastUtils;
+import com.bp.network.ServerHost;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,6 +181,24 @@ public class SearchResultActivityTest {
         fragment().onRefresh(refreshLayout());
         waitFor(() -> items().size() == 4);
         assertFalse(items().get(3).isGoogleAd);
+    }
+
+    @Test
+    public void aFailedRefreshEndsItsSpinner() throws Exception {
+        start("Diamond");
+        waitFor(() -> items().size() == 2);
+        String server = System.getProperty(ServerHost.PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(ServerHost.PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+            refreshLayout().autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(RefreshState.Refreshing, refreshLayout().getState());
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        } finally {
+            System.setProperty(ServerHost.PROPERTY, server);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, refreshLayout().getState());
     }
 
     @Test

@@ -260,6 +260,8 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
     public void showError() {
         showToast(getString(R.string.gmts_error_network_error));
         ivNoData.setVisibility(View.GONE);
+        swipeToLoadLayout.finishRefresh();
+        swipeToLoadLayout.finishLoadMore();
     }
 
 
