@@ -100,6 +100,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
                 if (!adIndexPositionList.isEmpty()) {
                     // An ad was used up, so the next one is requested for a later slot. If no slot
                     // was found, nothing more is loaded.
+                    this.nativeAd = null;
                     loadNativeAd();
                 }
             }
@@ -154,8 +155,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
                 adapter.addData(themeBeans);
             }
         }
-        // The last loaded ad may be placed again here. If it went into the list before, the same
-        // ad object can then fill two slots.
+        // The last loaded ad is placed here if it has not gone into the list yet.
         addAdsToList(nativeAd);
         // The page count only grows after a page with data, or after page 1 even when it is empty.
         pageIndex++;

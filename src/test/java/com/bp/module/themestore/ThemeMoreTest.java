@@ -97,15 +97,17 @@ public class ThemeMoreTest {
         open();
         Field ad = ThemeMoreFragment.class.getDeclaredField("nativeAd");
         ad.setAccessible(true);
-        ad.set(fragment, new UnifiedNativeAd() {
-            public NativeAd.Image getIcon() { return null; }
-            public String getHeadline() { return "ad"; }
-            public String getBody() { return ""; }
-            public String getCallToAction() { return ""; }
-            public void destroy() { }
-        });
-        fragment.showThemes(themes(30));
-        fragment.showThemes(themes(20));
+        // each placed ad is used up; the next page's slot takes the next loaded ad
+        for (int page : new int[]{30, 20}) {
+            ad.set(fragment, new UnifiedNativeAd() {
+                public NativeAd.Image getIcon() { return null; }
+                public String getHeadline() { return "ad"; }
+                public String getBody() { return ""; }
+                public String getCallToAction() { return ""; }
+                public void destroy() { }
+            });
+            fragment.showThemes(themes(page));
+        }
         List<Integer> adSlots = new ArrayList<>();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (adapter.getData().get(i).isGoogleAd) {

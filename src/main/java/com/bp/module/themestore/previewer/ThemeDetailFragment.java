@@ -228,6 +228,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
             // After placing an ad, a fresh native ad is requested so the next slot gets a
             // different one; when no slot was free nothing is reloaded, which ends the chain.
             if (!adsPos.isEmpty()) {
+                this.nativeAd = null;
                 loadNativeAd();
             }
         }
