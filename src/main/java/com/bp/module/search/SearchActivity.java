@@ -301,6 +301,11 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
 
                     @Override
                     public void onNativeAdLoaded(UnifiedNativeAd loadedAd) {
+                        // An ad that arrives after onDestroy is released at once.
+                        if (isDestroyed()) {
+                            loadedAd.destroy();
+                            return;
+                        }
                         // Kept so onDestroy can release the ad.
                         nativeAd = loadedAd;
 
