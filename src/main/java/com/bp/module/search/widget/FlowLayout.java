@@ -133,7 +133,8 @@ public class FlowLayout extends LinearLayout {
             int height = getMeasuredHeight();
             textView.measure(width, height);
             //加上本次添加的父布局的间距
-            int sumView = textView.getMeasuredWidth() + textView.getPaddingLeft() + textView.getPaddingRight();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
+            int sumView = textView.getMeasuredWidth() + params.leftMargin + params.rightMargin;
            if (maxRowWidth >= l + sumView) {
                 linearLayout.addView(textView);
             } else {
