@@ -701,6 +701,9 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         if (previewer != null) {
             previewer.dispose();
         }
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         super.onDestroy();
     }
 
