@@ -164,7 +164,10 @@ public class ThemeDetailActivity extends BaseMvpActivity {
                 fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "others");
                 fragmentTransaction.addToBackStack("others");
             }
-            fragmentTransaction.commit();
+            // A recreated screen keeps the fragments it restored.
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                fragmentTransaction.commit();
+            }
             loadInterstitialAd();
         }
     }

@@ -222,6 +222,15 @@ public class ThemeDetailTest {
     }
 
     @Test
+    public void aRecreatedDetailKeepsOneDetailFragment() throws Exception {
+        AppStart.server();
+        Intent intent = new Intent(app, ThemeDetailActivity.class).putExtra("theme_info", leaf()).putExtra("theme_type", 2);
+        ThemeDetailActivity again = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
+    @Test
     public void aRefusedWallpaperResultReachesTheFragment() throws Exception {
         ThemeDetailActivity activity = open(leaf(), 2);
         activity.onActivityResult(100, Activity.RESULT_CANCELED, null);
