@@ -79,7 +79,8 @@ public class BitmapUtils {
 
         // 循环判断如果压缩后图片是否大于 Size，
         // 大于继续压缩
-        while (baos.toByteArray().length > maxSize) {
+        // Quality 0 is the lowest, so a bitmap still above maxSize there is returned at quality 0.
+        while (baos.toByteArray().length > maxSize && quality > 0) {
 
             quality -= 10;
             baos.reset();// 重置 baos 即清空 baos

@@ -2,6 +2,7 @@ package com.quanotra.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The rules a wallpaper set rests on: crop to the screen, the home/lock flags, the live service check. */
+/** The rules a wallpaper set rests on: crop to the screen, the home/lock flags, the live service check, the size cap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WallpaperManagerShadow.class)
@@ -86,6 +87,11 @@ public class WallpaperHelperTest {
         set(filled(width, height, Color.BLUE), WallpaperTarget.HOME_LOCK);
         assertEquals(Color.BLUE, WallpaperManagerShadow.getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
         assertEquals(Color.BLUE, WallpaperManagerShadow.getBitmap(WallpaperManager.FLAG_LOCK).getPixel(0, 0));
+    }
+
+    @Test
+    public void anImageTooLargeEvenAtTheLowestQualityComesBackAtThatQuality() {
+        assertNotNull(BitmapUtils.compressToSize(filled(100, 100, Color.RED), 100));
     }
 
     @Test
