@@ -96,10 +96,12 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (holder instanceof GoogleAdHolder) {
 
             // When there is no ad, the container and cover are hidden and the background image is
-            // shown in their place. The ad branch shows the container and hides the background.
+            // shown in their place. The ad branch shows the container and the cover and hides the
+            // background.
             if (model.googleAd != null) {
                 GoogleAdHolder viewHolder = (GoogleAdHolder) holder;
                 viewHolder.adContainer.setVisibility(View.VISIBLE);
+                viewHolder.coverView.setVisibility(View.VISIBLE);
                 viewHolder.bgImage.setVisibility(View.GONE);
                 viewHolder.bindAd(model.googleAd);
 
@@ -255,6 +257,8 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ctaView.setVisibility(View.VISIBLE);
                 ctaText.setText(btnText);
                 clickContainer.addClickView(ctaView);
+            } else {
+                ctaView.setVisibility(View.GONE);
             }
 
             clickContainer.addClickView(iconView);
