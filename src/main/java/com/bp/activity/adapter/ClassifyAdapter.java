@@ -191,11 +191,13 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             sponsoredLabel.setText(unifiedNativeAd.getBody());
             //set button
             String btnText = unifiedNativeAd.getCallToAction();
-            // The button is made visible only when there is call-to-action text. It is never
-            // hidden again here, so a recycled row keeps its earlier visibility.
+            // The button is visible only when there is call-to-action text, so a recycled row
+            // drops an earlier ad's button.
             if (!TextUtils.isEmpty(btnText)) {
                 ctaView.setVisibility(View.VISIBLE);
                 ctaText.setText(btnText);
+            } else {
+                ctaView.setVisibility(View.GONE);
             }
 
             // Each of these views is added to the click container on every bind.
