@@ -22,6 +22,7 @@ public class PopVersionUpdate{
     private PopupWindow popupWindow;
     private View      contentView;
     private Context   context;
+    private int       showCount;
 
     public PopVersionUpdate(Context context) {
         this.context = context;
@@ -105,12 +106,15 @@ public class PopVersionUpdate{
                 return;
             }
             popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
-            // Auto-dismiss after 15000 ms. This runnable is never cancelled, so it can also close
-            // a later showing that started within that window.
+            // Auto-dismiss after 15000 ms, unless the popup was shown again since; that later
+            // showing keeps its own 15000 ms.
+            final int showing = ++showCount;
             parentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    if (showing == showCount) {
+                        dismiss();
+                    }
                 }
             },15000);
             Logger.debug("show loading pop end");
