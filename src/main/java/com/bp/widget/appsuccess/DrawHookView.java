@@ -141,7 +141,9 @@ public class DrawHookView extends View {
                 }
             }
             //第二笔画完，准备进行内容出现动画
-            if (line2_x == 25) {
+            // haveChange turns false below, so the height animators start on the first such
+            // frame only, not again on a later redraw.
+            if (line2_x == 25 && haveChange) {
                 //给动画view设置高度
                 if (animLLy != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
