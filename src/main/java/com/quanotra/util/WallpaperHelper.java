@@ -66,10 +66,10 @@ public class WallpaperHelper {
                     Logger.info("wallpaper scale=" + scale);
                 }
 
-                // Casting to int can truncate newWidth or newHeight below the window size.
-                // createBitmap then throws, and the catch returns the source.
-                int newWidth = (int) (srcWidth / scale);
-                int newHeight = (int) (srcHeight / scale);
+                // Rounding keeps the matched side at the window size; a float just below it would
+                // otherwise truncate one pixel short and make the crop below throw.
+                int newWidth = Math.round(srcWidth / scale);
+                int newHeight = Math.round(srcHeight / scale);
                 Logger.info("wallpaper  newWidth X newHeight=" + newWidth + " X " + newHeight);
 
                 Bitmap temBitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
