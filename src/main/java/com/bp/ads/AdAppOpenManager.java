@@ -179,9 +179,11 @@ public class AdAppOpenManager implements LifecycleObserver, Application.Activity
                             loadAd();
                         }
 
+                        // An ad that failed to show is dropped and a fresh one loaded.
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         // This flag blocks a second show until the handler above resets it.
