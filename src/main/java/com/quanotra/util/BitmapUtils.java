@@ -252,11 +252,11 @@ public class BitmapUtils {
 
         // The name is appended directly, so dirName must end with a separator.
         File file = new File(dirName + imgName);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-        bos.flush();
-        bos.close();
+            bos.flush();
+        }
     }
 
     /**
@@ -266,12 +266,10 @@ public class BitmapUtils {
      * @param fileName 保存的文件名
      */
     public static void savePng(Context context, Bitmap bitmap, String fileName) {
-        try {
-            // The file goes to app-private internal storage and overwrites any existing file with
-            // that name.
-            FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // The file goes to app-private internal storage and overwrites any existing file with
+        // that name.
+        try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
         }catch (Exception e){
             e.printStackTrace();
         }
