@@ -22,7 +22,7 @@ import java.util.UUID;
 
 /**
  * All collection runs synchronously in the constructor, and the listener is called before the
- * constructor returns.
+ * constructor returns, unless collection failed.
  */
 public class DeviceInfoCollector {
 
@@ -45,6 +45,9 @@ public class DeviceInfoCollector {
         try {
             collectDeviceInfo();
         } catch (Exception e) {
+            e.printStackTrace();
+            // A failed collection gives no device info, so the listener is not called with it.
+            deviceInfo = null;
         }
 
         if (deviceInfo != null) {
