@@ -96,8 +96,8 @@ public class NotifyFragmentNewTest {
     /** Runs the main looper until the page's requests and what their answers start are done. */
     private static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
-        Thread.sleep(100); // a request just handed to the pool counts as active once its thread runs
-        Settle.until(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        // a request handed to the pool counts from then on, queued or running, until it completes
+        Settle.until(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Swipes from the desktop to the left page. */
