@@ -29,7 +29,7 @@ import com.bp.launcher.model.RecommendGameModel;
 import com.bp.launcher.viewutils.AppItem;
 import com.bp.launcher.widget.DividerVerticalLeft;
 import com.bp.launcher.widget.LetterSideBar;
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 import com.quanotra.util.Analytics;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.Logger;
@@ -277,7 +277,7 @@ public class AppListActivity extends LauncherBaseActivity {
         //埋点
         Analytics.logEvent("L_Notification", "APP add click", app._packageName, 0L);
         //发送消息
-        QuicAppModle quicAppModle = new QuicAppModle();
+        QuickAppModel quicAppModle = new QuickAppModel();
         quicAppModle.pkgName = app._packageName;
         quicAppModle.app = app;
         quicAppModle.index = launchIndex;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class QuickAppAdapter extends RecyclerView.Adapter<QuickAppAdapter.Holder
         void onItemLongClick(int position);
     }
 
-    private final List<QuicAppModle> data = new ArrayList<>();
+    private final List<QuickAppModel> data = new ArrayList<>();
     private QuickAppActionListener listener;
     private int itemWidth;
 
@@ -37,7 +37,7 @@ public class QuickAppAdapter extends RecyclerView.Adapter<QuickAppAdapter.Holder
         this.listener = listener;
     }
 
-    public void setData(List<QuicAppModle> list) {
+    public void setData(List<QuickAppModel> list) {
         data.clear();
         if (list != null) {
             data.addAll(list);
@@ -52,7 +52,7 @@ public class QuickAppAdapter extends RecyclerView.Adapter<QuickAppAdapter.Holder
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        QuicAppModle model = data.get(position);
+        QuickAppModel model = data.get(position);
         if (itemWidth > 0) {
             ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
             lp.width = itemWidth;

@@ -66,7 +66,7 @@ import com.bp.model.EmojiType;
 import com.bp.model.IconModel;
 import com.bp.model.NotifyModel;
 import com.bp.model.NotifyResModel;
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 import com.bp.model.StickerPack;
 import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
@@ -129,7 +129,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
     private QuickAppAdapter quickAppAdapter;
     private WeatherAdapter weatherAdapter;
     private NestedScrollView scrollView;
-    private List<QuicAppModle> quickApps = new ArrayList<>();
+    private List<QuickAppModel> quickApps = new ArrayList<>();
     private List<Forecast> forecasts = new ArrayList<>();
 
     private long lastNotifyLoadTime = 0;
@@ -606,7 +606,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      */
     private void initQuickApps() {
         for (int i = 0; i < quickAppCount; i++) {
-            QuicAppModle quicAppModle = new QuicAppModle();
+            QuickAppModel quicAppModle = new QuickAppModel();
             quicAppModle.index = i;
             quickApps.add(quicAppModle);
         }
@@ -618,12 +618,12 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      * before.
      */
     private void bindQuickApps() {
-        List<QuicAppModle> apps = BpApplication.quickAppManager.getQuickApps();
+        List<QuickAppModel> apps = BpApplication.quickAppManager.getQuickApps();
         Collections.sort(apps);
         for (int i = 0; i < apps.size(); i++) {
-            QuicAppModle temp = apps.get(i);
+            QuickAppModel temp = apps.get(i);
             for (int j = 0; j < quickApps.size(); j++) {
-                QuicAppModle app = quickApps.get(j);
+                QuickAppModel app = quickApps.get(j);
                 if (app.index == temp.index) {
                     app.pkgName = temp.pkgName;
                     app.app = temp.app;
@@ -767,7 +767,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         quickAppAdapter.setActionListener(new QuickAppAdapter.QuickAppActionListener() {
             @Override
             public void onItemClick(int position) {
-                QuicAppModle app = quickApps.get(position);
+                QuickAppModel app = quickApps.get(position);
                 if (app != null) {
                     // An empty slot opens the picker for that position, and a filled slot launches
                     // its app.
@@ -781,7 +781,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
             @Override
             public void onItemLongClick(int position) {
-                QuicAppModle app = quickApps.get(position);
+                QuickAppModel app = quickApps.get(position);
                 if (app != null) {
                     // Long press reassigns only filled slots. Empty slots do nothing.
                     if (app.app == null) {

@@ -1,10 +1,10 @@
 package com.bp.launcher.util;
 
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 
 /**
  * Told the app the user picked for a quick-app slot.
  */
 public interface QuickAppListener {
-    void onQuickAppSelected(QuicAppModle app);
+    void onQuickAppSelected(QuickAppModel app);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bp.BpApplication;
 import com.bp.core.settings.AppSettings;
 import com.bp.launcher.model.App;
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 import com.quanotra.util.Prefs;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class QuickAppManager implements QuickAppListener {
     private static final String KEY = "quick_apps";
 
     @Override
-    public void onQuickAppSelected(QuicAppModle app) {
+    public void onQuickAppSelected(QuickAppModel app) {
         List<String> entries = new ArrayList<>();
         for (String entry : load()) {
             if (!entry.startsWith(app.index + ":")) {
@@ -31,15 +31,15 @@ public class QuickAppManager implements QuickAppListener {
     }
 
     /** The saved slots whose app is still installed, in saved order. */
-    public List<QuicAppModle> getQuickApps() {
+    public List<QuickAppModel> getQuickApps() {
         List<App> installed = AppSettings.getAppManager().getApps();
-        List<QuicAppModle> apps = new ArrayList<>();
+        List<QuickAppModel> apps = new ArrayList<>();
         for (String entry : load()) {
             int colon = entry.indexOf(':');
             String component = entry.substring(colon + 1);
             for (App app : installed) {
                 if (component.equals(app._packageName + "/" + app._className)) {
-                    QuicAppModle quickApp = new QuicAppModle();
+                    QuickAppModel quickApp = new QuickAppModel();
                     quickApp.index = Integer.parseInt(entry.substring(0, colon));
                     quickApp.pkgName = app._packageName;
                     quickApp.app = app;

@@ -35,7 +35,7 @@ import com.bp.launcher.adapter.AppDrawerListAdapter;
 import com.bp.launcher.model.App;
 import com.bp.launcher.util.RecentAppsManager;
 import com.bp.launcher.widget.AppDrawerPage;
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 import com.quanotra.util.Prefs;
 
 import org.junit.Before;
@@ -271,7 +271,7 @@ public class AppDrawerTest {
         assertEquals("action_quick_app_list_open", shadowOf(app).getBroadcastIntents().get(0).getAction());
         clickRow(activity.findViewById(R.id.app_search_content), "Docs");
 
-        List<QuicAppModle> quickApps = BpApplication.quickAppManager.getQuickApps();
+        List<QuickAppModel> quickApps = BpApplication.quickAppManager.getQuickApps();
         assertEquals(1, quickApps.size());
         assertEquals("test.docs", quickApps.get(0).pkgName);
         assertEquals(0, quickApps.get(0).index);
@@ -281,7 +281,7 @@ public class AppDrawerTest {
 
     @Test
     public void pickerSearchPicksFromTheFilteredApps() throws Exception {
-        QuicAppModle[] picked = new QuicAppModle[1];
+        QuickAppModel[] picked = new QuickAppModel[1];
         com.bp.launcher.util.QuickAppListener saved = BpApplication.quickAppListener;
         BpApplication.quickAppListener = quickApp -> picked[0] = quickApp;
         try {

@@ -36,7 +36,7 @@ import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.activity.IconsActivity;
 import com.bp.launcher.activity.ThemeListActivity;
 import com.bp.launcher.adapter.NotifyListAdapter;
-import com.bp.model.QuicAppModle;
+import com.bp.model.QuickAppModel;
 import com.bp.module.search.SearchActivity;
 import com.bp.module.themestore.ThemeDetailActivity;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -287,7 +287,7 @@ public class NotifyFragmentNewTest {
         assertEquals(0, pick.intent.getIntExtra("param_name", -1));
 
         // the picker hands its choice for slot 0 to the quick-app listener and answers
-        QuicAppModle chosen = new QuicAppModle();
+        QuickAppModel chosen = new QuickAppModel();
         chosen.app = AppSettings.getAppManager().getApps().get(0);
         BpApplication.quickAppListener.onQuickAppSelected(chosen);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent());

@@ -6,13 +6,13 @@ import com.bp.launcher.model.App;
  * A quick-app slot of the left page: its index and the app put there (null while empty). Sorted by
  * index.
  */
-public class QuicAppModle implements Comparable<QuicAppModle> {
+public class QuickAppModel implements Comparable<QuickAppModel> {
     public String pkgName;
     public App app;
     public int index;
 
     @Override
-    public int compareTo(QuicAppModle other) {
+    public int compareTo(QuickAppModel other) {
         return Integer.compare(index, other.index);
     }
 }
