@@ -67,7 +67,7 @@ import com.bp.event.WallpaperChangedEvent;
 import com.bp.listener.PopMarkListener;
 import com.bp.listener.UnlockCallback;
 import com.bp.model.ClassifyModel;
-import com.bp.model.RecommdModel;
+import com.bp.model.RecommendModel;
 import com.bp.launcher.activity.LuckyBoxActivity;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.ThemeBean;
@@ -229,7 +229,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     private boolean replaceDone;
     private UnlockListener unlockListener;
 
-    private List<RecommdModel> recommendList;
+    private List<RecommendModel> recommendList;
     private Bitmap recommendIconBitmap, recommendPreviewBitmap;
 
     private boolean recommendShowing;
@@ -1311,7 +1311,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                 if (model.code == 0) {
                     Logger.info("Exit Recommend result: result = " + model.result);
                     Gson gson = new Gson();
-                    Type type = new TypeToken<List<RecommdModel>>() {
+                    Type type = new TypeToken<List<RecommendModel>>() {
                     }.getType();
                     // Both images must arrive before the exit dialog can show. onBackPressed
                     // checks both bitmaps.
@@ -1668,7 +1668,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         }
     }
 
-    private void showExitRecommend(final RecommdModel model, Bitmap iconBmp, Bitmap previewBitmap) {
+    private void showExitRecommend(final RecommendModel model, Bitmap iconBmp, Bitmap previewBitmap) {
         recommendShowing = true;
         Logger.info("recomm showing");
         exitDialog = new ExitRecomDialog(new ExitRecomDialog.PopListener() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.bp.model.RecommdModel;
+import com.bp.model.RecommendModel;
 import com.quanotra.util.Logger;
 
 import live.wallpaper.glittering.diamond.R;
@@ -34,7 +34,7 @@ public class ExitRecomDialog {
         this.listener = listener;
     }
 
-    public void showPopWindow(Activity activity, View anchor, RecommdModel model, Bitmap icon, Bitmap preview) {
+    public void showPopWindow(Activity activity, View anchor, RecommendModel model, Bitmap icon, Bitmap preview) {
         if (anchor == null || isShow()) {
             return;
         }
