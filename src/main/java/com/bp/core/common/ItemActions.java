@@ -26,7 +26,7 @@ public class ItemActions {
     }
 
     /** Starts dragging the item's view; the listener is told the item now and the end later. */
-    public static void handleItemDrop(View view, Item item, ItemSource source, DragStateListener listener) {
+    public static void startItemDrag(View view, Item item, ItemSource source, DragStateListener listener) {
         if (listener != null) {
             listener.setDragItem(item, view);
         }

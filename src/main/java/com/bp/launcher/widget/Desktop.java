@@ -337,7 +337,7 @@ public class Desktop extends ViewPager {
                 home.getItemOption().showItemOptions(v, item);
                 if (!AppSettings.getPrefs().isDesktopLocked()) {
                     home.getMainPager().setStopSccroll(false);
-                    ItemActions.handleItemDrop(v, item, null, null);
+                    ItemActions.startItemDrag(v, item, null, null);
                 }
                 return true;
             }

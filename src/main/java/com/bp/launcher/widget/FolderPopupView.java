@@ -231,7 +231,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 // The item is taken out of the folder before the drop is handled, so the folder's
                 // saved contents no longer include it while it is dragged.
                 removeItemFromFolder(context, folderItem, itemParam, (AppItemView) anchorView);
-                ItemActions.handleItemDrop(view, itemParam, ItemSource.FOLDER, this);
+                ItemActions.startItemDrag(view, itemParam, ItemSource.FOLDER, this);
                 hidePopup();
                 // Returning false leaves the long press unconsumed by the adapter.
                 return false;
