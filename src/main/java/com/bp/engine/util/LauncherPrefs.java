@@ -91,12 +91,12 @@ public class LauncherPrefs {
         return Prefs.getInt(context(), "launcher_system_bar_color", Color.TRANSPARENT);
     }
 
-    /** Icon size in dp. */
     /** The most lines an icon's label may take. */
     public int getLabelConfig() {
         return Prefs.getInt(context(), "launcher_label_lines", 1);
     }
 
+    /** Icon size in dp. */
     public int getIconSize() {
         return Prefs.getInt(context(), "launcher_icon_size", 52);
     }
