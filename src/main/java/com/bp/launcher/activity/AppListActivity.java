@@ -23,7 +23,7 @@ import com.bp.core.util.AppGrouper;
 import com.bp.game.GameCallback;
 import com.bp.game.GameRepository;
 import com.bp.launcher.adapter.AppDrawerListAdapter;
-import com.bp.launcher.adapter.AppGameAdatper;
+import com.bp.launcher.adapter.AppGameAdapter;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.RecommendGameModel;
 import com.bp.launcher.viewutils.AppItem;
@@ -65,7 +65,7 @@ public class AppListActivity extends LauncherBaseActivity {
     private RelativeLayout nativeAdContainer;
     private EditText searchEditText;
     private RecyclerView searchResultList;
-    private AppGameAdatper gameAdapter;
+    private AppGameAdapter gameAdapter;
     private AppListListener appListListener;
 
     /**
@@ -192,7 +192,7 @@ public class AppListActivity extends LauncherBaseActivity {
         DividerVerticalLeft decoration = new DividerVerticalLeft(15.0F);
         gameRv.setLayoutManager(layoutManager);
         gameRv.addItemDecoration(decoration);
-        gameAdapter = new AppGameAdatper();
+        gameAdapter = new AppGameAdapter();
         gameRv.setAdapter(gameAdapter);
         loadRecommendGames();
 

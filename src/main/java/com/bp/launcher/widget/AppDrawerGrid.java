@@ -28,7 +28,7 @@ import com.bp.core.settings.AppSettings;
 import com.bp.engine.util.LauncherPrefs;
 import com.bp.engine.util.ScreenUtil;
 import com.bp.launcher.adapter.AppDrawerListAdapter;
-import com.bp.launcher.adapter.AppGameAdatper;
+import com.bp.launcher.adapter.AppGameAdapter;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.launcher.viewutils.AppItem;
@@ -77,7 +77,7 @@ public class AppDrawerGrid extends FrameLayout {
     public RelativeLayout adContainer;
     private final RecyclerView gameRecycler;
     private final LinearLayoutManager gameLayoutManager;
-    private final AppGameAdatper gameAdapter;
+    private final AppGameAdapter gameAdapter;
     public AppDrawerListAdapter appListAdapter;
     private static List<App> apps;
     private AppBarLayout appBar;
@@ -111,7 +111,7 @@ public class AppDrawerGrid extends FrameLayout {
         gameLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         gameRecycler.setLayoutManager(gameLayoutManager);
         gameRecycler.addItemDecoration(new DividerVerticalLeft(15.0f));
-        gameAdapter = new AppGameAdatper();
+        gameAdapter = new AppGameAdapter();
         gameRecycler.setAdapter(gameAdapter);
 
         appBar = rootView.findViewById(R.id.app_bar);

@@ -23,7 +23,7 @@ import live.wallpaper.glittering.diamond.R;
  * The row of recommended games: icon and name; a tap opens the game in the home screen's game
  * screen, or in the browser while there is no home screen.
  */
-public class AppGameAdatper extends RecyclerView.Adapter<AppGameAdatper.ViewHolder> {
+public class AppGameAdapter extends RecyclerView.Adapter<AppGameAdapter.ViewHolder> {
     private final List<RecommendGameModel> games = new ArrayList<>();
 
     public void setData(List<RecommendGameModel> data) {
