@@ -253,7 +253,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             return HomeActivity.currentActivity;
         }
 
-        public final void setActivity2(@Nullable HomeActivity activity) {
+        public final void setActivity(@Nullable HomeActivity activity) {
             HomeActivity.currentActivity = activity;
         }
 
@@ -1504,7 +1504,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         if (firstLaunch) {
             launcherManager.collectPending = true;
         }
-        activityHolder.setActivity2(this);
+        activityHolder.setActivity(this);
         setContentView(R.layout.view_launcher);
         AppSettings.getAppManager().init(this);
         itemRepository = AppSettings.getItemRepository();
