@@ -183,7 +183,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
      * Counts clean results handled outside cleanMode since the last message 19 reset, so the clean
      * popup appears only for the first result in each period.
      */
-    private int versionCheckCount = 0;
+    private int cleanResultCount = 0;
     /**
      * Value 1 means "open all apps once storage permission is settled"; onCreate sets 0 so that
      * its own permission check does not open anything.
@@ -217,7 +217,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     private AppConfig appConfig;
     private int previousMainPage = 1;
     /**
-     * Period of the message 19 reset of versionCheckCount, one day by default and two minutes in
+     * Period of the message 19 reset of cleanResultCount, one day by default and two minutes in
      * debug mode.
      */
     private static long counterResetDelay = DateUtils.MILLIS_PER_DAY;
@@ -303,7 +303,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                     if (cleanMode) {
                         getDesktopController().getToolPage().onBoosted(cleanSize);
                     } else {
-                        versionCheckCount++;
+                        cleanResultCount++;
                         // When the default home package equals the current process name, this
                         // launcher is the default home and the boost popup is always used;
                         // otherwise the first result of the period gets the clean popup and later
@@ -312,7 +312,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                         String launcherPackage = AppUtils.getCurrentProcessName(HomeActivity.this);
                         if (launcherPackage.equals(packageName)) {
                             showBoostPopup(cleanSize);
-                        } else if (versionCheckCount == 1) {
+                        } else if (cleanResultCount == 1) {
                             showCleanPopup(cleanSize);
                         } else {
                             showBoostPopup(cleanSize);
@@ -320,7 +320,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                     }
                     break;
                 case 19:
-                    versionCheckCount = 0;
+                    cleanResultCount = 0;
                     // Re-posting itself makes the reset periodic once the first 19 message has
                     // been sent.
                     this.sendEmptyMessageDelayed(19, counterResetDelay);
