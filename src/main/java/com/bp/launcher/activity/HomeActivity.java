@@ -1362,20 +1362,19 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     }
 
     /**
-     * The first parameter carries the request code and the second the result code; every branch is
-     * wrapped in its own try so one failing result cannot crash the activity.
+     * Every branch is wrapped in its own try so one failing result cannot crash the activity.
      */
     @Override
-    protected void onActivityResult(int result, int code, @Nullable Intent data) {
-        super.onActivityResult(result, code, data);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A result without data is ignored, including cancellations, so a widget id allocated for
         // a cancelled pick is freed only when the cancel result carries the id.
         if (data == null) {
             return;
         }
-        Logger.debug("requestcode = " + result + "  result code = " + code);
-        if (code == Activity.RESULT_OK) {
-            switch (result) {
+        Logger.debug("requestcode = " + requestCode + "  result code = " + resultCode);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
                 // 9847 returns from openAppList; the tool page reloads its app list.
                 case 9847:
                     try {
@@ -1442,7 +1441,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                     }
                     break;
             }
-        } else if (code == Activity.RESULT_CANCELED && data != null) {
+        } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
             try {
                 int widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
                 if (widgetId != -1) {
