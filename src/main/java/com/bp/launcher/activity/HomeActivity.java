@@ -397,12 +397,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                 }
                 Rect r = new Rect();
                 contentView.getWindowVisibleDisplayFrame(r);
-                int screenHeight = r.bottom - r.top;
-                int heightDiff = contentView.getHeight();
+                int visibleHeight = r.bottom - r.top;
+                int contentHeight = contentView.getHeight();
                 // Example: a visible frame of 1100 px over a 2000 px content view gives 0.55,
                 // below 0.8, so the keyboard counts as shown and the popup is told the visible
                 // bottom r.bottom.
-                boolean isKeyboardShowing = (double)screenHeight / (double)heightDiff < 0.8;
+                boolean isKeyboardShowing = (double)visibleHeight / (double)contentHeight < 0.8;
                 if (isKeyboardShowing) {
                     getFolderPopup().onIndicatorSelected(r.bottom);
                 } else {
