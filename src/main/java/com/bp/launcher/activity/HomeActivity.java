@@ -1309,11 +1309,11 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     }
 
     public final void setNavigationVisible(boolean visible) {
-        LauncherPrefs p = AppSettings.getPrefs();
-        if (p.isNavigationBarVisible() && visible) {
+        LauncherPrefs prefs = AppSettings.getPrefs();
+        if (prefs.isNavigationBarVisible() && visible) {
             int page = currentDesktopPage;
         } else {
-            p.isNavigationBarVisible();
+            prefs.isNavigationBarVisible();
         }
     }
 
@@ -1747,17 +1747,17 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
         final LauncherPrefs prefs = AppSettings.getPrefs();
         getDesktop().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Outside edit mode the search button stays visible and desktop page 0 counts as
                 // the home page; in edit mode the button is hidden.
                 previousDesktopPage = currentDesktopPage;
                 currentDesktopPage = getDesktop().getCurrentItem();
-                getDesktopOptionView().setHomePageSelected(prefs.getHomePage() == i);
+                getDesktopOptionView().setHomePageSelected(prefs.getHomePage() == position);
                 if (!getDesktop().getInEditMode()) {
                     searchButton.setVisibility(View.VISIBLE);
                     if (currentDesktopPage == 0) {
@@ -1772,7 +1772,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
