@@ -934,11 +934,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     private void setupDesktopOptions(LauncherPrefs prefs) {
         getDesktopOptionView().initOptions();
         getDesktopOptionView().setDesktopOptionViewListener(this);
-        final LauncherPrefs finalPrefs = prefs;
         getDesktopOptionView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getDesktopOptionView().setOptionState(finalPrefs.getOptionState());
+                getDesktopOptionView().setOptionState(prefs.getOptionState());
             }
         }, 100);
     }
