@@ -186,8 +186,8 @@ public class AppListActivity extends LauncherBaseActivity {
      * Must run before initAppList: resetSearch and openSearch use the views assigned here.
      */
     private void initGamesAndSearch() {
-        nativeAdContainer = (RelativeLayout) findViewById(R.id.rl_native_ad_container);
-        RecyclerView gameRv = (RecyclerView) findViewById(R.id.rv_app_game);
+        nativeAdContainer = findViewById(R.id.rl_native_ad_container);
+        RecyclerView gameRv = findViewById(R.id.rv_app_game);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         DividerVerticalLeft decoration = new DividerVerticalLeft(15.0F);
         gameRv.setLayoutManager(layoutManager);
@@ -196,8 +196,8 @@ public class AppListActivity extends LauncherBaseActivity {
         gameRv.setAdapter(gameAdapter);
         loadRecommendGames();
 
-        searchResultList = (RecyclerView) findViewById(R.id.app_list_rv_search);
-        searchEditText = (EditText) findViewById(R.id.app_list_search_et);
+        searchResultList = findViewById(R.id.app_list_rv_search);
+        searchEditText = findViewById(R.id.app_list_search_et);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

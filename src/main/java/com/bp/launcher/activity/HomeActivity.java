@@ -987,7 +987,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
      * and opens on the home page.
      */
     private void initMainPager() {
-        mainPager = (CanStopScrollViewPager) findViewById(R.id.home_vp);
+        mainPager = findViewById(R.id.home_vp);
         // setStopSccroll(true) is called before any page exists; CanStopScrollViewPager decides
         // what it does to swiping.
         mainPager.setStopSccroll(true);
@@ -1018,7 +1018,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
             }
         });
 
-        notifyEnterIcon = (ImageView) findViewById(R.id.iv_notify_enter);
+        notifyEnterIcon = findViewById(R.id.iv_notify_enter);
         notifyEnterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1163,19 +1163,19 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
      * before initMainPager has inflated homePage.
      */
     public final Desktop getDesktop() {
-        return (Desktop) homePage.findViewById(R.id.desktop);
+        return homePage.findViewById(R.id.desktop);
     }
 
     public final PagerIndicator getDesktopIndicator() {
-        return (PagerIndicator) homePage.findViewById(R.id.desktopIndicator);
+        return homePage.findViewById(R.id.desktopIndicator);
     }
 
     public final DesktopOptionView getDesktopOptionView() {
-        return (DesktopOptionView) homePage.findViewById(R.id.desktop_option);
+        return homePage.findViewById(R.id.desktop_option);
     }
 
     public final Dock getDock() {
-        return (Dock) homePage.findViewById(R.id.dock);
+        return homePage.findViewById(R.id.dock);
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     }
 
     public final FolderPopupView getFolderPopup() {
-        return (FolderPopupView) homePage.findViewById(R.id.groupPopup);
+        return homePage.findViewById(R.id.groupPopup);
     }
 
     /**
@@ -1321,7 +1321,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
     }
 
     public final ItemOptionView getItemOption() {
-        return (ItemOptionView) homePage.findViewById(R.id.item_option);
+        return homePage.findViewById(R.id.item_option);
     }
 
     public final View getRootView() {

@@ -2,7 +2,6 @@ package com.bp.launcher.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bp.loader.ItemLoader;
@@ -57,6 +56,6 @@ public class IconsActivity extends Activity {
     private void show(IconModel iconModel) {
         ((TextView) findViewById(R.id.tv_pack_title)).setText(iconModel.title);
         ((TextView) findViewById(R.id.tv_pack_summary)).setText(iconModel.getSeriesName());
-        ImageLoadUtils.loadImage(this, (ImageView) findViewById(R.id.iv_pack_image), iconModel.resourcePath);
+        ImageLoadUtils.loadImage(this, findViewById(R.id.iv_pack_image), iconModel.resourcePath);
     }
 }

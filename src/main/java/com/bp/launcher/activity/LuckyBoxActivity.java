@@ -216,13 +216,13 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         }
         UnifiedNativeAdView mUnifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.layout_google_native_ad_mid1, container, false);
 
-        AdClickViewContainer mRoot = (AdClickViewContainer) mUnifiedNativeAdView.findViewById(R.id.rl_ad_home);
+        AdClickViewContainer mRoot = mUnifiedNativeAdView.findViewById(R.id.rl_ad_home);
 
         AppCompatImageView adIcon = (RoundImageView1) mUnifiedNativeAdView.findViewById(R.id.native_ad_icon);
-        TextView tittle = (TextView) mUnifiedNativeAdView.findViewById(R.id.native_ad_title);
-        TextView sopon = (TextView) mUnifiedNativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        TextView tittle = mUnifiedNativeAdView.findViewById(R.id.native_ad_title);
+        TextView sopon = mUnifiedNativeAdView.findViewById(R.id.native_ad_sponsored_label);
         View callToAction = mUnifiedNativeAdView.findViewById(R.id.native_ad_call_to_action);
-        TextView callText = (TextView) mUnifiedNativeAdView.findViewById(R.id.native_ad_call_text);
+        TextView callText = mUnifiedNativeAdView.findViewById(R.id.native_ad_call_text);
         MediaView imageView = mUnifiedNativeAdView.findViewById(R.id.native_ad_media);
         imageView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -445,7 +445,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         initViews();
         loadData2();
         ImageLoadUtils.loadImage(this, gifView, "file:///android_asset/lucky_box.gif");
-        goButton = (ImageView) findViewById(R.id.iv_go);
+        goButton = findViewById(R.id.iv_go);
         goButton.setOnClickListener(this);
     }
 }

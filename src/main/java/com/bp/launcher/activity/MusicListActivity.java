@@ -101,7 +101,7 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
 
     private void setupList() {
         getSupportLoaderManager().initLoader(0, null, this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_music_list);
+        recyclerView = findViewById(R.id.rv_music_list);
         songAdapter = new SongAdapter();
         recyclerView.setAdapter(songAdapter);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -140,9 +140,9 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
 
             public SongViewHolder(@NonNull View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.item_tv_music_title);
-                albumView = (TextView) itemView.findViewById(R.id.item_tv_music_album);
-                durationView = (TextView) itemView.findViewById(R.id.item_tv_music_time);
+                titleView = itemView.findViewById(R.id.item_tv_music_title);
+                albumView = itemView.findViewById(R.id.item_tv_music_album);
+                durationView = itemView.findViewById(R.id.item_tv_music_time);
             }
         }
 
