@@ -124,7 +124,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         if (spinning) {
             return;
         }
-        loadData2();
+        loadReward();
 
 
         Animation animation = createSpinAnimation();
@@ -155,7 +155,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
      * Fetches the next reward from the server, but only while needsDataLoad is true. A failed
      * request or a bad response leaves the flag set, so the next spin tries again.
      */
-    private void loadData2() {
+    private void loadReward() {
         Logger.debug("luckybox --> loadData(): " + needsDataLoad);
         if (!needsDataLoad)
             return;
@@ -165,22 +165,22 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
             @Override
             public void onSuccess(String json) {
                 Logger.info("luckybox -->" + json);
-                ResponseModel resMod = new ResponseModel();
+                ResponseModel response = new ResponseModel();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    resMod.code = jsonObject.getInt("code");
-                    resMod.msg = jsonObject.getString("msg");
-                    resMod.result = jsonObject.getString("result");
+                    response.code = jsonObject.getInt("code");
+                    response.msg = jsonObject.getString("msg");
+                    response.result = jsonObject.getString("result");
 
                 } catch (JSONException e) {
                     Logger.error(e);
                 }
-                if (resMod.success()) {
+                if (response.success()) {
                     Logger.info("success");
                     Gson gson = new Gson(); //创建Gson对象
                     Type type = new TypeToken<PullDownModel>() {
                     }.getType();
-                    final PullDownModel model = gson.fromJson(resMod.result, type);
+                    final PullDownModel model = gson.fromJson(response.result, type);
                     if (model != null) {
                         // A reward without a package name is dropped, and the flag stays set so
                         // the next spin fetches again.
@@ -214,16 +214,16 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         if (nativeAd == null) {
             return;
         }
-        UnifiedNativeAdView mUnifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.layout_google_native_ad_mid1, container, false);
+        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.layout_google_native_ad_mid1, container, false);
 
-        AdClickViewContainer mRoot = mUnifiedNativeAdView.findViewById(R.id.rl_ad_home);
+        AdClickViewContainer root = nativeAdView.findViewById(R.id.rl_ad_home);
 
-        AppCompatImageView adIcon = (RoundImageView1) mUnifiedNativeAdView.findViewById(R.id.native_ad_icon);
-        TextView tittle = mUnifiedNativeAdView.findViewById(R.id.native_ad_title);
-        TextView sopon = mUnifiedNativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        View callToAction = mUnifiedNativeAdView.findViewById(R.id.native_ad_call_to_action);
-        TextView callText = mUnifiedNativeAdView.findViewById(R.id.native_ad_call_text);
-        MediaView imageView = mUnifiedNativeAdView.findViewById(R.id.native_ad_media);
+        AppCompatImageView adIcon = (RoundImageView1) nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView titleView = nativeAdView.findViewById(R.id.native_ad_title);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        View callToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView callText = nativeAdView.findViewById(R.id.native_ad_call_text);
+        MediaView imageView = nativeAdView.findViewById(R.id.native_ad_media);
         imageView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
         if (nativeAd.getIcon() != null) {
@@ -233,38 +233,38 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         }
 
         String title = nativeAd.getHeadline();
-        tittle.setText(title);
-        String sopon_str = nativeAd.getBody();
-        sopon.setText(sopon_str);
+        titleView.setText(title);
+        String body = nativeAd.getBody();
+        sponsoredLabel.setText(body);
         String button = nativeAd.getCallToAction();
         // The call-to-action button is shown and made clickable only when the ad supplies button
         // text.
         if (!TextUtils.isEmpty(button)) {
             callToAction.setVisibility(View.VISIBLE);
             callText.setText(button);
-            mRoot.addClickView(callToAction);
+            root.addClickView(callToAction);
         }
 
-        mRoot.addClickView(adIcon);
-        mRoot.addClickView(tittle);
-        mRoot.addClickView(sopon);
-        mRoot.addClickView(imageView);
+        root.addClickView(adIcon);
+        root.addClickView(titleView);
+        root.addClickView(sponsoredLabel);
+        root.addClickView(imageView);
 
-        mUnifiedNativeAdView.setMediaView(imageView);
+        nativeAdView.setMediaView(imageView);
         // The whole root view acts as the call-to-action, so a click on any registered child
         // counts as an ad click.
-        mUnifiedNativeAdView.setCallToActionView(mRoot);
-        mUnifiedNativeAdView.setNativeAd(nativeAd);
+        nativeAdView.setCallToActionView(root);
+        nativeAdView.setNativeAd(nativeAd);
 
         container.setVisibility(View.VISIBLE);
         // Any earlier ad view is cleared first, so the container never holds more than one.
         container.removeAllViews();
-        RelativeLayout.LayoutParams adViewParams = (RelativeLayout.LayoutParams) mUnifiedNativeAdView.getLayoutParams();
+        RelativeLayout.LayoutParams adViewParams = (RelativeLayout.LayoutParams) nativeAdView.getLayoutParams();
         adViewParams.leftMargin = BpApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10);
         adViewParams.rightMargin = BpApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10);
         adViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        container.addView(mUnifiedNativeAdView);
+        container.addView(nativeAdView);
     }
 
     /**
@@ -397,9 +397,9 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
                     case 5: // 游戏
 
                         label = rewardModel.url;
-                        Bundle b = new Bundle();
-                        b.putString("url", label);
-                        launchActivity(GameActivity.class, b);
+                        Bundle gameBundle = new Bundle();
+                        gameBundle.putString("url", label);
+                        launchActivity(GameActivity.class, gameBundle);
                         break;
                     case 2: // 桌面 appicon
                         label = rewardModel.resourceId + "";
@@ -443,7 +443,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         rotateView = findViewById(R.id.iv_roate);
         ImageView gifView = findViewById(R.id.iv_gif);
         initViews();
-        loadData2();
+        loadReward();
         ImageLoadUtils.loadImage(this, gifView, "file:///android_asset/lucky_box.gif");
         goButton = findViewById(R.id.iv_go);
         goButton.setOnClickListener(this);
