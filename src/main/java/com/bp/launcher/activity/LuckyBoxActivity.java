@@ -77,8 +77,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         int duration = 2000 + random.nextInt(3000); // 2s to 5s
         int spinSpeed = (60 + random.nextInt(60));
         int rotationAngle = spinSpeed * 60;
-        float rotateEnd = rotationAngle;
-        RotateAnimation animation = new RotateAnimation(0, rotateEnd,
+        RotateAnimation animation = new RotateAnimation(0, rotationAngle,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
