@@ -200,12 +200,12 @@ public class AppListActivity extends LauncherBaseActivity {
         searchEditText = findViewById(R.id.app_list_search_et);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any text change, including clearing, enters search mode if not already in it.
                 if (!isSearching) {
                     openSearch();
@@ -277,11 +277,11 @@ public class AppListActivity extends LauncherBaseActivity {
         //埋点
         Analytics.logEvent("L_Notification", "APP add click", app._packageName, 0L);
         //发送消息
-        QuickAppModel quicAppModle = new QuickAppModel();
-        quicAppModle.pkgName = app._packageName;
-        quicAppModle.app = app;
-        quicAppModle.index = launchIndex;
-        BpApplication.quickAppListener.onQuickAppSelected(quicAppModle);
+        QuickAppModel quickApp = new QuickAppModel();
+        quickApp.pkgName = app._packageName;
+        quickApp.app = app;
+        quickApp.index = launchIndex;
+        BpApplication.quickAppListener.onQuickAppSelected(quickApp);
         //关闭
         setResult(Activity.RESULT_OK, getIntent());
         closeActivity();
