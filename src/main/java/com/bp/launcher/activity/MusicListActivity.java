@@ -110,8 +110,8 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
         letterSideBar = findViewById(R.id.music_letterbar);
         letterSideBar.setOnLetterTouchListener(new LetterSideBar.OnLetterTouchListener() {
             @Override
-            public void onLetterTouch(CharSequence borderText, boolean isTouch, int borderId) {
-                int positionForLetter = songAdapter.getPositionForLetter(borderText.toString().trim());
+            public void onLetterTouch(CharSequence letter, boolean touch, int index) {
+                int positionForLetter = songAdapter.getPositionForLetter(letter.toString().trim());
                 if (positionForLetter >= 0) {
                     try {
                         // The side bar jumps so the first song of the touched letter is at the top
