@@ -83,11 +83,11 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
         enableSwitch.setText(checked ? R.string.on : R.string.off);
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                compoundButton.setText(b ? R.string.on : R.string.off);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                compoundButton.setText(isChecked ? R.string.on : R.string.off);
                 // The switch is saved immediately and a running launcher redraws its minibar; the
                 // item list is saved only in onPause.
-                LauncherPrefs.getInstance().setMinibarEnabled(b);
+                LauncherPrefs.getInstance().setMinibarEnabled(isChecked);
                 if (BpApplication.getHomeActivity() != null) {
                     BpApplication.getHomeActivity().updateMinibar();
                 }
@@ -156,9 +156,9 @@ public class MinibarEditActivity extends ThemeActivity implements ItemTouchCallb
             holder.checkBox.setChecked(enabled);
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only changes the item's field; the change is saved later, in onPause.
-                    enabled = b;
+                    enabled = isChecked;
                 }
             });
             super.bindView(holder, payloads);
