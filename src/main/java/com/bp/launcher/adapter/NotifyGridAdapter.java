@@ -1,7 +1,5 @@
 package com.bp.launcher.adapter;
 
-import com.bp.model.NotifyResModel;
-
 /**
  * The left page's wallpapers and recommended apps, shown as a grid of pictures; the titles are
  * shown only when asked for.
