@@ -503,8 +503,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
                     // itself a JSON string holding hasNew; a missing key throws JSONException,
                     // which is only logged.
                     if (response.success()) {
-                        JSONObject obj = new JSONObject(response.result);
-                        boolean hasNew = obj.getBoolean("hasNew");
+                        JSONObject resultJson = new JSONObject(response.result);
+                        boolean hasNew = resultJson.getBoolean("hasNew");
                         if (hasNew) {
                             // runOnUiThread makes sure the popup is created on the main thread,
                             // whatever thread the response callback runs on.

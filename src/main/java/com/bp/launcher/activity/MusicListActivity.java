@@ -169,8 +169,8 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
         @NonNull
         @Override
         public SongViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music, parent, false);
-            return new SongViewHolder(inflate);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music, parent, false);
+            return new SongViewHolder(view);
         }
 
         @Override
