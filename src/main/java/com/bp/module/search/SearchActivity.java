@@ -35,7 +35,6 @@ import com.bp.module.search.widget.FlowLayout;
 import com.quanotra.util.AppUtils;
 import com.quanotra.util.Analytics;
 import com.bp.widget.AdClickViewContainer;
-import com.bp.widget.RoundImageView1;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -314,7 +313,7 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                         UnifiedNativeAdView mAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.layout_ad_more_search, rlAds, false);
 
                         AdClickViewContainer rlAdContainer = mAdView.findViewById(R.id.rl_ad_home);
-                        AppCompatImageView ivAdIcon = (RoundImageView1) mAdView.findViewById(R.id.native_ad_icon);
+                        AppCompatImageView ivAdIcon = mAdView.findViewById(R.id.native_ad_icon);
                         TextView tvAdTitle = mAdView.findViewById(R.id.native_ad_title);
                         TextView tvAdSponsored = mAdView.findViewById(R.id.native_ad_sponsored_label);
                         View llCallToActionContainer = mAdView.findViewById(R.id.native_ad_call_to_action);

@@ -63,7 +63,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         if (googleAd == null && googleAd == null) {
             return;
         }
-        CardView cardView = (CardView) helper.getView(R.id.card_view);
+        CardView cardView = helper.getView(R.id.card_view);
 
         cardView.setBackgroundColor(AppContext.get().getResources().getColor(R.color.black));
         // Both fields start at 0 and nothing in this class assigns them, so the margin branch only
@@ -79,7 +79,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
             // Layout params are set back so the new margins take effect on the next layout pass.
             cardView.setLayoutParams(clp);
         }
-        ViewGroup rl_native_ad_container = (ViewGroup) helper.getView(R.id.rl_native_ad_container);
+        ViewGroup rl_native_ad_container = helper.getView(R.id.rl_native_ad_container);
         rl_native_ad_container.setBackgroundResource(R.drawable.shape_bg_ads_13);
         rl_native_ad_container.setPadding(
                 0,
@@ -143,7 +143,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         if (1 == viewType) {
             baseViewHolder.setText(R.id.res_title, themeBean.title);
 
-            ImageView imageView = (ImageView) baseViewHolder.getView(R.id.res_iv_image);
+            ImageView imageView = baseViewHolder.getView(R.id.res_iv_image);
             // shows the placeholder while nothing is loaded and sets the bitmap once it is ready
             CustomViewTarget baseTarget = new CustomViewTarget<ImageView, Bitmap>(imageView) {
                 @Override
