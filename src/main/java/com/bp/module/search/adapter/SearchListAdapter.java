@@ -60,7 +60,7 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
     public void bindGoogleAd(BaseViewHolder helper, UnifiedNativeAd googleAd) {
         // A null ad leaves the row exactly as it was, so a recycled ad row keeps showing whatever
         // ad it bound before.
-        if (googleAd == null && googleAd == null) {
+        if (googleAd == null) {
             return;
         }
         CardView cardView = helper.getView(R.id.card_view);

@@ -54,8 +54,7 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
     }
 
     public void bindNativeAd(BaseViewHolder holder, UnifiedNativeAd nativeAd) {
-        // Both checks test the same value, so this only returns when the ad is null.
-        if (nativeAd == null && nativeAd == null) {
+        if (nativeAd == null) {
             return;
         }
         CardView card = holder.getView(R.id.card_view);
