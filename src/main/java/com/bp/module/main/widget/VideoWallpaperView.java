@@ -68,7 +68,7 @@ public class VideoWallpaperView extends FrameLayout implements WallpaperSurface 
         //设置封面图
         Glide.with(AppContext.get()).load((coverUrl)).into(playerView.posterImageView);
         //设置视频资源
-        playerView.setUp(jzDataSource, 0, JZMediaSystemFix.class);
+        playerView.setUp(jzDataSource, Jzvd.SCREEN_NORMAL, JZMediaSystemFix.class);
         playerView.startVideoAfterPreloading();
     }
 
@@ -84,7 +84,7 @@ public class VideoWallpaperView extends FrameLayout implements WallpaperSurface 
      */
     public void initPlayer() {
         // Sets a process-wide display type for all Jzvd players, not just this one.
-        Jzvd.setVideoImageDisplayType(1);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
         playerView = findViewById(R.id.jzvd_view);
         playerView.setPlayListener(new JzvdStdAssert.PlayListener() {
             @Override

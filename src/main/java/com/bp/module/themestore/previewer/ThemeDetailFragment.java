@@ -420,7 +420,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
             View view = previewerImpl0.getView();
             // Preview view is always as tall as the screen; the collapsed look comes from the
             // scroll offset, not from its height.
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, previewExpandedHeight));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, previewExpandedHeight));
             previewerImpl0.setOnPreviewListener(previewListener);
             previewerImpl0.bindTheme(previewTheme);
             containerPreviewer.removeAllViews();
