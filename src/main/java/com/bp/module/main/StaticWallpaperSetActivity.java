@@ -166,10 +166,10 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
         // single apply button is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ll_set_compat.setVisibility(View.VISIBLE);
-            btn_apply.setVisibility((View.GONE));
+            btn_apply.setVisibility(View.GONE);
         } else {
             ll_set_compat.setVisibility(View.GONE);
-            btn_apply.setVisibility((View.VISIBLE));
+            btn_apply.setVisibility(View.VISIBLE);
         }
     }
 

@@ -66,7 +66,7 @@ public class VideoWallpaperView extends FrameLayout implements WallpaperSurface 
         JZDataSource jzDataSource = new JZDataSource(videoUrl, "Play Local Video");
         jzDataSource.looping = true;
         //设置封面图
-        Glide.with(AppContext.get()).load((coverUrl)).into(playerView.posterImageView);
+        Glide.with(AppContext.get()).load(coverUrl).into(playerView.posterImageView);
         //设置视频资源
         playerView.setUp(jzDataSource, Jzvd.SCREEN_NORMAL, JZMediaSystemFix.class);
         playerView.startVideoAfterPreloading();
