@@ -70,9 +70,9 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
         private final WeakReference<Activity> activityRef;
         private final WeakReference<LoadRelativeLayout> loadingRef;
 
-        public WallpaperResultHandler(Activity activity, LoadRelativeLayout loadingRef) {
+        public WallpaperResultHandler(Activity activity, LoadRelativeLayout loadingView) {
             this.activityRef = new WeakReference<>(activity);
-            this.loadingRef = new WeakReference<>(loadingRef);
+            this.loadingRef = new WeakReference<>(loadingView);
         }
 
         @Override
