@@ -55,7 +55,7 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
     @BindView(R.id.btn_apply)
     Button btn_apply;
     @BindView(R.id.pb_downloading)
-    LoadRelativeLayout wallpaperloading;
+    LoadRelativeLayout wallpaperLoading;
 
     private String imageUrl;
 
@@ -180,7 +180,7 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
      */
     public void setWallpaper(String url, final WallpaperTarget target) {
         final String path = WallpaperHelper.getImageFilePath(url);
-        final WallpaperResultHandler callback = new WallpaperResultHandler(StaticWallpaperSetActivity.this, wallpaperloading);
+        final WallpaperResultHandler callback = new WallpaperResultHandler(StaticWallpaperSetActivity.this, wallpaperLoading);
         if (new File(path).exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             WallpaperHelper.setWallpaper(getApplicationContext(), bitmap,
@@ -245,9 +245,9 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
             case R.id.btn_apply:
                 // The loading view is shown first, and the set waits 1000 ms on that view's queue
                 // so the loading state can appear before decoding begins.
-                wallpaperloading.setVisibility(View.VISIBLE);
+                wallpaperLoading.setVisibility(View.VISIBLE);
                 // imageUrl is read when the delayed task runs, not at the moment of the tap.
-                wallpaperloading.postDelayed(new Runnable() {
+                wallpaperLoading.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The single apply button used below API 24 always targets both home and
@@ -258,8 +258,8 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
                 break;
             // 设置为桌面壁纸
             case R.id.ll_home:
-                wallpaperloading.setVisibility(View.VISIBLE);
-                wallpaperloading.postDelayed(new Runnable() {
+                wallpaperLoading.setVisibility(View.VISIBLE);
+                wallpaperLoading.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setWallpaper(imageUrl, WallpaperTarget.HOME);
@@ -268,8 +268,8 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
                 break;
             // 设置为桌面和锁屏壁纸
             case R.id.ll_home_lock:
-                wallpaperloading.setVisibility(View.VISIBLE);
-                wallpaperloading.postDelayed(new Runnable() {
+                wallpaperLoading.setVisibility(View.VISIBLE);
+                wallpaperLoading.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setWallpaper(imageUrl, WallpaperTarget.HOME_LOCK);
@@ -277,8 +277,8 @@ public class StaticWallpaperSetActivity extends BaseMvpActivity<StaticWallpaperP
                 }, 1000);
                 break;
             case R.id.ll_lock:
-                wallpaperloading.setVisibility(View.VISIBLE);
-                wallpaperloading.postDelayed(new Runnable() {
+                wallpaperLoading.setVisibility(View.VISIBLE);
+                wallpaperLoading.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setWallpaper(imageUrl, WallpaperTarget.LOCK);

@@ -82,7 +82,7 @@ public class StaticWallpaperSetActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.wallpaperloading = Utils.findRequiredViewAsType(source, R.id.pb_downloading, "field 'wallpaperloading'", LoadRelativeLayout.class);
+    target.wallpaperLoading = Utils.findRequiredViewAsType(source, R.id.pb_downloading, "field 'wallpaperLoading'", LoadRelativeLayout.class);
   }
 
   @Override
@@ -100,7 +100,7 @@ public class StaticWallpaperSetActivity_ViewBinding implements Unbinder {
     target.ll_lock = null;
     target.ll_home_lock = null;
     target.btn_apply = null;
-    target.wallpaperloading = null;
+    target.wallpaperLoading = null;
 
     // Listeners are removed because each one captures target.
     homeView.setOnClickListener(null);
