@@ -163,10 +163,10 @@ public class WallpaperLayoutManager extends FrameLayout {
     /**
      * 显示视频背景或3D背景
      */
-    public void showWallpaper(int wallpaperLevel, String id, String wallpaperDataPath) {
+    public void showWallpaper(int wallpaperLevel, String coverPath, String wallpaperDataPath) {
         setWallpaperLevel(wallpaperLevel);
         WallpaperSurface activeWallpaper = getActiveWallpaper(wallpaperLevel);
-        activeWallpaper.showVideo(id, wallpaperDataPath);
+        activeWallpaper.showVideo(coverPath, wallpaperDataPath);
     }
 
 }
