@@ -28,7 +28,7 @@ public class CocosWallpaperView extends FrameLayout implements WallpaperSurface 
         addView(glView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Cocos2dxGLSurfaceView getCocosWallpaperView() {
+    public Cocos2dxGLSurfaceView getGlSurfaceView() {
         return glView;
     }
 

@@ -157,7 +157,7 @@ public class WallpaperLayoutManager extends FrameLayout {
      * 获取3D背景的渲染视图
      */
     public Cocos2dxGLSurfaceView getCocos2dxGLSurfaceView() {
-        return cocosView != null ? cocosView.getCocosWallpaperView() : null;
+        return cocosView != null ? cocosView.getGlSurfaceView() : null;
     }
 
     /**

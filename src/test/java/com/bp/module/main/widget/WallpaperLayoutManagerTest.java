@@ -62,7 +62,7 @@ public class WallpaperLayoutManagerTest {
 
         assertEquals(List.of("100 /data/lwp/ocean.zip", "101 /data/lwp/ocean.zip"), sceneStates);
         assertEquals(View.INVISIBLE, surface.getVisibility());
-        assertSame(surface.cocosView.getCocosWallpaperView(), surface.getCocos2dxGLSurfaceView());
+        assertSame(surface.cocosView.getGlSurfaceView(), surface.getCocos2dxGLSurfaceView());
     }
 
     @Test
