@@ -205,15 +205,15 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                     search(list.get(finalI).getName(), true);
                 });
 
-                String url = list.get(i).getName().trim();
+                String label = list.get(i).getName().trim();
 
                 // Labels over 20 characters are cut to 17 plus "...", so the label is 20
                 // characters long; a 25-character name shows its first 17.
-                if (!TextUtils.isEmpty(url) && url.length() > 20) {
-                    url = url.substring(0, 20 - 3) + "...";
+                if (!TextUtils.isEmpty(label) && label.length() > 20) {
+                    label = label.substring(0, 20 - 3) + "...";
                 }
 
-                view.setText(url);
+                view.setText(label);
                 view.setTag(i);
                 flHot.addView(view, params);
             }
@@ -227,9 +227,9 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
         // the main thread.
         new Thread(() -> {
             history = SearchHistoryStore.getInstance(this).getHistory();
-            Message obtain = historyHandler.obtainMessage();
-            obtain.what = 10;
-            historyHandler.sendMessage(obtain);
+            Message message = historyHandler.obtainMessage();
+            message.what = 10;
+            historyHandler.sendMessage(message);
         }).start();
     }
 
@@ -294,7 +294,7 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                 AppUtils.getString(R.string.more_search_native_id),
                 new AdLoader.AdLoadListener() {
                     @Override
-                    public void onAdFailedToLoad2(int i) {
+                    public void onAdFailedToLoad2(int errorCode) {
 
                     }
 
@@ -310,15 +310,15 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
 
                         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-                        UnifiedNativeAdView mAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.layout_ad_more_search, rlAds, false);
+                        UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.layout_ad_more_search, rlAds, false);
 
-                        AdClickViewContainer rlAdContainer = mAdView.findViewById(R.id.rl_ad_home);
-                        AppCompatImageView ivAdIcon = mAdView.findViewById(R.id.native_ad_icon);
-                        TextView tvAdTitle = mAdView.findViewById(R.id.native_ad_title);
-                        TextView tvAdSponsored = mAdView.findViewById(R.id.native_ad_sponsored_label);
-                        View llCallToActionContainer = mAdView.findViewById(R.id.native_ad_call_to_action);
-                        TextView tvAdAction = mAdView.findViewById(R.id.native_ad_call_text);
-                        MediaView mediaView = mAdView.findViewById(R.id.native_ad_media);
+                        AdClickViewContainer rlAdContainer = adView.findViewById(R.id.rl_ad_home);
+                        AppCompatImageView ivAdIcon = adView.findViewById(R.id.native_ad_icon);
+                        TextView tvAdTitle = adView.findViewById(R.id.native_ad_title);
+                        TextView tvAdSponsored = adView.findViewById(R.id.native_ad_sponsored_label);
+                        View llCallToActionContainer = adView.findViewById(R.id.native_ad_call_to_action);
+                        TextView tvAdAction = adView.findViewById(R.id.native_ad_call_text);
+                        MediaView mediaView = adView.findViewById(R.id.native_ad_media);
                         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
                         // Falls back to a bundled default icon when the ad has no icon.
@@ -350,22 +350,22 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                         rlAdContainer.addClickView(tvAdSponsored);
                         rlAdContainer.addClickView(mediaView);
 
-                        mAdView.setMediaView(mediaView);
+                        adView.setMediaView(mediaView);
                         // The whole container is registered as the call-to-action view, so a tap
                         // anywhere in it counts as an ad click.
-                        mAdView.setCallToActionView(rlAdContainer);
-                        mAdView.setNativeAd(loadedAd);
+                        adView.setCallToActionView(rlAdContainer);
+                        adView.setNativeAd(loadedAd);
 
                         rlAds.setVisibility(View.VISIBLE);
                         // Only one ad is shown at a time; a later load replaces the earlier view.
                         rlAds.removeAllViews();
                         // The cast relies on inflate with rlAds as parent and attach false, which
                         // gives RelativeLayout params.
-                        RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) mAdView.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) adView.getLayoutParams();
                         layoutParam.leftMargin = BpApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10);
                         layoutParam.rightMargin = BpApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10);
                         layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-                        rlAds.addView(mAdView);
+                        rlAds.addView(adView);
                     }
                 }
         );
