@@ -79,9 +79,9 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
             // Layout params are set back so the new margins take effect on the next layout pass.
             cardView.setLayoutParams(clp);
         }
-        ViewGroup rl_native_ad_container = helper.getView(R.id.rl_native_ad_container);
-        rl_native_ad_container.setBackgroundResource(R.drawable.shape_bg_ads_13);
-        rl_native_ad_container.setPadding(
+        ViewGroup nativeAdContainer = helper.getView(R.id.rl_native_ad_container);
+        nativeAdContainer.setBackgroundResource(R.drawable.shape_bg_ads_13);
+        nativeAdContainer.setPadding(
                 0,
                 0,
                 0,
@@ -108,12 +108,12 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         adHeadLineView.setText(googleAd.getHeadline());
         adAdvertiserView.setText(googleAd.getBody());
 
-        String button = googleAd.getCallToAction();
+        String callToAction = googleAd.getCallToAction();
         // The call-to-action button stays in its layout-default visibility and is not clickable
         // when the ad has no button text.
-        if (!TextUtils.isEmpty(button)) {
+        if (!TextUtils.isEmpty(callToAction)) {
             actionButton.setVisibility(View.VISIBLE);
-            actionButtonText.setText(button);
+            actionButtonText.setText(callToAction);
             contentView.addClickView(actionButton);
         }
         contentView.addClickView(adIconView);
@@ -130,9 +130,9 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
         unifiedNativeAdView.setNativeAd(googleAd);
 
         // removeAllViews runs before addView, so the container never holds more than one ad view.
-        rl_native_ad_container.setVisibility(View.VISIBLE);
-        rl_native_ad_container.removeAllViews();
-        rl_native_ad_container.addView(unifiedNativeAdView);
+        nativeAdContainer.setVisibility(View.VISIBLE);
+        nativeAdContainer.removeAllViews();
+        nativeAdContainer.addView(unifiedNativeAdView);
 
     }
 
@@ -161,8 +161,8 @@ public class SearchListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, Base
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap errorDrawable, @Nullable Transition<? super Bitmap> transition) {
-                    imageView.setImageBitmap(errorDrawable);
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                    imageView.setImageBitmap(bitmap);
                 }
             };
             // Decodes at a fixed 166x295 dp size with 5 dp rounded corners; on a 3.0 density
