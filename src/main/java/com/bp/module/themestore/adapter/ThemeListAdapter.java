@@ -72,16 +72,16 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
             card.setLayoutParams(layoutParams);
         }
         ViewGroup groupView = holder.getView(R.id.rl_native_ad_container);
-        UnifiedNativeAdView mAdView = (UnifiedNativeAdView)
+        UnifiedNativeAdView adView = (UnifiedNativeAdView)
                 LayoutInflater.from(AppContext.get()).inflate(R.layout.layout_google_native_ad_mid1, null);
-        AdClickViewContainer adv = mAdView.findViewById(R.id.rl_ad_home);
-        RoundImageView1 adIcon = mAdView.findViewById(R.id.native_ad_icon);
-        TextView adTitleText = mAdView.findViewById(R.id.native_ad_title);
-        TextView adSubTitleText = mAdView.findViewById(R.id.native_ad_sponsored_label);
-        View adAction = mAdView.findViewById(R.id.native_ad_call_to_action);
-        TextView adActionText = mAdView.findViewById(R.id.native_ad_call_text);
+        AdClickViewContainer clickContainer = adView.findViewById(R.id.rl_ad_home);
+        RoundImageView1 adIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView adTitleText = adView.findViewById(R.id.native_ad_title);
+        TextView adSubTitleText = adView.findViewById(R.id.native_ad_sponsored_label);
+        View adAction = adView.findViewById(R.id.native_ad_call_to_action);
+        TextView adActionText = adView.findViewById(R.id.native_ad_call_text);
 
-        MediaView mediaView = mAdView.findViewById(R.id.native_ad_media);
+        MediaView mediaView = adView.findViewById(R.id.native_ad_media);
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
         // Without an ad icon, a local default icon is shown.
@@ -97,20 +97,20 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
         if (!TextUtils.isEmpty(callText)) {
             adAction.setVisibility(View.VISIBLE);
             adActionText.setText(callText);
-            adv.addClickView(adAction);
+            clickContainer.addClickView(adAction);
         }
-        adv.addClickView(adIcon);
-        adv.addClickView(adTitleText);
-        adv.addClickView(adSubTitleText);
-        adv.addClickView(mediaView);
-        mAdView.setMediaView(mediaView);
+        clickContainer.addClickView(adIcon);
+        clickContainer.addClickView(adTitleText);
+        clickContainer.addClickView(adSubTitleText);
+        clickContainer.addClickView(mediaView);
+        adView.setMediaView(mediaView);
         // The whole click container acts as the call-to-action, so taps on any view added above go
         // to the ad.
-        mAdView.setCallToActionView(adv);
-        mAdView.setNativeAd(nativeAd);
+        adView.setCallToActionView(clickContainer);
+        adView.setNativeAd(nativeAd);
         groupView.setVisibility(View.VISIBLE);
         groupView.removeAllViews();
-        groupView.addView(mAdView);
+        groupView.addView(adView);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseV
                 }
             };
             // The image is decoded at 105 x 186 dp and given 5 dp rounded corners.
-            RequestBuilder<Bitmap> rBuilder = Glide.with(AppContext.get()).asBitmap()
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(AppContext.get()).asBitmap()
                     .override(DensityUtil.dpToPx(AppContext.get(), 105f), DensityUtil.dpToPx(AppContext.get(), 186f));
-            rBuilder.load(bean.getBgPath())
+            requestBuilder.load(bean.getBgPath())
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(AppContext.get(), 5f))))
                     .into(simpleTarget);
             if (showTags) {
