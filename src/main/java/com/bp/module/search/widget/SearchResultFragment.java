@@ -89,7 +89,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshLayout pull) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -164,7 +164,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
         adapter = new SearchListAdapter(true);
         // An ad row (view type 0) takes all 4 spans, a full row in the 4-column grid; otherwise
         // each item takes 2 spans, two per row.
-        adapter.setGridSpanSizeLookup((gridLayoutHelper, viewType, position) -> {
+        adapter.setGridSpanSizeLookup((gridLayoutManager, viewType, position) -> {
             if (viewType == 0) {
                 return 4;
             }
@@ -200,9 +200,9 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             }
         });
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            if (AppUtils.isValidIndex(position, adapter1.getData())) {
-                ThemeBean bean= (ThemeBean) adapter1.getData().get(position);
+        adapter.setOnItemClickListener((itemAdapter, view, position) -> {
+            if (AppUtils.isValidIndex(position, itemAdapter.getData())) {
+                ThemeBean bean= (ThemeBean) itemAdapter.getData().get(position);
                 // Ad rows are not clickable.
                 if(bean.isGoogleAd){
                     return;
@@ -231,11 +231,11 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
 
         AdLoader.loadNativeAd(AppContext.get(), AdStringHelper.resolveAdUnitId(getString(R.string.more_search_native_id), 1), new AdLoader.AdLoadListener() {
             @Override
-            public void onNativeAdLoaded(UnifiedNativeAd object) {
-                if (object == null) {
+            public void onNativeAdLoaded(UnifiedNativeAd ad) {
+                if (ad == null) {
                     return;
                 }
-                nativeAd = object;
+                nativeAd = ad;
             }
 
             @Override
