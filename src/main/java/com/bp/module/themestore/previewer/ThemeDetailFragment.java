@@ -242,7 +242,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         final ActionBar actionBar = activity.getSupportActionBar();
         scrollView.setScrollViewListener(new ScrollViewForStoreDetail.ScrollListener() {
             @Override
-            public boolean onScrollChanged(ScrollViewForStoreDetail scrollView1, int l, int t, int oldl, int oldt) {
+            public boolean onScrollChanged(ScrollViewForStoreDetail scrolledView, int l, int t, int oldl, int oldt) {
                 if (previewer == null) {
                     return false;
                 }
@@ -253,12 +253,12 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
                 // cannot carry on into fullscreen preview.
                 if (topTriggerDown && isScrolledDown && t < scrollRange) {
                     isScrolledDown = false;
-                    scrollView1.setScrollY(scrollRange);
-                    scrollView1.fling(0);
-                    scrollView1.setEnableFling(false);
+                    scrolledView.setScrollY(scrollRange);
+                    scrolledView.fling(0);
+                    scrolledView.setEnableFling(false);
                     return true;
                 } else if (!topTriggerDown && scrollRange < t) {
-                    scrollView1.setEnableFling(true);
+                    scrolledView.setEnableFling(true);
                 }
                 // scrollY 0 means fully expanded preview (ratio 1) and scrollY == scrollRange
                 // means collapsed (ratio 0); past scrollRange the ratio is clamped to 0.
@@ -269,7 +269,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
                     fullscreenRatio = 1.f;
                 }
                 previewer.setFullscreenRatio(fullscreenRatio);
-                int translation = scrollView1.getScrollY() - scrollRange;
+                int translation = scrolledView.getScrollY() - scrollRange;
                 previewer.setChangeHeightByRatio(translation);
                 // Everything below only depends on the ratio, so unchanged ratios skip the action
                 // bar and button updates.
@@ -415,14 +415,14 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         if (containerPreviewer.getChildCount() <= 0) {
             ShopPageDetailPreviewer.PreviewerConfig config = new ShopPageDetailPreviewer.PreviewerConfig();
             config.layoutId = R.layout.themestore_detail_previewer;
-            ShopPageDetailPreviewerTheme previewerImpl0 = new ShopPageDetailPreviewerTheme(getActivity(), config);
-            previewer = previewerImpl0;
-            View view = previewerImpl0.getView();
+            ShopPageDetailPreviewerTheme themePreviewer = new ShopPageDetailPreviewerTheme(getActivity(), config);
+            previewer = themePreviewer;
+            View view = themePreviewer.getView();
             // Preview view is always as tall as the screen; the collapsed look comes from the
             // scroll offset, not from its height.
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, previewExpandedHeight));
-            previewerImpl0.setOnPreviewListener(previewListener);
-            previewerImpl0.bindTheme(previewTheme);
+            themePreviewer.setOnPreviewListener(previewListener);
+            themePreviewer.bindTheme(previewTheme);
             containerPreviewer.removeAllViews();
             containerPreviewer.addView(previewer.getView());
             setupTouchListener();
