@@ -105,12 +105,12 @@ public class FlowLayout extends LinearLayout {
         LinearLayout linearLayout = getLinearLayout();
         for (int i = 0; i < allValues.size(); i++) {
             final String item = allValues.get(i);
-            int l = 0;
+            int rowWidth = 0;
             // Recomputes the current row's used width from scratch for each new tag by remeasuring
             // every child already in it.
             int count = linearLayout.getChildCount();//开始累加当前行的长度，当依次取出标签语句，如果可以累加的长度小于则不添加
-            for (int cl = 0; cl < count; cl++) {
-                TextView text = (TextView) linearLayout.getChildAt(cl);
+            for (int j = 0; j < count; j++) {
+                TextView text = (TextView) linearLayout.getChildAt(j);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
                 int leftMargin = params.leftMargin;
                 int rightMargin = params.rightMargin;
@@ -119,7 +119,7 @@ public class FlowLayout extends LinearLayout {
                 // Measures with this layout's measured size as the spec, so before the first
                 // layout pass both are 0 and widths can come out as 0.
                 text.measure(width, height);
-                l += text.getMeasuredWidth() + leftMargin + rightMargin;
+                rowWidth += text.getMeasuredWidth() + leftMargin + rightMargin;
             }
 
             final TextView textView = getText();
@@ -134,8 +134,8 @@ public class FlowLayout extends LinearLayout {
             textView.measure(width, height);
             //加上本次添加的父布局的间距
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
-            int sumView = textView.getMeasuredWidth() + params.leftMargin + params.rightMargin;
-           if (maxRowWidth >= l + sumView) {
+            int tagWidth = textView.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+           if (maxRowWidth >= rowWidth + tagWidth) {
                 linearLayout.addView(textView);
             } else {
                 // Caps the layout at two rows: once a second row exists, a tag that does not fit
