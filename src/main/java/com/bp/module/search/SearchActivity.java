@@ -248,7 +248,7 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
         // Rows are cleared on every refresh because onResume reloads the history each time the
         // screen returns.
         flowLayout.clearRows();
-        flowLayout.setRow(0);
+        flowLayout.setRowCount(0);
 
         if (history != null && history.size() > 0) {
             llHistory.setVisibility(View.VISIBLE);

@@ -58,9 +58,9 @@ public class FlowLayout extends LinearLayout {
      *
      * @return LinearLayout
      */
-    public LinearLayout getLinearLayout() {
+    public LinearLayout addRow() {
         // Every new row bumps rowCount, which setData uses to stop after the second row; clearRows
-        // does not reset it, so callers reset it through setRow.
+        // does not reset it, so callers reset it through setRowCount.
         rowCount++;
         LinearLayout linearLayout = new LinearLayout(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -72,7 +72,7 @@ public class FlowLayout extends LinearLayout {
     /**
      * 获得标题内容Item
      */
-    public TextView getText() {
+    public TextView createTagView() {
 
         TextView textView = new TextView(getContext());
         int paddingLeft = DensityUtil.dpToPx(getContext(), 15);
@@ -102,7 +102,7 @@ public class FlowLayout extends LinearLayout {
     public void setData(final List<String> allValues) {
         // An empty list adds no row at all, so no empty row container is left behind.
         if (allValues.isEmpty()) return;
-        LinearLayout linearLayout = getLinearLayout();
+        LinearLayout linearLayout = addRow();
         for (int i = 0; i < allValues.size(); i++) {
             final String item = allValues.get(i);
             int rowWidth = 0;
@@ -122,7 +122,7 @@ public class FlowLayout extends LinearLayout {
                 rowWidth += text.getMeasuredWidth() + leftMargin + rightMargin;
             }
 
-            final TextView textView = getText();
+            final TextView textView = createTagView();
             textView.setOnClickListener(v -> {
                 if(titleClickListener!=null){
                     titleClickListener.onTitleClick(item);
@@ -143,7 +143,7 @@ public class FlowLayout extends LinearLayout {
                 if (rowCount>=2){
                     return;
                 }
-                linearLayout = getLinearLayout();
+                linearLayout = addRow();
                 linearLayout.addView(textView);
             }
         }
@@ -153,7 +153,7 @@ public class FlowLayout extends LinearLayout {
         this.titleClickListener = listener;
     }
 
-    public void setRow(int row){
+    public void setRowCount(int row){
         this.rowCount = row;
     }
 
