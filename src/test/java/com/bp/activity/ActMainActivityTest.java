@@ -52,7 +52,6 @@ import live.wallpaper.glittering.diamond.R;
 public class ActMainActivityTest {
     private static final String NEON = "live.wallpaper.neon.city";
 
-    // J1
     @Test
     public void opensWithServerWallpapersThenStartsAtTheNamedPage() throws Exception {
         ActMainActivity first = open("");
@@ -64,7 +63,6 @@ public class ActMainActivityTest {
         assertEquals(NEON, named.getCurrentModel().pkgName);
     }
 
-    // J2
     @Test
     public void swipingSelectsAPageAndItsControls() throws Exception {
         ActMainActivity a = open("");
@@ -77,7 +75,6 @@ public class ActMainActivityTest {
         assertFalse(shown(a, R.id.aplay));
     }
 
-    // J3
     @Test
     public void livePageDownloadsItsFileAndTheSceneEndsTheOverlay() throws Exception {
         ActMainActivity a = open("");
@@ -96,7 +93,6 @@ public class ActMainActivityTest {
         assertTrue(shown(a, R.id.aplay));
     }
 
-    // J4
     @Test
     public void unlockWithNoRewardedVideoLeavesThePageLocked() throws Exception {
         ActMainActivity a = open("");
@@ -109,7 +105,6 @@ public class ActMainActivityTest {
         assertEquals(1, a.getCurrentModel().unLock);
     }
 
-    // J5
     @Test
     public void vipPageAndFloatingButtonOpenBilling() throws Exception {
         ActMainActivity a = open("");
@@ -120,7 +115,6 @@ public class ActMainActivityTest {
         assertStarted(a, BillingActivity.class);
     }
 
-    // J6
     @Test
     public void staticApplyGoesThroughTheSetScreenThenSucceeds() throws Exception {
         ActMainActivity a = open("");
@@ -135,7 +129,6 @@ public class ActMainActivityTest {
         assertEquals(a.getString(R.string.hint_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // J7
     @Test
     public void shareSendsTheStoreLinkWithReferrer() throws Exception {
         ActMainActivity a = open("");
@@ -148,7 +141,6 @@ public class ActMainActivityTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J8, J9
     @Test
     public void helpAndMoreOpenTheirScreens() throws Exception {
         ActMainActivity a = open("");
@@ -160,7 +152,6 @@ public class ActMainActivityTest {
         assertFalse(more.getBooleanExtra("fromLauncher", true));
     }
 
-    // J10
     @Test
     public void categoryPanelListsServerAppsAndClosesOnBack() throws Exception {
         ActMainActivity a = open("");
@@ -176,7 +167,6 @@ public class ActMainActivityTest {
         assertFalse(a.isFinishing());
     }
 
-    // J11
     @Test
     public void newerServerVersionShowsTheUpdatePopup() throws Exception {
         ActMainActivity a = open("");
@@ -184,7 +174,6 @@ public class ActMainActivityTest {
         assertTrue(popup().isShowing());
     }
 
-    // J12
     @Test
     public void laterLaunchShowsTheRatingPopupAndKeepsItsDismissTime() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "wallpaper_first_start", false);
@@ -194,7 +183,6 @@ public class ActMainActivityTest {
         assertTrue(Prefs.getLong(RuntimeEnvironment.getApplication(), "POP_MARK_DISMISSTIME", 0L) > 0);
     }
 
-    // J13
     @Test
     public void backShowsTheExitRecommendationAndCancelLeaves() throws Exception {
         ActMainActivity a = open("");
@@ -207,7 +195,6 @@ public class ActMainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // J14
     @Test
     public void bannerSlotShowsOnlyForFreeWallpapers() throws Exception {
         ActMainActivity a = open("");
@@ -218,7 +205,6 @@ public class ActMainActivityTest {
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_banner)).getAdapter().getItemCount());
     }
 
-    // J15
     @Test
     public void remoteFlagsAreKeptForOtherScreens() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "show_list_native_ads", true);
@@ -228,7 +214,6 @@ public class ActMainActivityTest {
         assertTrue(Prefs.getBoolean(RuntimeEnvironment.getApplication(), "show_luckybox_native_ads", false));
     }
 
-    // J16
     @Test
     public void leavingKeepsThePageAndAChangedWallpaperCloses() throws Exception {
         ActMainActivity a = open("");
@@ -240,8 +225,6 @@ public class ActMainActivityTest {
         EventBus.getDefault().post(new WallpaperChangedEvent());
         assertTrue(back.isFinishing());
     }
-
-    // rules the jobs rest on
 
     @Test
     public void startPageFromLastVisitOnlyWithinTenMinutes() throws Exception {
