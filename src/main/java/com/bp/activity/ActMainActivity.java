@@ -1371,16 +1371,16 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     private static class NoOpAdCallback implements AdLoader.BannerCallback {
 
         @Override
-        public void onAdOpened2() {
+        public void onAdOpened() {
 
         }
 
         @Override
-        public void onAdClosed2() {
+        public void onAdClosed() {
         }
 
         @Override
-        public void onAdLoaded2() {
+        public void onAdLoaded() {
         }
     }
 

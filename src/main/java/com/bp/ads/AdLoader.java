@@ -48,14 +48,14 @@ public class AdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (callback != null) {
-                    callback.onAdLoaded2();
+                    callback.onAdLoaded();
                 }
             }
 
             public void onAdOpened() {
                 super.onAdOpened();
                 if (callback != null) {
-                    callback.onAdOpened2();
+                    callback.onAdOpened();
                 }
             }
 
@@ -66,7 +66,7 @@ public class AdLoader {
             public void onAdClosed() {
                 super.onAdClosed();
                 if (callback != null) {
-                    callback.onAdClosed2();
+                    callback.onAdClosed();
                 }
             }
         });
@@ -132,11 +132,11 @@ public class AdLoader {
      * Each method is invoked from the banner's AdListener, and only when a callback was passed.
      */
     public interface BannerCallback {
-        void onAdClosed2();
+        void onAdClosed();
 
-        void onAdLoaded2();
+        void onAdLoaded();
 
-        void onAdOpened2();
+        void onAdOpened();
     }
 
     public interface AdLoadListener {

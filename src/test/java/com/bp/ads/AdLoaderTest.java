@@ -36,9 +36,9 @@ public class AdLoaderTest {
         container.addView(new View(context));
         AdLoader.loadBannerAd(context, AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360),
                 "banner/1", container, new AdLoader.BannerCallback() {
-                    public void onAdClosed2() { events.add("closed"); }
-                    public void onAdLoaded2() { events.add("loaded"); }
-                    public void onAdOpened2() { events.add("opened"); }
+                    public void onAdClosed() { events.add("closed"); }
+                    public void onAdLoaded() { events.add("loaded"); }
+                    public void onAdOpened() { events.add("opened"); }
                 });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, container.getChildCount());
