@@ -1743,8 +1743,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         String adId = AdStringHelper.resolveAdUnitId(getString(R.string.magicbox_list_natived_id), 1);
         AdLoader.loadNativeAd(this, adId, new AdLoader.AdLoadListener() {
             @Override
-            public void onAdFailedToLoad2(int s) {
-                Logger.info("native ad load error =" + s);
+            public void onAdFailedToLoad(int errorCode) {
+                Logger.info("native ad load error =" + errorCode);
             }
 
             @Override

@@ -112,7 +112,7 @@ public class AdLoader {
         builder.withAdListener(new AdListener(){
             @Override
             public void onAdFailedToLoad(int i) {
-                listener.onAdFailedToLoad2(i);
+                listener.onAdFailedToLoad(i);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class AdLoader {
     }
 
     public interface AdLoadListener {
-        void onAdFailedToLoad2(int i);
+        void onAdFailedToLoad(int errorCode);
 
         void onNativeAdLoaded(UnifiedNativeAd nativeAd);
     }

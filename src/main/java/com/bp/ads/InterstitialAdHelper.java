@@ -199,7 +199,7 @@ public class InterstitialAdHelper {
             @Override
             public void onAdFailedToLoad(int i) {
                 if (listener != null) {
-                    listener.onAdFailedToLoad2(i);
+                    listener.onAdFailedToLoad(i);
                 }
             }
 

@@ -63,7 +63,7 @@ public class AdLoaderTest {
     @Test
     public void nativeReportsTheFailureOnly() {
         AdLoader.loadNativeAd(context, "native/1", new AdLoader.AdLoadListener() {
-            public void onAdFailedToLoad2(int i) { events.add("failed " + i); }
+            public void onAdFailedToLoad(int i) { events.add("failed " + i); }
             public void onNativeAdLoaded(UnifiedNativeAd nativeAd) { events.add("loaded"); }
         });
         shadowOf(Looper.getMainLooper()).idle();

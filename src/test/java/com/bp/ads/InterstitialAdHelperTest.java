@@ -69,7 +69,7 @@ public class InterstitialAdHelperTest {
         CacheEntry entry = new CacheEntry(ad);
         cache.put("native/1", entry);
         AdLoader.AdLoadListener listener = new AdLoader.AdLoadListener() {
-            public void onAdFailedToLoad2(int i) { delivered.add(i); }
+            public void onAdFailedToLoad(int i) { delivered.add(i); }
             public void onNativeAdLoaded(UnifiedNativeAd nativeAd) { delivered.add(nativeAd); }
         };
 

@@ -307,7 +307,7 @@ public class LuckyBoxActivity extends LauncherBaseActivity implements View.OnCli
         }
         AdLoader.loadNativeAd(getContext(), AppUtils.getString(R.string.luckybox_native_id), new AdLoader.AdLoadListener() {
             @Override
-            public void onAdFailedToLoad2(int i) {
+            public void onAdFailedToLoad(int i) {
                 Logger.debug("LuckyBox NativeAd load falied!");
             }
 

@@ -453,7 +453,7 @@ public class AppDrawerGrid extends FrameLayout {
                     AppUtils.getString(R.string.google_native_appsearch_id),
                     new AdLoader.AdLoadListener() {
                         @Override
-                        public void onAdFailedToLoad2(int error) {
+                        public void onAdFailedToLoad(int error) {
                             Logger.debug("google native ad load error:" + error);
                             // A failure empties and hides the container, which also removes a
                             // custom ad placed by the request below.

@@ -294,7 +294,7 @@ public class SearchActivity extends BaseMvpActivity<HotSearchPresenter> implemen
                 AppUtils.getString(R.string.more_search_native_id),
                 new AdLoader.AdLoadListener() {
                     @Override
-                    public void onAdFailedToLoad2(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 

@@ -269,7 +269,7 @@ public class ThemeMoreFragment extends BaseMvpFragment<ThemeListPresenter>
         }
         AdLoader.AdLoadListener adListener = new AdLoader.AdLoadListener() {
             @Override
-            public void onAdFailedToLoad2(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.debug("MoreList NativeAd errorCode = " + errorCode);
             }
 

@@ -239,7 +239,7 @@ public class SearchResultFragment extends BaseMvpFragment<SearchResultPresenter>
             }
 
             @Override
-            public void onAdFailedToLoad2(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.debug("MoreList NativeAd errorCode = " + errorCode);
             }
         });

@@ -352,7 +352,7 @@ public class ThemeDetailFragment extends BaseMvpFragment<ThemeDetailPresenter> i
         }
         AdLoader.loadNativeAd(AppContext.get(), AppUtils.getString(R.string.magicbox_list_natived_id), new AdLoader.AdLoadListener() {
             @Override
-            public void onAdFailedToLoad2(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.error("ThemeDetail NativeAd errorCode = " + errorCode);
             }
 
