@@ -922,11 +922,11 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         Prefs.putString(this, "wallpaper_list_last_position", model != null ? model.pkgName : "");
         Logger.info("ActMainActivity onPause !!!");
         if (popMark != null) {
-            popMark.dimiss();
+            popMark.dismiss();
         }
 
         if (exitDialog != null && exitDialog.isShow()) {
-            exitDialog.dimiss();
+            exitDialog.dismiss();
         }
 
         surfaceLayout.pauseWallpaper();

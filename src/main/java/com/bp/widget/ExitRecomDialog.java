@@ -46,14 +46,14 @@ public class ExitRecomDialog {
         contentView.findViewById(R.id.tv_recom_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dimiss();
+                dismiss();
                 listener.onCancelClick();
             }
         });
         contentView.findViewById(R.id.tv_recom_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dimiss();
+                dismiss();
                 listener.onDownloadClick();
             }
         });
@@ -68,7 +68,7 @@ public class ExitRecomDialog {
         return popupWindow != null && popupWindow.isShowing();
     }
 
-    public void dimiss() {
+    public void dismiss() {
         if (isShow()) {
             popupWindow.dismiss();
         }

@@ -43,13 +43,13 @@ public class PopMark {
             @Override
             public void onClick(View v) {
                 AppUtils.openPlayStoreApp(activity, pkg);
-                dimiss();
+                dismiss();
             }
         });
         contentView.findViewById(R.id.tv_mark_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dimiss();
+                dismiss();
             }
         });
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -70,7 +70,7 @@ public class PopMark {
         }
     }
 
-    public void dimiss() {
+    public void dismiss() {
         if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
             popupWindow.dismiss();
         }
