@@ -96,7 +96,7 @@ import com.bp.widget.PageSnapHelper;
 import com.bp.widget.PopMark;
 import com.bp.widget.PopVersionUpdate;
 import com.bp.widget.SnapHelper;
-import com.bp.widget.VerticListItemDecoration;
+import com.bp.widget.VerticalListItemDecoration;
 import com.bp.widget.YFloatingButton;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -1116,7 +1116,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         // rows span the panel: the screen less the panel's 48 dp margin and 2 x 12 dp padding
         classifyAdapter.setItemWidth(getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(72f));
         classifyRecycler.setLayoutManager(new LinearLayoutManager(this));
-        classifyRecycler.addItemDecoration(new VerticListItemDecoration(this, 12));
+        classifyRecycler.addItemDecoration(new VerticalListItemDecoration(this, 12));
         classifyRecycler.setAdapter(classifyAdapter);
         classifyAdapter.setListener(new ClassifyAdapter.OnPkgSelectedListener() {
             @Override

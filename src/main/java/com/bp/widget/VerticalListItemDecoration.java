@@ -12,10 +12,10 @@ import com.quanotra.util.DensityUtil;
 /**
  * Space (in dp) below every row of a vertical list.
  */
-public class VerticListItemDecoration extends RecyclerView.ItemDecoration {
+public class VerticalListItemDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
 
-    public VerticListItemDecoration(Context context, int dpSpacing) {
+    public VerticalListItemDecoration(Context context, int dpSpacing) {
         spacing = DensityUtil.dpToPx(context, dpSpacing);
     }
 
