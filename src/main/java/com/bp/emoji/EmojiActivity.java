@@ -13,7 +13,7 @@ import com.bp.launcher.adapter.NotifyListAdapter;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.model.NotifyModel;
 import com.bp.model.NotifyResModel;
-import com.bp.network.NotifyUrlBuilder;
+import com.bp.network.NotifyRequest;
 import com.google.gson.Gson;
 import com.quanotra.util.Logger;
 
@@ -45,7 +45,7 @@ public class EmojiActivity extends Activity {
                 }
             }
         });
-        new NotifyUrlBuilder().request(new ResponseCallback() {
+        new NotifyRequest().request(new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 try {

@@ -144,7 +144,7 @@ public class ServerRequestsTest {
     @Test
     public void notifyFeedHasEverySection() throws Exception {
         Answer answer = new Answer();
-        new NotifyUrlBuilder().request(answer);
+        new NotifyRequest().request(answer);
         JSONObject feed = new JSONObject(envelope(answer.await()).result);
         for (String section : new String[]{"icon", "wallpaper", "emoji", "app"}) {
             assertTrue(section, feed.getJSONArray(section).length() > 0);

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.BpApplication;
 import com.bp.activity.ActMainActivity;
-import com.bp.network.NotifyUrlBuilder;
+import com.bp.network.NotifyRequest;
 import com.bp.clean.boostclean.BoostCleanActivity;
 import com.bp.clean.junkclean.JunkCleanActivity;
 import com.bp.clean.util.SizeFormatter;
@@ -1213,7 +1213,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         }
         lastNotifyLoadTime = cur;
         Logger.info(TAG + " load notify !!!");
-        NotifyUrlBuilder builder = new NotifyUrlBuilder();
+        NotifyRequest builder = new NotifyRequest();
         Log.i(TAG, "url = " + builder.getUrl());
         builder.request(new ResponseCallback() {
             @Override

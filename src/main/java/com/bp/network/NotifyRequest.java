@@ -6,9 +6,9 @@ import com.bp.http.client.request.ResponseCallback;
 /**
  * The left page's feed (icons, wallpapers, emoji packs, apps) for this app's type and package.
  */
-public class NotifyUrlBuilder extends ApiRequest {
+public class NotifyRequest extends ApiRequest {
 
-    public NotifyUrlBuilder() {
+    public NotifyRequest() {
         setParams(null);
     }
 
