@@ -1120,7 +1120,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         classifyRecycler.setAdapter(classifyAdapter);
         classifyAdapter.setListener(new ClassifyAdapter.OnPkgSelectedListener() {
             @Override
-            public void setValue(String pkgName) {
+            public void onPkgSelected(String pkgName) {
                 Analytics.logEvent("LWP_MorePage", "Wallpaper_Item_Click", pkgName, 0);
                 AppUtils.openPlayStoreApp(ActMainActivity.this, pkgName, "lwp_magicbox_more");
             }

@@ -38,7 +38,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
 
     public interface OnPkgSelectedListener {
-        void setValue(String pkgName);
+        void onPkgSelected(String pkgName);
     }
 
     public ClassifyAdapter(Context context) {
@@ -102,7 +102,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.setValue(model.pkgName);
+                        listener.onPkgSelected(model.pkgName);
                     }
                 }
             });
