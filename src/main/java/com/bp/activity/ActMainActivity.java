@@ -879,7 +879,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
     private void initBannerLayout() {
         // item width follows the content height at a 16:9 ratio
-        int itemWidth = (int) Math.rint((double) (contentHeight + (double) 0) / 1.7777777910232544);
+        int itemWidth = (int) Math.rint(contentHeight / 1.7777777910232544);
         Logger.info("bannerview content\u00a0width = " + contentWidth + " height = " + contentHeight + " itemWidth = " + itemWidth);
         // Example: width 1080 and item 900 give a margin of 90 px on each side, which centres the
         // item. The recycler padding is 9 dp smaller to leave room for BannerDecoration's 9 dp

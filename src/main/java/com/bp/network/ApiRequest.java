@@ -43,7 +43,7 @@ public abstract class ApiRequest extends BaseRequest {
         Iterator<Entry<String, String>> it = s.iterator();
         Entry<String, String> entry;
         while (it.hasNext()) {
-            entry = (Entry<String, String>) it.next();
+            entry = it.next();
             try {
                 obj.put(entry.getKey(), entry.getValue());
             } catch (JSONException e) {

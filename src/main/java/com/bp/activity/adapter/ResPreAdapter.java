@@ -225,7 +225,7 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public GoogleAdHolder(@NonNull View itemView) {
             super(itemView);
             adContainer = itemView.findViewById(R.id.fl_natvie_ad);
-            coverView = (View) itemView.findViewById(R.id.rl_cover);
+            coverView = itemView.findViewById(R.id.rl_cover);
             bgImage = itemView.findViewById(R.id.iv_bg);
             adView = (UnifiedNativeAdView) LayoutInflater.from(itemView.getContext()).inflate(R.layout.layout_google_native_ad_larg1, adContainer, false);
             clickContainer = adView.findViewById(R.id.rl_ad_home);

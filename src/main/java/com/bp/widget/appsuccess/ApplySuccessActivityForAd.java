@@ -53,9 +53,9 @@ public class ApplySuccessActivityForAd extends Activity {
      * 初始化控件
      */
     private void initView() {
-        mainAdLayout = (FrameLayout) findViewById(R.id.main_ad_layout);
-        titleView = (TextView) findViewById(R.id.text_hook_title);
-        mClose = (ImageView) findViewById(R.id.close);
+        mainAdLayout = findViewById(R.id.main_ad_layout);
+        titleView = findViewById(R.id.text_hook_title);
+        mClose = findViewById(R.id.close);
 
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class ApplySuccessActivityForAd extends Activity {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        wallpaperloading = (LoadRelativeLayout) findViewById(R.id.pb_downloading);
+        wallpaperloading = findViewById(R.id.pb_downloading);
         wallpaperloading.setVisibility(View.VISIBLE);
         // 设置静态壁纸
         wallpaperloading.postDelayed(new Runnable() {
