@@ -905,9 +905,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         View loadLayout = LayoutInflater.from(this).inflate(R.layout.w_load_layout, loadingContainer, false);
         loadingIcon = loadLayout.findViewById(R.id.iv_loading);
         loadingContainer.addView(loadLayout);
-        AnimationDrawable loadingAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.iv_loading_anim);
-        this.loadingAnimation = loadingAnim;
-        loadingIcon.setBackground(loadingAnim);
+        loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.iv_loading_anim);
+        loadingIcon.setBackground(loadingAnimation);
         loadingAnimation.start();
     }
 
@@ -1045,8 +1044,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         if (TextUtils.isEmpty(data.guidePath) && TextUtils.isEmpty(data.resPath)) {
             return;
         }
-        String analyticName = "Apply_Click";
-        Analytics.logEvent("LWP_MainPage", analyticName, data.pkgName, currentIndex);
+        Analytics.logEvent("LWP_MainPage", "Apply_Click", data.pkgName, currentIndex);
         if (data.wallpaperType == 1 || data.wallpaperType == 3) {
             AdAppOpenManager.noDisplayCount++;
             // A live wallpaper can be applied only when its file is ready, and for type 1 only

@@ -226,8 +226,7 @@ public class InterstitialAdHelper {
         }
 
         adId = AdStringHelper.resolveAdUnitId(adId, 2);
-        boolean cacheValid = isCacheValid(adId);
-        if (cacheValid) {
+        if (isCacheValid(adId)) {
             Logger.debug("ADManager get cache ad id is=" + adId);
             final InterstitialAd interstitialAd = cacheMap.get(adId).interstitialAd;
             Logger.debug("ADManager get cache ad hashCode=" + interstitialAd.hashCode());
@@ -245,8 +244,7 @@ public class InterstitialAdHelper {
         }
 
         adId = AdStringHelper.resolveAdUnitId(adId, 1);
-        boolean cacheValid = isCacheValid(adId);
-        if (cacheValid) {
+        if (isCacheValid(adId)) {
             Logger.debug("ADManager get cache ad id is=" + adId);
             UnifiedNativeAd nativeAd = cacheMap.get(adId).nativeAd;
             Logger.debug("ADManager get cache ad hashCode=" + nativeAd.hashCode());

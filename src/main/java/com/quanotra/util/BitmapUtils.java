@@ -88,8 +88,7 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap returnBitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return returnBitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**

@@ -90,9 +90,7 @@ public class WallpaperHelper {
     }
 
     public static String getImagePath(String url){
-        String path = BpApplication.storageDir + "/" + BpApplication.fileNameGenerator.generate(url);
-        // The empty-string concatenation turns a null path into "null".
-        return ""+ path;
+        return BpApplication.storageDir + "/" + BpApplication.fileNameGenerator.generate(url);
     }
     
     public static String getImageFilePath(String url) {

@@ -134,8 +134,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             View inflate = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.w_more_item_ad, parent, false);
-            GoogleAdHolder viewHolder = new GoogleAdHolder(inflate);
-            return viewHolder;
+            return new GoogleAdHolder(inflate);
         }
     }
 

@@ -138,16 +138,13 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (viewType == 0) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.w_banner_item_image, parent, false);
-            BannerImageViewHolder viewHolder = new BannerImageViewHolder(inflate);
-            return viewHolder;
+            return new BannerImageViewHolder(inflate);
         } else if (viewType == 1) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.w_banner_item_ad, parent, false);
-            GoogleAdHolder viewHolder = new GoogleAdHolder(inflate);
-            return viewHolder;
+            return new GoogleAdHolder(inflate);
         } else {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.w_banner_item_recomm, parent, false);
-            RecommViewHolder viewHolder = new RecommViewHolder(inflate);
-            return viewHolder;
+            return new RecommViewHolder(inflate);
         }
     }
 
