@@ -87,6 +87,7 @@ import com.quanotra.util.Logger;
 import com.quanotra.util.Prefs;
 import com.quanotra.util.ToastUtils;
 import com.quanotra.util.WallpaperHelper;
+import com.quanotra.util.WallpaperPreviewLauncher;
 import com.bp.util.vip.DeviceCheck;
 import com.bp.util.push.PushHelper;
 import com.bp.widget.BannerDecoration;
@@ -498,7 +499,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                     model.type = 2;
                 }
                 // Only types 1 and 3 get a download task: 1 from resPath, 3 from moviePath. Tasks
-                // already in state 2 are not queued again.
+                // already done are not queued again.
                 if(model.wallpaperType == 1 || model.wallpaperType == 3){
                     if(model.wallpaperType == 1){
                         model.task = new DownloadTask(offset + i, model.resPath, model.wallpaperType);
@@ -508,7 +509,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                         return;
                     }
                     model.task.listener = new DownloadTaskListener(this, model);
-                    if (model.task.state != 2 && taskQueue != null) {
+                    if (model.task.state != DownloadTask.STATE_DONE && taskQueue != null) {
                         taskQueue.add(model.task);
                     }
                 }
@@ -1435,7 +1436,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         super.onActivityResult(requestCode, resultCode, data);
         Logger.info("set wallpaper return : MANUFACTURER = " + Build.MANUFACTURER + " , resultCode = " + resultCode + ", ok_code = " + Activity.RESULT_OK + " cancel_code = " + Activity.RESULT_CANCELED);
         switch (requestCode) {
-            case 10:
+            case WallpaperPreviewLauncher.REQUEST_CODE:
                 // On these manufacturers the result code is not trusted; success is checked by
                 // asking whether the live service is now the set wallpaper.
                 if (Build.MANUFACTURER.equalsIgnoreCase("OPPO") || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {

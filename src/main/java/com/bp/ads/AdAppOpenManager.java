@@ -16,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bp.BpApplication;
 import com.bp.util.vip.DeviceCheck;
 import com.quanotra.util.Analytics;
+import com.quanotra.util.DateUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -100,7 +101,7 @@ public class AdAppOpenManager implements LifecycleObserver, Application.Activity
      * For example, hours = 4 gives a window of 14,400,000 ms after loadTime.
      */
     private boolean isLoadedWithinHours(long hours) {
-        return new Date().getTime() - loadTime < hours * 3600000;
+        return new Date().getTime() - loadTime < hours * DateUtils.MILLIS_PER_HOUR;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.bp.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -33,9 +34,8 @@ public class AdLoader {
         adView.setAdSize(banner);
         adId = AdStringHelper.resolveAdUnitId(adId, 3);
         adView.setAdUnitId(adId);
-        // -1 is MATCH_PARENT for both sides, and gravity 1 is Gravity.CENTER_HORIZONTAL.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 1;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // With a null container the ad still loads but is never attached. A non-null container has
         // its previous children replaced.
         if (adLayout != null) {
