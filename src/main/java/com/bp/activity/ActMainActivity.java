@@ -368,17 +368,17 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             }, 3000L);
         }
         Logger.info("ActMainActivity FirebaseRemoteConfig !!!");
-        FirebaseRemoteConfig mFirebaseRemoteConfig = BpApplication.getRemoteConfig();
-        if (mFirebaseRemoteConfig != null) {
+        FirebaseRemoteConfig remoteConfig = BpApplication.getRemoteConfig();
+        if (remoteConfig != null) {
             // Remote flags overwrite the defaults only on a successful fetch; the two ad flags are
             // also persisted so other screens read the same values.
-            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
-                    showSettingEntry = mFirebaseRemoteConfig.getBoolean("isShowSetting");
-                    showForbidToast = mFirebaseRemoteConfig.getBoolean("showForbidToast");
-                    showBilling = mFirebaseRemoteConfig.getBoolean("showBilling");
-                    showListNativeAds = mFirebaseRemoteConfig.getBoolean("showListNativeAds");
-                    showLuckyboxNativeAds = mFirebaseRemoteConfig.getBoolean("showLuckyboxNativeAds");
+                    showSettingEntry = remoteConfig.getBoolean("isShowSetting");
+                    showForbidToast = remoteConfig.getBoolean("showForbidToast");
+                    showBilling = remoteConfig.getBoolean("showBilling");
+                    showListNativeAds = remoteConfig.getBoolean("showListNativeAds");
+                    showLuckyboxNativeAds = remoteConfig.getBoolean("showLuckyboxNativeAds");
 
                     Prefs.putBoolean(getContext(), "show_list_native_ads", showListNativeAds);
                     Prefs.putBoolean(getContext(), "show_luckybox_native_ads", showLuckyboxNativeAds);
@@ -436,11 +436,11 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<ClassifyModel>>() {
                     }.getType();
-                    List<ClassifyModel> mList = gson.fromJson(responseModel.result, type);
+                    List<ClassifyModel> models = gson.fromJson(responseModel.result, type);
                     // An empty or missing result keeps the previous list rather than clearing it.
-                    if (mList != null && mList.size() > 0) {
+                    if (models != null && models.size() > 0) {
                         classifyList.clear();
-                        classifyList.addAll(mList);
+                        classifyList.addAll(models);
                         // The adapter is refreshed only while the panel is visible.
                         if (classifyShowing) {
                             classifyAdapter.setItems(classifyList);
@@ -539,9 +539,9 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
             Gson gson = new Gson();
             Type type = new TypeToken<List<WallpaperModel>>() {
             }.getType();
-            String stringDatas = gson.toJson(wallpapers, type);
+            String json = gson.toJson(wallpapers, type);
             String dataPath = BpApplication.rootPath + File.separator + "wallpapers" + File.separator + "local_data_json.txt";
-            AppUtils.writeStringToFile(stringDatas, dataPath);
+            AppUtils.writeStringToFile(json, dataPath);
         } else {
             removeAdItems();
         }
@@ -784,8 +784,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
         // The saved last position is used only if the screen was left less than ten minutes ago
         // (10 * 60 * 1000 ms).
-        long last_destroy_time = Prefs.getLong(this, "wallpaper_list_destroy_time", 0L);
-        if (System.currentTimeMillis() - last_destroy_time < 10 * 60 * 1000) {
+        long lastDestroyTime = Prefs.getLong(this, "wallpaper_list_destroy_time", 0L);
+        if (System.currentTimeMillis() - lastDestroyTime < 10 * 60 * 1000) {
             lastPkgName = Prefs.getString(this, "wallpaper_list_last_position", "");
         }
         // The version check runs 1 s after each intent, and never when opened from the launcher.
@@ -1078,7 +1078,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         loadingDialog = ProgressDialog.show(context, "", context.getResources().getString(R.string.loading_video), true, true);
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back on the loading dialog also cancels the pending reward ad, not only the
                     // dialog.
@@ -1234,7 +1234,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         contentLayout = findViewById(R.id.rl_content);
         floatingButton = findViewById(R.id.yfb);
 
-        ImageView luckBox = findViewById(R.id.lucky_boxy);
+        ImageView luckyBox = findViewById(R.id.lucky_boxy);
         applyLayout = findViewById(R.id.aplay);
 
         unlockLayout = findViewById(R.id.btn_unlock);
@@ -1249,7 +1249,7 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         progressBar = findViewById(R.id.proress);
         progressText = findViewById(R.id.proresstext);
         bannerIcon = findViewById(R.id.bannericon);
-        luckBox.setOnClickListener(this);
+        luckyBox.setOnClickListener(this);
 
         surfaceLayout = findViewById(R.id.frame_surfaceview);
 
@@ -1481,9 +1481,9 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
 
         // After apply, a theme detail page opens if either setting allows it, unless the app has
         // gone to the background by then.
-        boolean showSettingBoolean = AppSettings.getInstance().isThemeDetailEnabled();
-        boolean showLauncherPrefs = LauncherPrefs.getInstance().isLauncherThemeEnabled();
-        if (showSettingBoolean || showLauncherPrefs) {
+        boolean themeDetailEnabled = AppSettings.getInstance().isThemeDetailEnabled();
+        boolean launcherThemeEnabled = LauncherPrefs.getInstance().isLauncherThemeEnabled();
+        if (themeDetailEnabled || launcherThemeEnabled) {
             ThemeRepository.getInstance().loadTheme(AppContext.get().getPackageName(), new BaseObserver<ThemeBean>(this) {
                 @Override
                 protected void onSuccess(ThemeBean data) {
@@ -1849,8 +1849,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         classifyShowing = false;
 
         Animation slideToRight = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
-        Animation bgfade = AnimationUtils.loadAnimation(this, R.anim.bg_out);
-        blackBackgroundView.setAnimation(bgfade);
+        Animation bgFade = AnimationUtils.loadAnimation(this, R.anim.bg_out);
+        blackBackgroundView.setAnimation(bgFade);
 
         moreContainer.setAnimation(slideToRight);
         moreContainer.setVisibility(View.GONE);
@@ -1939,8 +1939,8 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
         snapHelper.attachToRecyclerView(bannerRecycler);
     }
 
-    final void applyWallpaperFile(byte type, String preViewPath, String replacePath) {
-        surfaceLayout.showWallpaper(type, preViewPath, replacePath);
+    final void applyWallpaperFile(byte type, String previewPath, String replacePath) {
+        surfaceLayout.showWallpaper(type, previewPath, replacePath);
     }
 
 }
