@@ -72,15 +72,15 @@ public class WallpaperHelper {
                 int newHeight = Math.round(srcHeight / scale);
                 Logger.info("wallpaper  newWidth X newHeight=" + newWidth + " X " + newHeight);
 
-                Bitmap temBitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
                 if (srcRatio < winRatio) {
-                    int drawoffset = newHeight - winHeight;
-                    Logger.info("wallpaper drawoffset from Y left X top=0 X " + drawoffset / 2);
-                    return Bitmap.createBitmap(temBitmap, 0, drawoffset / 2, winWidth, winHeight, null, false);
+                    int drawOffset = newHeight - winHeight;
+                    Logger.info("wallpaper drawoffset from Y left X top=0 X " + drawOffset / 2);
+                    return Bitmap.createBitmap(scaledBitmap, 0, drawOffset / 2, winWidth, winHeight, null, false);
                 } else {
-                    int drawoffset = newWidth - winWidth;
-                    Logger.info("wallpaper drawoffset from X left X top=" + drawoffset / 2 + " X 0");
-                    return Bitmap.createBitmap(temBitmap, drawoffset / 2, 0, winWidth, winHeight, null, false);
+                    int drawOffset = newWidth - winWidth;
+                    Logger.info("wallpaper drawoffset from X left X top=" + drawOffset / 2 + " X 0");
+                    return Bitmap.createBitmap(scaledBitmap, drawOffset / 2, 0, winWidth, winHeight, null, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -106,11 +106,11 @@ public class WallpaperHelper {
     }
 
     // 与当前正在运行的服务名相同时，换用另一个服务名
-    public static String getServiceClassName(Context context, int content_id) {
+    public static String getServiceClassName(Context context, int wallpaperType) {
         // The service alternates with the active one, because a service name that is already the
-        // active wallpaper would not be applied again. For content_id 3 the video service names
-        // are used, and any other content_id gets the LivewWallpaperService names.
-        if (content_id == 3) {
+        // active wallpaper would not be applied again. For wallpaperType 3 the video service names
+        // are used, and any other wallpaperType gets the LivewWallpaperService names.
+        if (wallpaperType == 3) {
             String activeServiceName = getActiveServiceName(context);
             if (TextUtils.isEmpty(activeServiceName)) {
                 return "com.bp.service.VideoWallpaperService";
@@ -150,22 +150,22 @@ public class WallpaperHelper {
     }
 
     public static boolean isPreviewActive(Context context, @Nullable String previewWallpaperService) {
-        final String runServiceName = WallpaperHelper.getActiveServiceName(context);
-        Logger.debug("set wallpaper : runServiceName = " + runServiceName + ",previewService = " + previewWallpaperService);
+        final String activeServiceName = WallpaperHelper.getActiveServiceName(context);
+        Logger.debug("set wallpaper : runServiceName = " + activeServiceName + ",previewService = " + previewWallpaperService);
         if (previewWallpaperService != null) {
-            return previewWallpaperService.equals(runServiceName);
+            return previewWallpaperService.equals(activeServiceName);
         } else {
             return false;
         }
     }
 
-    public static void openPreview(Context context, String className, @Nullable String classUrl) {
+    public static void openPreview(Context context, String className, @Nullable String wallpaperPath) {
         // The preview's engine shows the file stored here; it stays pending until applied.
-        WallpaperStore.getInstance(context).setAppliedPath(true, classUrl);
+        WallpaperStore.getInstance(context).setAppliedPath(true, wallpaperPath);
         WallpaperStore.getInstance(context).setPending(true);
         final WallpaperPreviewLauncher previewLauncher = new WallpaperPreviewLauncher(context);
 
-        previewLauncher.launch(true, context.getPackageName(), className, classUrl);
+        previewLauncher.launch(true, context.getPackageName(), className, wallpaperPath);
 
     }
 
@@ -216,39 +216,39 @@ public class WallpaperHelper {
 
     }
 
-    public static void openWallpaperPicker(final Activity mActivity, final String wallpaperPath,
-            final String wallpaperName) {
-        if (mActivity == null || TextUtils.isEmpty(wallpaperPath) || TextUtils.isEmpty(wallpaperName)) {
+    public static void openWallpaperPicker(final Activity activity, final String wallpaperPath,
+            final String authority) {
+        if (activity == null || TextUtils.isEmpty(wallpaperPath) || TextUtils.isEmpty(authority)) {
             return;
         }
-        WeakReference<Activity> activityWeakReference = new WeakReference<>(mActivity);
-        Uri uri = WallpaperUris.getUri(activityWeakReference.get(), wallpaperPath, wallpaperName);
+        WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
+        Uri uri = WallpaperUris.getUri(activityWeakReference.get(), wallpaperPath, authority);
 
         // Only the Huawei gallery and the Xiaomi theme manager are supported. Any other ROM throws
         // RuntimeException. Either activity may be missing on a device, in which case
         // startActivityForResult throws.
         if (RomUtils.isHuawei()) {
             Logger.info("set wallpaper : isHuawei");
-            ComponentName mComponentName = new ComponentName
+            ComponentName componentName = new ComponentName
                     ("com.android.gallery3d", "com.android.gallery3d.app.Wallpaper");
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Read permission is granted so that the external app can open the content URI.
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.setDataAndType(uri, "image/*");
-            intent1.putExtra("mimeType", "image/*");
-            intent1.setComponent(mComponentName);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(uri, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            intent.setComponent(componentName);
             // Request code 100 is used for both branches, so the result can't tell them apart.
-            activityWeakReference.get().startActivityForResult(intent1, 100);
+            activityWeakReference.get().startActivityForResult(intent, 100);
         } else if (RomUtils.isXiaomi()) {
             Logger.info("Set wallpaper : isXiaomi");
             ComponentName componentName = new ComponentName("com.android.thememanager",
                     "com.android.thememanager.activity.WallpaperDetailActivity");
-            Intent intentt = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-            intentt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intentt.setDataAndType(uri, "image/*");
-            intentt.putExtra("mimeType", "image/*");
-            intentt.setComponent(componentName);
-            activityWeakReference.get().startActivityForResult(intentt, 100);
+            Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(uri, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            intent.setComponent(componentName);
+            activityWeakReference.get().startActivityForResult(intent, 100);
         } else {
             throw new RuntimeException();
         }

@@ -29,10 +29,10 @@ public class WallpaperPreviewLauncher {
      *
      * @param forResult when true and the Context is an Activity, the preview is started for a
      *                  result with REQUEST_CODE
-     * @param classUrl  not used here; the service finds its content on its own
+     * @param wallpaperPath not used here; the service finds its content on its own
      */
     public void launch(boolean forResult, String packageName, String serviceClassName,
-                       String classUrl) {
+                       String wallpaperPath) {
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 new ComponentName(packageName, serviceClassName));
