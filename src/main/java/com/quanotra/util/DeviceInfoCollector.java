@@ -57,8 +57,8 @@ public class DeviceInfoCollector {
 
     private void collectDeviceInfo() {
         Logger.info("getting device info");
-        String mAndroidId = "";
-        String mDeviceId = "";
+        String androidId = "";
+        String deviceId = "";
 
         int sdkVersion = -1;
         String releaseVersion = Build.VERSION.RELEASE;
@@ -82,14 +82,14 @@ public class DeviceInfoCollector {
         try {
             // The ID is cached in prefs under "aid" so it stays stable across runs. If ANDROID_ID
             // is empty, a random UUID is used and stored instead.
-            mAndroidId = Prefs.getString(AppContext.get(), "aid", "");
-            if (TextUtils.isEmpty(mAndroidId)) {
-                mAndroidId = Settings.Secure.getString(BpApplication.getInstance().getContentResolver(),
+            androidId = Prefs.getString(AppContext.get(), "aid", "");
+            if (TextUtils.isEmpty(androidId)) {
+                androidId = Settings.Secure.getString(BpApplication.getInstance().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                if (TextUtils.isEmpty(mAndroidId)) {
-                    mAndroidId = UUID.randomUUID().toString();
+                if (TextUtils.isEmpty(androidId)) {
+                    androidId = UUID.randomUUID().toString();
                 }
-                Prefs.putString(AppContext.get(), "aid", mAndroidId);
+                Prefs.putString(AppContext.get(), "aid", androidId);
             }
 
             // 获取SDK版本号
@@ -129,14 +129,14 @@ public class DeviceInfoCollector {
         // whole number, for example 5.7 becomes 6.0.
         float width = screenWidth / dm.xdpi;
         float height = screenHeight / dm.ydpi;
-        double diagonalPixels = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
-        screenInches = Math.round(diagonalPixels);
+        double diagonalInches = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
+        screenInches = Math.round(diagonalInches);
 
         // 获取总运存大小
         BufferedReader reader = null;
         try {
-            FileInputStream fortunateInputStream = new FileInputStream("/proc/meminfo");
-            reader = new BufferedReader(new InputStreamReader(fortunateInputStream));
+            FileInputStream memInfoStream = new FileInputStream("/proc/meminfo");
+            reader = new BufferedReader(new InputStreamReader(memInfoStream));
             // Only the first line of /proc/meminfo is read. The text after the colon, including
             // its unit, is stored as is.
             String result = reader.readLine();
@@ -172,8 +172,8 @@ public class DeviceInfoCollector {
 
         // deviceId, coreCount and macAddress are never filled in, so they keep their defaults: an
         // empty string or -1.
-        deviceInfo.setAndroidId(mAndroidId);
-        deviceInfo.setDeviceId(mDeviceId);
+        deviceInfo.setAndroidId(androidId);
+        deviceInfo.setDeviceId(deviceId);
         deviceInfo.setSdkVersion(sdkVersion);
         deviceInfo.setReleaseVersion(releaseVersion);
         deviceInfo.setAppVersionCode(appVersionCode);
