@@ -40,7 +40,7 @@ import live.wallpaper.glittering.diamond.R;
  */
 public class ApplySuccessActivityForAd extends Activity {
 
-    private ImageView mClose;
+    private ImageView closeButton;
     private TextView titleView;
 
     private String url;
@@ -55,9 +55,9 @@ public class ApplySuccessActivityForAd extends Activity {
     private void initView() {
         mainAdLayout = findViewById(R.id.main_ad_layout);
         titleView = findViewById(R.id.text_hook_title);
-        mClose = findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
 
-        mClose.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (applySuccess) {
@@ -68,10 +68,10 @@ public class ApplySuccessActivityForAd extends Activity {
         });
         // Without an "img_url" extra, url stays null and initView returns before any wallpaper
         // work. In that case wallpaperloading is never assigned.
-        Bundle path = getIntent().getExtras();
-        if (null != path && path.containsKey("img_url")) {
-            this.url = path.getString("img_url");
-            this.fromLauncher = path.getBoolean("fromLauncher");
+        Bundle extras = getIntent().getExtras();
+        if (null != extras && extras.containsKey("img_url")) {
+            this.url = extras.getString("img_url");
+            this.fromLauncher = extras.getBoolean("fromLauncher");
         }
         if (TextUtils.isEmpty(url)) {
             return;
@@ -181,9 +181,9 @@ public class ApplySuccessActivityForAd extends Activity {
                 public void onImageDownload(Bitmap bitmap) {
                     // The image cache directory is created before saving, because the PNG write
                     // targets a path inside it.
-                    final File wallpaperdir = new File(WallpaperHelper.getImageCacheDir());
-                    if (!wallpaperdir.exists()) {
-                        wallpaperdir.mkdirs();
+                    final File wallpaperDir = new File(WallpaperHelper.getImageCacheDir());
+                    if (!wallpaperDir.exists()) {
+                        wallpaperDir.mkdirs();
                     }
                     if (AppUtils.saveBitmapAsPng(bitmap, imageWallpaperPath)) {
                         try {
