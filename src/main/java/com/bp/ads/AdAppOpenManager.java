@@ -85,10 +85,10 @@ public class AdAppOpenManager implements LifecycleObserver, Application.Activity
      */
     private boolean isActivityCanShow() {
         if (currentActivity != null) {
-            String simpleName = currentActivity.getLocalClassName();
-            if (simpleName.contains("HomeActivity")
-                    || simpleName.contains("AllAppsActivity")
-                    || simpleName.contains("ActSplashActivity")
+            String localClassName = currentActivity.getLocalClassName();
+            if (localClassName.contains("HomeActivity")
+                    || localClassName.contains("AllAppsActivity")
+                    || localClassName.contains("ActSplashActivity")
             ) {
                 return false;
             }

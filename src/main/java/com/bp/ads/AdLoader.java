@@ -22,16 +22,16 @@ public class AdLoader {
      * Banner广告，直接显示在容器中
      *
      * @param context  上下文环境
-     * @param banner   广告显示大小
+     * @param adSize   广告显示大小
      * @param adId     传入广告源ID
      * @param adLayout 显示广告的容器
      */
-    public static void loadBannerAd(Context context, AdSize banner, String adId, ViewGroup adLayout, BannerCallback callback) {
+    public static void loadBannerAd(Context context, AdSize adSize, String adId, ViewGroup adLayout, BannerCallback callback) {
         // VIP users get nothing: no view is added and the callback is never called.
         if(DeviceCheck.isVip()) return;
 
         final AdView adView = new AdView(context);
-        adView.setAdSize(banner);
+        adView.setAdSize(adSize);
         adId = AdStringHelper.resolveAdUnitId(adId, 3);
         adView.setAdUnitId(adId);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -111,8 +111,8 @@ public class AdLoader {
         });
         builder.withAdListener(new AdListener(){
             @Override
-            public void onAdFailedToLoad(int i) {
-                listener.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -42,28 +42,28 @@ public class InterstitialAdHelper {
         // cacheTime: an entry cached 59 minutes ago is reused, one cached 61 minutes ago is
         // reloaded. A native entry is judged by age alone.
         if (cacheMap.containsKey(adId)) {
-            CacheEntry adModel = cacheMap.get(adId);
-            if (adModel == null) {
+            CacheEntry entry = cacheMap.get(adId);
+            if (entry == null) {
                 return false;
             }
 
-            if (adModel.interstitialAd != null) { // 插页广告
-                Logger.debug("ADManager checkCache ad id=" + adId + "|adMode=" + adModel.toString());
-                Logger.debug("ADManager checkCache ad isLoaded=" + adModel.interstitialAd.isLoaded());
-                if (adModel.interstitialAd.isLoading()) {
+            if (entry.interstitialAd != null) { // 插页广告
+                Logger.debug("ADManager checkCache ad id=" + adId + "|adMode=" + entry.toString());
+                Logger.debug("ADManager checkCache ad isLoaded=" + entry.interstitialAd.isLoaded());
+                if (entry.interstitialAd.isLoading()) {
                     Logger.debug("ADManager checkCache ad isLoading return");
                     return true;
                 }
                 final long now = System.currentTimeMillis();
-                final long interval = now - adModel.cacheTime;
+                final long interval = now - entry.cacheTime;
                 Logger.debug("ADManager checkCache ad interval=" + interval / 1000 + " seconds");
-                if (adModel.interstitialAd.isLoaded() &&  interval < 60 * 60 * 1000) {
+                if (entry.interstitialAd.isLoaded() &&  interval < 60 * 60 * 1000) {
                     return true;
                 }
-            } else if (adModel.nativeAd != null) { // 原生广告
-                Logger.debug("ADManager checkCache ad id=" + adId + "|adMode=" + adModel.toString());
+            } else if (entry.nativeAd != null) { // 原生广告
+                Logger.debug("ADManager checkCache ad id=" + adId + "|adMode=" + entry.toString());
                 final long now = System.currentTimeMillis();
-                final long interval = now - adModel.cacheTime;
+                final long interval = now - entry.cacheTime;
                 Logger.debug("ADManager checkCache ad interval=" + interval / 1000 + " seconds");
                 if (interval < 60 * 60 * 1000) {
                     return true;
@@ -106,11 +106,11 @@ public class InterstitialAdHelper {
                 }
             }
 
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Logger.info("ADManager --> onAdFailedToLoad\uff1a" + i + "-- ad id is " + adId);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.info("ADManager --> onAdFailedToLoad\uff1a" + errorCode + "-- ad id is " + adId);
                 if (listener != null) {
-                    listener.onAdFailedToLoad(i);
+                    listener.onAdFailedToLoad(errorCode);
                 }
             }
 
@@ -197,9 +197,9 @@ public class InterstitialAdHelper {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (listener != null) {
-                    listener.onAdFailedToLoad(i);
+                    listener.onAdFailedToLoad(errorCode);
                 }
             }
 
