@@ -34,13 +34,13 @@ public abstract class ApiRequest extends BaseRequest {
      */
     protected String buildJsonParams() {
         JSONObject obj = new JSONObject();
-        Set<Entry<String, String>> s = params.entrySet();
+        Set<Entry<String, String>> entries = params.entrySet();
         // Adds "language" only if absent, so a caller-supplied language wins; this mutates params
         // itself, not just the output.
         if (!params.containsKey("language")) {
             params.put("language", AppUtils.getLanguageCode(BpApplication.getApp()));
         }
-        Iterator<Entry<String, String>> it = s.iterator();
+        Iterator<Entry<String, String>> it = entries.iterator();
         Entry<String, String> entry;
         while (it.hasNext()) {
             entry = it.next();

@@ -33,8 +33,8 @@ public class DateUtils {
      * The output looks like "2020-01-02 03:04:05 678", which is millisecond precision in the
      * device's default time zone.
      */
-    public static String format(Date data) {
-        return (DATE_TIME_FORMAT.format(data));
+    public static String format(Date date) {
+        return (DATE_TIME_FORMAT.format(date));
     }
 
     public static String now() {

@@ -195,13 +195,13 @@ public class ResPreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         };
         // The dp value is converted to pixels for the device density.
-        int radious = DensityUtil.dpToPx(AppContext.get(), 5.0F);
+        int radius = DensityUtil.dpToPx(AppContext.get(), 5.0F);
         // The width and height passed in are the view's current measurements and may be 0 before
         // layout.
         Glide.with(AppContext.get()).asBitmap()
                 .override(width, height)
                 .load(url)
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(radious)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                 .into(imageViewTarget);
     }
 
