@@ -178,7 +178,6 @@ public class InterstitialAdHelper {
      * @param adId 广告id
      * @param listener 原始的监听器
      */
-    @NonNull
     private static void loadNewNative(Context context, String adId, final AdLoader.AdLoadListener listener) {
         Logger.debug("ADManager has no cache ad id is=" + adId);
         com.google.android.gms.ads.AdLoader.Builder builder =
