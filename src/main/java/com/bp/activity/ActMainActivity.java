@@ -632,8 +632,6 @@ public class ActMainActivity extends com.bp.coc.extra.CustomCocos2dxLayerActivit
     protected void onFinishedCreateView(Bundle savedInstanceState) {
         super.onFinishedCreateView(savedInstanceState);
         NativeCallbackCenter.setListener(this);
-        // The return value is discarded.
-        getString(R.string.default_type_code);
         Logger.info("ActMainActivity onFinishedCreateView !!!");
         // Guarded because a re-created view would otherwise register twice and EventBus would
         // throw.

@@ -25,9 +25,4 @@ public class ApiUrls {
     public static String boxUrl = "http://api.example/v1/notify/box/" + appType;
     public static String randomUrl = "http://api.example/v1/notify/random/" + appType;
 
-    static {
-        // Local only: this value is not stored in any field.
-        String configUrl = "http://api.example/v1/config/" + appType;
-    }
-
 }

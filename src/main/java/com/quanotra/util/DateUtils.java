@@ -10,14 +10,6 @@ import java.util.Locale;
  */
 public class DateUtils {
 
-    static {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        new SimpleDateFormat("HH:mm", Locale.US);
-        new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.US);
-        new SimpleDateFormat("yyyyMMdd", Locale.US);
-    }
-
     public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss SSS", Locale.US);
 

@@ -1,7 +1,5 @@
 package com.quanotra.util;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
@@ -15,11 +13,6 @@ public class ToastUtils {
      * queueing behind it.
      */
     private static Toast toast;
-
-    static {
-        // The handler created here is not kept.
-        new Handler(Looper.getMainLooper());
-    }
 
     public static void showLongToast(@StringRes int resId) {
         showResToast(resId, Toast.LENGTH_LONG);
