@@ -87,8 +87,8 @@ public class BitmapUtils {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        return BitmapFactory.decodeStream(isBm, null, null);
+        ByteArrayInputStream input = new ByteArrayInputStream(baos.toByteArray());
+        return BitmapFactory.decodeStream(input, null, null);
     }
 
     /**
@@ -138,7 +138,7 @@ public class BitmapUtils {
         }
 
         int width = background.getWidth(), height = background.getHeight();
-        int width2 = foreground.getWidth(), height2 = foreground.getHeight();
+        int foregroundWidth = foreground.getWidth(), foregroundHeight = foreground.getHeight();
 
         // The output always has the background's size. The foreground is centred on it, so a
         // larger foreground gets negative offsets and is clipped.
@@ -147,7 +147,7 @@ public class BitmapUtils {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(background, 0, 0, null);
 
-        canvas.drawBitmap(foreground, (width - width2) / 2, (height - height2) / 2, null);
+        canvas.drawBitmap(foreground, (width - foregroundWidth) / 2, (height - foregroundHeight) / 2, null);
 
         canvas.save();
         canvas.restore();
@@ -168,7 +168,7 @@ public class BitmapUtils {
         view.setDrawingCacheEnabled(true);// 设置为可以获取绘制的缓存
 
         // 循环 3 次获取屏幕视图的截图
-        Bitmap b = null;
+        Bitmap screenshot = null;
 
         // This retries up to 3 times without waiting, and it returns null if the drawing cache
         // never becomes available.
@@ -179,13 +179,13 @@ public class BitmapUtils {
 
                 // The cache is copied before it is disabled below, because disabling it releases
                 // the cached bitmap.
-                b = Bitmap.createBitmap(viewCacheBitmap);
+                screenshot = Bitmap.createBitmap(viewCacheBitmap);
                 break;
             }
             i--;
         }
         view.setDrawingCacheEnabled(false);// 销毁绘制的缓存
-        return b;
+        return screenshot;
     }
 
     /**
