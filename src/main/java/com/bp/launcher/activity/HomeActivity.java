@@ -988,9 +988,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.EditLi
      */
     private void initMainPager() {
         mainPager = findViewById(R.id.home_vp);
-        // setStopSccroll(true) is called before any page exists; CanStopScrollViewPager decides
+        // setScrollEnabled(true) is called before any page exists; CanStopScrollViewPager decides
         // what it does to swiping.
-        mainPager.setStopSccroll(true);
+        mainPager.setScrollEnabled(true);
         homePage = (ItemOptionView) LayoutInflater.from(this).inflate(R.layout.view_home, mainPager, false);
 
         // Waits for the first draw: each draw posts a runnable; 100 ms later the first of them

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The home screen's main pager. setStopSccroll(false) stops swiping between its pages (while a
+ * The home screen's main pager. setScrollEnabled(false) stops swiping between its pages (while a
  * folder is open or an item is dragged) and true allows it again; while the desktop inside it is
  * past its first page, swipes go to the desktop.
  */
@@ -23,7 +23,7 @@ public class CanStopScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setStopSccroll(boolean scrollEnabled) {
+    public void setScrollEnabled(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
     }
 

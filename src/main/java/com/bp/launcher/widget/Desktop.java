@@ -68,7 +68,7 @@ public class Desktop extends ViewPager {
                         state.listener.onDragEnd(event.getResult());
                     }
                     if (home != null && home.getMainPager() != null) {
-                        home.getMainPager().setStopSccroll(true);
+                        home.getMainPager().setScrollEnabled(true);
                     }
                 }
                 return event.getLocalState() instanceof ItemActions.DragState;
@@ -336,7 +336,7 @@ public class Desktop extends ViewPager {
             public boolean onLongClick(View v) {
                 home.getItemOption().showItemOptions(v, item);
                 if (!AppSettings.getPrefs().isDesktopLocked()) {
-                    home.getMainPager().setStopSccroll(false);
+                    home.getMainPager().setScrollEnabled(false);
                     ItemActions.startItemDrag(v, item, null, null);
                 }
                 return true;

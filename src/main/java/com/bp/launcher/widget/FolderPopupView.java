@@ -133,7 +133,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         // Main pager scrolling is switched off while the popup is open; hidePopup switches it back
         // on.
         if (AppUtils.isNotNull(BpApplication.getHomeActivity()) && AppUtils.isNotNull(BpApplication.getHomeActivity().getMainPager())) {
-            BpApplication.getHomeActivity().getMainPager().setStopSccroll(false);
+            BpApplication.getHomeActivity().getMainPager().setScrollEnabled(false);
         }
     }
 
@@ -226,7 +226,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                 // the same index.
                 dragPosition = position;
                 if (AppUtils.isNotNull(BpApplication.getHomeActivity()) && AppUtils.isNotNull(BpApplication.getHomeActivity().getMainPager())) {
-                    BpApplication.getHomeActivity().getMainPager().setStopSccroll(false);
+                    BpApplication.getHomeActivity().getMainPager().setScrollEnabled(false);
                 }
                 // The item is taken out of the folder before the drop is handled, so the folder's
                 // saved contents no longer include it while it is dragged.
@@ -363,7 +363,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
 
                     if (BpApplication.getInstance() != null) {
                         if (AppUtils.isNotNull(BpApplication.getHomeActivity()) && AppUtils.isNotNull(BpApplication.getHomeActivity().getMainPager())) {
-                            BpApplication.getHomeActivity().getMainPager().setStopSccroll(true);
+                            BpApplication.getHomeActivity().getMainPager().setScrollEnabled(true);
                         }
                     }
                     // Status and navigation bars return to the stored launcher colour, undoing the
