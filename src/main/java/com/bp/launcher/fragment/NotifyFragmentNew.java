@@ -55,7 +55,7 @@ import com.bp.launcher.model.weather.Condition;
 import com.bp.launcher.model.weather.Forecast;
 import com.bp.launcher.model.weather.LocationModel;
 import com.bp.launcher.model.weather.Weather;
-import com.bp.launcher.widget.DividerHorizentol;
+import com.bp.launcher.widget.DividerHorizontal;
 import com.bp.launcher.widget.DividerVerticalLeft;
 import com.bp.launcher.widget.MyRecyclerView;
 import com.bp.launcher.widget.NotifyGridItemDecoration;
@@ -697,7 +697,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        RecyclerView.ItemDecoration decoration = new DividerHorizentol(10);
+        RecyclerView.ItemDecoration decoration = new DividerHorizontal(10);
         emojiRecycler.setLayoutManager(layoutManager);
         emojiRecycler.setAdapter(emojiAdapter);
         emojiRecycler.addItemDecoration(decoration);
@@ -733,7 +733,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         iconsRecycler = rootView.findViewById(R.id.rv_icons);
         iconListAdapter = new NotifyListAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        RecyclerView.ItemDecoration decoration = new DividerHorizentol(10);
+        RecyclerView.ItemDecoration decoration = new DividerHorizontal(10);
         iconsRecycler.setLayoutManager(layoutManager);
         iconsRecycler.setAdapter(iconListAdapter);
         iconsRecycler.addItemDecoration(decoration);

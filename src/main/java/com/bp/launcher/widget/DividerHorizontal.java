@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A gap of the given pixels below every item of a vertical list but the last.
  */
-public class DividerHorizentol extends RecyclerView.ItemDecoration {
+public class DividerHorizontal extends RecyclerView.ItemDecoration {
     private final int space;
 
-    public DividerHorizentol(int space) {
+    public DividerHorizontal(int space) {
         this.space = space;
     }
 
