@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bp.launcher.util.SortKeyUtil;
 import com.bp.launcher.util.TimeFormatter;
 import com.bp.launcher.model.Song;
-import com.bp.launcher.widget.DividerLinerItemDecorationTopAndBottom;
+import com.bp.launcher.widget.DividerLinearItemDecorationTopAndBottom;
 import com.bp.launcher.widget.LetterSideBar;
 import com.quanotra.util.Logger;
 
@@ -106,7 +106,7 @@ public class MusicListActivity extends LauncherBaseActivity implements LoaderMan
         recyclerView.setAdapter(songAdapter);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerLinerItemDecorationTopAndBottom());
+        recyclerView.addItemDecoration(new DividerLinearItemDecorationTopAndBottom());
         letterSideBar = findViewById(R.id.music_letterbar);
         letterSideBar.setOnLetterTouchListener(new LetterSideBar.OnLetterTouchListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanotra.util.DensityUtil;
 
 /** Spacing above and below every item of a vertical list. */
-public class DividerLinerItemDecorationTopAndBottom extends RecyclerView.ItemDecoration {
+public class DividerLinearItemDecorationTopAndBottom extends RecyclerView.ItemDecoration {
     private final int space = DensityUtil.dpToPx(1);
 
     @Override
