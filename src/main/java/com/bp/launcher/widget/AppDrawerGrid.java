@@ -348,7 +348,7 @@ public class AppDrawerGrid extends FrameLayout {
             // Null entries are skipped. The list is handed to the adapter only after the loop
             // finishes; any exception is logged and this call leaves the adapter untouched.
             for (int i = 0; i < all.size(); i++) {
-                App app = (App) all.get(i);
+                App app = all.get(i);
                 if (app != null) {
                     AppItem gridItem = new AppItem(app);
                     gridItem.setIconSize(getContext(), 50);
@@ -628,10 +628,10 @@ public class AppDrawerGrid extends FrameLayout {
         public Character getCharacterForElement(int position) {
             // Returns '#' when the list is null, the position is past its end, the entry is null
             // or the label is empty.
-            if (apps == null || position >= apps.size() || apps.get(position) == null || ((com.bp.launcher.model.App) apps.get(position)).getLabel().length() <= 0) {
+            if (apps == null || position >= apps.size() || apps.get(position) == null || apps.get(position).getLabel().length() <= 0) {
                 return '#';
             }
-            return Character.valueOf(((com.bp.launcher.model.App) apps.get(position)).getLabel().charAt(0));
+            return Character.valueOf(apps.get(position).getLabel().charAt(0));
         }
     }
 
