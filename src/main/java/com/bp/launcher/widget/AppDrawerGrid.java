@@ -2,10 +2,12 @@ package com.bp.launcher.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -352,11 +354,11 @@ public class AppDrawerGrid extends FrameLayout {
                 if (app != null) {
                     AppItem gridItem = new AppItem(app);
                     gridItem.setIconSize(getContext(), 50);
-                    gridItem.setTextColor(-1);
+                    gridItem.setTextColor(Color.WHITE);
                     gridItem.setPaddingDp(getContext(), 8);
                     gridItem.setShowDivider(false);
-                    gridItem.setTextGravity(AppSettings.getInstance().isCenterLayout() ? 17 : 16);
-                    gridItem.setIconGravity(AppSettings.getInstance().isCenterLayout() ? 48 : 8388611);
+                    gridItem.setTextGravity(AppSettings.getInstance().isCenterLayout() ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
+                    gridItem.setIconGravity(AppSettings.getInstance().isCenterLayout() ? Gravity.TOP : Gravity.START);
                     gridItem.setOnItemClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
