@@ -118,8 +118,8 @@ public class AppDrawerGrid extends FrameLayout {
 
         appBar = rootView.findViewById(R.id.app_bar);
         setLauncherView = rootView.findViewById(R.id.rl_launcher_set);
-        TextView tv_set_launcher = rootView.findViewById(R.id.tv_set_launcher);
-        tv_set_launcher.setText(String.format(BpApplication.getAppContext().getString(R.string.app_list_set_launcher), BpApplication.getAppContext().getString(org.cocos2dx.lib.R.string.app_name)));
+        TextView setLauncherText = rootView.findViewById(R.id.tv_set_launcher);
+        setLauncherText.setText(String.format(BpApplication.getAppContext().getString(R.string.app_list_set_launcher), BpApplication.getAppContext().getString(org.cocos2dx.lib.R.string.app_name)));
         setLauncherView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,10 +254,10 @@ public class AppDrawerGrid extends FrameLayout {
         });
         letterSideBar.setOnLetterTouchListener(new LetterSideBar.OnLetterTouchListener() {
             @Override
-            public void onLetterTouch(CharSequence all, boolean touch, int position) {
+            public void onLetterTouch(CharSequence letter, boolean touch, int index) {
                 // The letter is trimmed before the lookup. A negative index means the letter has
                 // no entries, and the list stays where it is.
-                int indexOfFirst = appListAdapter.getPositionForLetter(all.toString().trim());
+                int indexOfFirst = appListAdapter.getPositionForLetter(letter.toString().trim());
                 if (indexOfFirst >= 0) {
                     appRecycler.scrollToPosition(indexOfFirst);
                 }
@@ -488,12 +488,12 @@ public class AppDrawerGrid extends FrameLayout {
                             mAdTitle.setText(nativeAd.getHeadline());
                             mAdBody.setText(nativeAd.getBody());
 
-                            String Cta = nativeAd.getCallToAction();
+                            String cta = nativeAd.getCallToAction();
                             // The call-to-action view is shown and made clickable only when its
                             // text is non-empty; otherwise it keeps the layout's visibility.
-                            if (!TextUtils.isEmpty(Cta)) {
+                            if (!TextUtils.isEmpty(cta)) {
                                 mCallToAction.setVisibility(View.VISIBLE);
-                                mAdAction.setText(Cta);
+                                mAdAction.setText(cta);
                                 mNativeAdContainer.addClickView(mCallToAction);
                             }
                             mNativeAdContainer.addClickView(mAdTitle);
@@ -567,10 +567,10 @@ public class AppDrawerGrid extends FrameLayout {
                             }
 
                             // The text used in the call-to-action button.
-                            String Cta = "Open";
-                            if (!TextUtils.isEmpty(Cta)) {
+                            String cta = "Open";
+                            if (!TextUtils.isEmpty(cta)) {
                                 mCallToAction.setVisibility(View.VISIBLE);
-                                mAdAction.setText(Cta);
+                                mAdAction.setText(cta);
                                 mNativeAdContainer.addClickView(mCallToAction);
                             }
 
