@@ -210,7 +210,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
             FolderItemAdapter itemAdapter = new FolderItemAdapter(this);
             itemAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
                 @Override
-                public int getSpanSize(@NonNull GridLayoutManager gridLayoutManager, int i, int i2) {
+                public int getSpanSize(@NonNull GridLayoutManager gridLayoutManager, int viewType, int position) {
                     return 2;
                 }
             });
@@ -304,19 +304,19 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     private MoreDataLoader folderPresenter;
 
     @Override
-    public void onPageSelected(int i) {
-        currentPage = i;
+    public void onPageSelected(int position) {
+        currentPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
