@@ -122,7 +122,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
                     // Data loading and bar recolouring wait for the indicator slide to end so the
                     // bottom view is prepared with the final screen height.
                     bottomView.prepareAnimations(screenHeight);
-                    folderPresenter.loadData();
+                    moreDataLoader.loadData();
                     StatusBarUtil.setStatusBarColor(BpApplication.getHomeActivity(), getResources().getColor(R.color.black));
                     StatusBarUtil.setNavigationBarColor(BpApplication.getHomeActivity(), getResources().getColor(R.color.darkTransparent));
                 }
@@ -162,9 +162,9 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setSkimOver(true);
         // The side padding of the title strip is one third of this measured value.
-        int margin = com.bp.lib.display.ScreenUtil.getScreenWidth(getContext());
-        navigator.setRightPadding(margin / 3);
-        navigator.setLeftPadding(margin / 3);
+        int screenWidth = com.bp.lib.display.ScreenUtil.getScreenWidth(getContext());
+        navigator.setRightPadding(screenWidth / 3);
+        navigator.setLeftPadding(screenWidth / 3);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override public int getCount() {
                 // The count reads the field at call time, so it follows a later reassignment of
@@ -308,7 +308,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
 
     }
 
-    private MoreDataLoader folderPresenter;
+    private MoreDataLoader moreDataLoader;
 
     @Override
     public void onPageSelected(int position) {
@@ -426,7 +426,7 @@ public class FolderPopupView extends RevealFrameLayout implements DragStateListe
         container.setVisibility(INVISIBLE);
         FolderPopupView.this.setVisibility(INVISIBLE);
         this.bottomView = container.findViewById(R.id.layout_bottom);
-        this.folderPresenter = new MoreDataLoader(this);
+        this.moreDataLoader = new MoreDataLoader(this);
     }
 
     public boolean isPopupShowing() {
