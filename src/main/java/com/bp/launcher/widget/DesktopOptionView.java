@@ -1,6 +1,7 @@
 package com.bp.launcher.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -80,7 +81,7 @@ public class DesktopOptionView extends LinearLayout {
     private TextView addOption(int label, int icon, OnClickListener click) {
         TextView option = new TextView(getContext());
         option.setText(label);
-        option.setTextColor(0xFFFFFFFF);
+        option.setTextColor(Color.WHITE);
         option.setGravity(Gravity.CENTER);
         option.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         option.setPadding(ScreenUtil.dpToPx(6), 0, ScreenUtil.dpToPx(6), 0);
