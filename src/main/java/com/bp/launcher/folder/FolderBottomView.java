@@ -129,8 +129,7 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
         openAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                rootLayoutParams.height = value;
+                rootLayoutParams.height = (int) animation.getAnimatedValue();
                 requestLayout();
             }
         });
@@ -212,19 +211,16 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
      * 创建在 collapsedHeight 与给定高度之间切换的两个动画
      */
     public void prepareAnimations(int expanded) {
-        final int collaps = collapsedHeight;
-        final int expand = expanded;
         // Despite its name this animator runs from collapsedHeight to the given height and ends in
         // state 2, so it grows the panel when expanded is larger.
-        collapseAnimator = ValueAnimator.ofInt(collaps, expand);
+        collapseAnimator = ValueAnimator.ofInt(collapsedHeight, expanded);
         collapseAnimator.setStartDelay(0);
         collapseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         collapseAnimator.setDuration(collapseDuration);
         collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                rootLayoutParams.height = value;
+                rootLayoutParams.height = (int) animation.getAnimatedValue();
                 requestLayout();
             }
         });
@@ -239,15 +235,14 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
 
         // Runs the reverse way, from the given height back to collapsedHeight, and ends in state 1
         // with the up arrow.
-        expandAnimator = ValueAnimator.ofInt(expand, collaps);
+        expandAnimator = ValueAnimator.ofInt(expanded, collapsedHeight);
         expandAnimator.setStartDelay(0);
         expandAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         expandAnimator.setDuration(expandDuration);
         expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                rootLayoutParams.height = value;
+                rootLayoutParams.height = (int) animation.getAnimatedValue();
                 requestLayout();
             }
         });
