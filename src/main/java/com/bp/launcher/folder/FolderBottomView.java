@@ -100,13 +100,13 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
         moreAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ClassifyModel mod = (ClassifyModel) adapter.getItem(position);
+                ClassifyModel model = (ClassifyModel) adapter.getItem(position);
                 // Items without a package name are not clickable.
-                if (mod != null && !TextUtils.isEmpty(mod.pkgName)) {
-                    Analytics.logEvent("LWP_MorePage", "Wallpaper_Item_Click", mod.pkgName, 0L);
+                if (model != null && !TextUtils.isEmpty(model.pkgName)) {
+                    Analytics.logEvent("LWP_MorePage", "Wallpaper_Item_Click", model.pkgName, 0L);
                     Intent intent = new Intent(AppContext.get(), ThemeDetailActivity.class);
                     ThemeBean themeBean = new ThemeBean();
-                    themeBean.pkgName = mod.pkgName;
+                    themeBean.pkgName = model.pkgName;
                     intent.putExtra("theme_info", themeBean);
                     intent.putExtra("theme_type", 5);
                     // The start goes through the application context, not an activity, so the
@@ -270,6 +270,6 @@ public class FolderBottomView extends FrameLayout implements FolderMoreRecycleVi
     }
 
     @Override
-    public void onScrollYChanged(boolean isUpBeyond) {
+    public void onScrollYChanged(boolean scrolledUp) {
     }
 }

@@ -90,6 +90,6 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(View view, Item item, int i);
+        boolean onItemLongClick(View view, Item item, int position);
     }
 }

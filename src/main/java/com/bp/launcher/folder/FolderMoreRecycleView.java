@@ -35,6 +35,6 @@ public class FolderMoreRecycleView extends RecyclerView {
     }
 
     public interface OnScrollYListener {
-        void onScrollYChanged(boolean isUpBeyond);
+        void onScrollYChanged(boolean scrolledUp);
     }
 }

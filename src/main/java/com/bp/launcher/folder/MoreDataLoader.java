@@ -54,12 +54,12 @@ public class MoreDataLoader {
             @Override
             public void onSuccess(String content) {
                 Logger.debug("moredata content = " + content);
-                ResponseModel mod = new ResponseModel();
+                ResponseModel model = new ResponseModel();
                 try {
                     JSONObject object = new JSONObject(content);
-                    mod.code = object.getInt("code");
-                    mod.msg = object.getString("msg");
-                    mod.result = object.getString("result");
+                    model.code = object.getInt("code");
+                    model.msg = object.getString("msg");
+                    model.result = object.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onLoadFailed();
@@ -67,11 +67,11 @@ public class MoreDataLoader {
                 }
                 // Any non-zero code, or a reply that parses to an empty list, is dropped silently;
                 // only a transport failure or an unreadable reply reaches onLoadFailed.
-                if (mod.code == 0) {
+                if (model.code == 0) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<ClassifyModel>>() {
                     }.getType();
-                    List<ClassifyModel> list = gson.fromJson(mod.result, listType);
+                    List<ClassifyModel> list = gson.fromJson(model.result, listType);
                     // Entries without an icon URL are removed; if nothing is left, neither
                     // onDataLoaded nor onLoadFailed is called and nothing is cached, so the next
                     // loadData requests again.
