@@ -34,7 +34,7 @@ public class FolderItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
 
     @Override
     protected void convert(final BaseViewHolder holder, final Item item) {
-        FrameLayout layout = (FrameLayout) holder.getView(R.id.fl_item);
+        FrameLayout layout = holder.getView(R.id.fl_item);
         // Holders are reused, so the previous item's icon view is cleared before a new one is
         // built.
         layout.removeAllViews();
