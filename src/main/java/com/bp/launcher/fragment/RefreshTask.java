@@ -13,8 +13,8 @@ class RefreshTask implements Runnable {
 
     final NotifyFragmentNew fragment;
 
-    RefreshTask(NotifyFragmentNew nofify) {
-        this.fragment = nofify;
+    RefreshTask(NotifyFragmentNew fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -45,11 +45,11 @@ class RefreshTask implements Runnable {
                     applyLoaded(hasIcon, hasWallpaper);
                 } else if (ContextUtil.isMobileConnected(fragment.context)) {
                     long lastCheckTime = Prefs.getLong(fragment.getContext(), "net_last_check_time", 0L);
-                    boolean checkIsYes = System.currentTimeMillis() - lastCheckTime > AppUtils.getNetCheckInterval();
+                    boolean checkDue = System.currentTimeMillis() - lastCheckTime > AppUtils.getNetCheckInterval();
                     boolean canLoadData = Prefs.getBoolean(fragment.getContext(), "can_load_mobie", false);
                     // Once the check interval has passed, the user is asked again. The dialog must
                     // be built on the UI thread.
-                    if (checkIsYes) {
+                    if (checkDue) {
                         if(fragment.activity != null){
                             fragment.activity.runOnUiThread(new ShowDialogTask(this, hasIcon, hasWallpaper));
                         }

@@ -9,13 +9,13 @@ import com.quanotra.util.AppUtils;
 class ShowDialogTask implements Runnable {
 
     final RefreshTask refreshTask;
-    final boolean iconsLoaded;
-    final boolean wallpapersLoaded;
+    final boolean iconsNeedUpdate;
+    final boolean wallpapersNeedUpdate;
 
-    ShowDialogTask(RefreshTask refreshTask, boolean iconsLoaded, boolean wallpapersLoaded) {
+    ShowDialogTask(RefreshTask refreshTask, boolean iconsNeedUpdate, boolean wallpapersNeedUpdate) {
         this.refreshTask = refreshTask;
-        this.iconsLoaded = iconsLoaded;
-        this.wallpapersLoaded = wallpapersLoaded;
+        this.iconsNeedUpdate = iconsNeedUpdate;
+        this.wallpapersNeedUpdate = wallpapersNeedUpdate;
     }
 
     @Override
@@ -25,7 +25,7 @@ class ShowDialogTask implements Runnable {
         fragment.dialog = AppUtils.showMobileDataDialog(fragment.context, new Runnable() {
             @Override
             public void run() {
-                refreshTask.applyLoaded(iconsLoaded, wallpapersLoaded);
+                refreshTask.applyLoaded(iconsNeedUpdate, wallpapersNeedUpdate);
             }
         });
     }
