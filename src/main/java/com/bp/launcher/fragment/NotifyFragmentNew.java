@@ -862,7 +862,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         initWallpaperView(rootView);
         initAppsView(rootView);
 
-        errorText = (TextView) rootView.findViewById(R.id.tv_home_error);
+        errorText = rootView.findViewById(R.id.tv_home_error);
 
         refreshAll();
     }
