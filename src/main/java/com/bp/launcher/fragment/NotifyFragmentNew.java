@@ -309,9 +309,9 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      */
     private NotifyModel parseNotifyModel(String result) {
         Gson gson = new Gson();
-        Type notifyModel = new TypeToken<NotifyModel>() {
+        Type type = new TypeToken<NotifyModel>() {
         }.getType();
-        return gson.fromJson(result, notifyModel);
+        return gson.fromJson(result, type);
     }
 
     /**
@@ -606,9 +606,9 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      */
     private void initQuickApps() {
         for (int i = 0; i < quickAppCount; i++) {
-            QuickAppModel quicAppModle = new QuickAppModel();
-            quicAppModle.index = i;
-            quickApps.add(quicAppModle);
+            QuickAppModel slot = new QuickAppModel();
+            slot.index = i;
+            quickApps.add(slot);
         }
     }
 
@@ -758,12 +758,12 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
     private void initQuickAppView(View rootView) {
         // Item width is 8.06% and gap 8.33% of the screen width. Example: 1080 px gives 87 and 89
         // px.
-        int item_w = (int) (screenWidth * 0.0806F);
-        int p = (int) (screenWidth * 0.0833F);
-        quickAppCount = calcQuickAppCount(screenWidth, item_w, p);
+        int itemWidth = (int) (screenWidth * 0.0806F);
+        int gap = (int) (screenWidth * 0.0833F);
+        quickAppCount = calcQuickAppCount(screenWidth, itemWidth, gap);
         quickAppRecycler = rootView.findViewById(R.id.rv_app_quick);
         quickAppAdapter = new QuickAppAdapter();
-        quickAppAdapter.setItemWidth(item_w);
+        quickAppAdapter.setItemWidth(itemWidth);
         quickAppAdapter.setActionListener(new QuickAppAdapter.QuickAppActionListener() {
             @Override
             public void onItemClick(int position) {
@@ -794,7 +794,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         // The decoration takes dp, so the pixel gap is converted first.
-        RecyclerView.ItemDecoration decoration = new DividerVerticalLeft(DensityUtil.pxToDp(BpApplication.getContext(), p));
+        RecyclerView.ItemDecoration decoration = new DividerVerticalLeft(DensityUtil.pxToDp(BpApplication.getContext(), gap));
         quickAppRecycler.setLayoutManager(layoutManager);
         quickAppRecycler.addItemDecoration(decoration);
         quickAppRecycler.setAdapter(quickAppAdapter);
@@ -1454,15 +1454,15 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      * A value of 0 or less shows the "optimal" toast. Otherwise the released size is formatted,
      * and the memory ring is refreshed either way.
      */
-    public void showBoostResult(long m) {
+    public void showBoostResult(long size) {
         try {
-            String str;
-            if (m <= 0L) {
-                str = activity.getString(R.string.optimal_now);
+            String message;
+            if (size <= 0L) {
+                message = activity.getString(R.string.optimal_now);
             } else {
-                str = Formatter.formatFileSize(BpApplication.getContext(), m) + activity.getString(R.string.boost_released);
+                message = Formatter.formatFileSize(BpApplication.getContext(), size) + activity.getString(R.string.boost_released);
             }
-            Toast toast = Toast.makeText(BpApplication.getContext(), str, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(BpApplication.getContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
 
