@@ -128,8 +128,11 @@ public class AppLoader {
         }, delayMillis);
     }
 
+    /** A listener already added is not added again, so it is told of each change once. */
     public void addAppListListener(AppListListener listener) {
-        appListListeners.add(listener);
+        if (!appListListeners.contains(listener)) {
+            appListListeners.add(listener);
+        }
     }
 
     public void removeAppListListener(AppListListener listener) {

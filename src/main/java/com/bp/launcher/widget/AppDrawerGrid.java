@@ -326,12 +326,10 @@ public class AppDrawerGrid extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // A grid attached again listens again; each listener is removed first so the attach after
-        // creation does not add it twice. The list's listener exists once the first layout ran.
-        AppSettings.getAppManager().removeAppListListener(searchAppsListener);
+        // A grid attached again listens again. The list's listener exists once the first layout
+        // ran.
         AppSettings.getAppManager().addAppListListener(searchAppsListener);
         if (drawerAppsListener != null) {
-            AppSettings.getAppManager().removeAppListListener(drawerAppsListener);
             AppSettings.getAppManager().addAppListListener(drawerAppsListener);
         }
     }

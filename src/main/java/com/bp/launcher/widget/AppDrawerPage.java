@@ -115,9 +115,7 @@ public class AppDrawerPage extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // A pager attached again listens again; removed first so the attach after init does not
-        // add the listener twice.
-        AppSettings.getAppManager().removeAppListListener(appListListener);
+        // A pager attached again listens again.
         AppSettings.getAppManager().addAppListListener(appListListener);
     }
 
