@@ -154,18 +154,18 @@ public class ThemeDetailActivity extends BaseMvpActivity {
             }
             themeType = extras.getInt("theme_type");
             boolean fromLauncher = extras.getBoolean("fromLauncher", false);
-            ThemeDetailFragment themeDetailFragment = ThemeDetailFragment.newInstance(themeInfo, themeType);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            // This app's own theme is added as "self"; a theme from another package goes under
-            // "others" and on the back stack.
-            if (AppUtils.isCurrentPackage(themeInfo.pkgName)) {
-                fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "self");
-            } else {
-                fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "others");
-                fragmentTransaction.addToBackStack("others");
-            }
             // A recreated screen keeps the fragments it restored.
             if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                ThemeDetailFragment themeDetailFragment = ThemeDetailFragment.newInstance(themeInfo, themeType);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                // This app's own theme is added as "self"; a theme from another package goes under
+                // "others" and on the back stack.
+                if (AppUtils.isCurrentPackage(themeInfo.pkgName)) {
+                    fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "self");
+                } else {
+                    fragmentTransaction.add(R.id.fragment_container, themeDetailFragment, "others");
+                    fragmentTransaction.addToBackStack("others");
+                }
                 fragmentTransaction.commit();
             }
             loadInterstitialAd();
